@@ -1,0 +1,18 @@
+package com.zaltedex.mpos.sdk.shengshua.device.command.coder.tlv;
+
+import java.util.Map;
+
+public class PollRequest extends BaseRequest {
+
+    public PollRequest() {
+        cla = ((byte) 0xff);
+        ins = ((byte) 0x00);
+        p1 = ((byte) 0x02);
+        p2 = ((byte) 0x00);
+    }
+
+    @Override
+    public Map<String, byte[]> toTlvMap() {
+        return null;
+    }
+}

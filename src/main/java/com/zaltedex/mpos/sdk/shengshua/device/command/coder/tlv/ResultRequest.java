@@ -1,0 +1,28 @@
+package com.zaltedex.mpos.sdk.shengshua.device.command.coder.tlv;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ResultRequest extends BaseRequest {
+
+    public byte[] payload;
+
+    public ResultRequest() {
+        cla = ((byte) 0xfc);
+        ins = ((byte) 0x03);
+        p1 = ((byte) 0x03);
+        p2 = ((byte) 0x00);
+    }
+
+    public ResultRequest(byte[] payload) {
+        this();
+        this.payload = payload;
+    }
+
+    @Override
+    public Map<String, byte[]> toTlvMap() {
+        tlvMap = new HashMap<>();
+        tlvMap.put("FF2B", payload);
+        return tlvMap;
+    }
+}

@@ -1,0 +1,48 @@
+package com.zaltedex.mpos.sdk.shengshua.device.command.common;
+
+import android.os.Bundle;
+
+import com.zaltedex.mpos.common.utils.AppLogger;
+import com.zaltedex.mpos.communication.base.ReceiveCallback;
+import com.zaltedex.mpos.sdk.core.java.command.Callback;
+import com.zaltedex.mpos.sdk.shengshua.device.command.coder.CoderFactory;
+
+import java.util.ArrayList;
+
+public class GetElectSignIdListCommand extends DeviceCommand {
+
+    /**
+     * Only GetElectSignIdListCallBack assigns this, and returnResult reports it as it stands.
+     */
+    public ArrayList<byte[]> recordIdList;
+    private ReceiveCallback callBack = new GetElectSignIdListCallBack(this, getClass().getSimpleName());
+
+    @Override
+    public void execute(Bundle p_parameters, Callback p_callback) throws Exception {
+        AppLogger.debug(logTag, "execute");
+        setCallback(p_callback);
+
+        //给设备发送自动连接指令
+        boolean initOK = autoLink();
+        // A link failure reports null.
+        if (!initOK) {
+            //连接失败
+            callback.onComplete(null);
+            return;
+        }
+
+        //获取数据
+        byte[] data = CoderFactory.getEncoder().makeRequestGetSignRecordListData();
+        //发送给刷卡器，查询签名记录Id
+        exchangeData(data, callBack, getTimeoutMillis());
+        //结束
+        returnResult();
+    }
+
+    private void returnResult() throws Exception {
+
+        callback.onComplete(recordIdList);
+    }
+
+
+}

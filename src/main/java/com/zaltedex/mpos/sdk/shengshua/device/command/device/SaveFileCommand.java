@@ -1,0 +1,22 @@
+package com.zaltedex.mpos.sdk.shengshua.device.command.device;
+
+import android.os.Bundle;
+
+import com.zaltedex.mpos.common.utils.AppLogger;
+import com.zaltedex.mpos.sdk.core.java.command.Callback;
+
+public class SaveFileCommand extends BaseDeviceCommand {
+
+	@Override
+	public void execute(Bundle bundle, Callback callback) throws Exception {
+		bundle.getByteArray(fileKey);
+		autoLinkDevice();
+		long btime1 = System.currentTimeMillis();
+		AppLogger.debug(logTag, "keepCommand start");
+		long btime2 = System.currentTimeMillis();
+		
+		AppLogger.debugFormatted(logTag, "keepCommand end: {}", btime2 - btime1);
+		callback.onComplete( "NO");
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.zaltedex.mpos.shengshua.activity.camera;
+
+import android.content.DialogInterface;
+
+/**
+ * Success dialog button. Passes the activity and its verificationFragment to the SDK call, then
+ * closes the camera screen.
+ */
+class SuccessDialogClickListener implements DialogInterface.OnClickListener {
+	
+	final SuccessDialogRunnable runnable;
+	SuccessDialogClickListener (SuccessDialogRunnable runnable) {
+		this.runnable = runnable;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		com.zaltevio.face.yitulivenessdetectionsdk.b.c.a(runnable.listener.activity.verificationFragment, runnable.listener.activity);
+		runnable.listener.activity.finish();
+	}
+}

@@ -1,0 +1,16 @@
+package com.zaltedex.mpos.shengshua.activity.findpassword;
+
+import com.google.gson.reflect.TypeToken;
+import com.zaltedex.mpos.shengshua.model.MPosResult;
+
+/**
+ * Subclassing TypeToken keeps MPosResult<Object> available at runtime for Gson.
+ */
+class ResetLoginPasswordType extends TypeToken<MPosResult<Object>> {
+
+    final FindPasswordActivity activity;
+
+    ResetLoginPasswordType(FindPasswordActivity activity) {
+        this.activity = activity;
+    }
+}

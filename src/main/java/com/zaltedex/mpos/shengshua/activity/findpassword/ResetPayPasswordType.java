@@ -1,0 +1,16 @@
+package com.zaltedex.mpos.shengshua.activity.findpassword;
+
+import com.google.gson.reflect.TypeToken;
+import com.zaltedex.mpos.shengshua.model.MPosResult;
+
+/**
+ * Subclassing TypeToken keeps MPosResult<Object> available at runtime for Gson.
+ */
+class ResetPayPasswordType extends TypeToken<MPosResult<Object>> {
+
+    final FindPasswordActivity activity;
+
+    ResetPayPasswordType(FindPasswordActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,42 @@
+package com.zaltedex.mpos.shengshua.activity.stores;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zaltedex.mpos.shengshua.model.Poi;
+
+import java.io.Serializable;
+
+/**
+ * Handles a tap in the category list. The list position is one ahead of the adapter index, so
+ * position 0 must never reach here.
+ */
+class CategoryItemClickListener implements AdapterView.OnItemClickListener {
+
+    final InputCategoryActivity activity;
+
+    CategoryItemClickListener(InputCategoryActivity paramInputCategoryActivity) {
+        activity = paramInputCategoryActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+        // A Poi item is refined on the subclass screen first. Any other item is returned at once.
+        if ((activity.adapter.getItems().get(paramInt - 1) instanceof Poi)) {
+            // a POI category is refined further by choosing a subclass
+            activity.selectedPoi = ((Poi) activity.adapter.getItems().get(paramInt - 1));
+            Intent localIntent = new Intent();
+            localIntent.setClass(activity, InputPoiTypSubclass.class);
+            localIntent.putExtra("poi", (Serializable) activity.adapter.getItems().get(paramInt - 1));
+            // The subclass result comes back under request code 17.
+            activity.startActivityForResult(localIntent, 17);
+            return;
+        }
+        Intent localIntent = new Intent();
+        localIntent.putExtra("data", (Serializable) activity.adapter.getItems().get(paramInt - 1));
+        // RESULT_OK is -1; the tapped item is returned under "data".
+        activity.setResult(-1, localIntent);
+        activity.finish();
+    }
+}

@@ -1,0 +1,29 @@
+package com.zaltedex.mpos.shengshua.activity.stores;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.io.Serializable;
+
+/**
+ * The list position is one ahead of the adapter index. The chosen subclass goes back together with
+ * its parent POI, under RESULT_OK (-1).
+ */
+class PoiSubclassItemClickListener implements AdapterView.OnItemClickListener {
+
+    final InputPoiTypSubclass activity;
+
+    PoiSubclassItemClickListener(InputPoiTypSubclass paramInputPoiTypSubclass) {
+        activity = paramInputPoiTypSubclass;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+        Intent localIntent = new Intent();
+        localIntent.putExtra("subClass", (Serializable) activity.adapter.getItems().get(paramInt - 1));
+        localIntent.putExtra("data", activity.parentPoi);
+        activity.setResult(-1, localIntent);
+        activity.finish();
+    }
+}

@@ -1,0 +1,64 @@
+package com.zaltedex.mpos.shengshua.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zaltedex.mpos.shengshua.R;
+
+/**
+ * 提现其他选项列表
+ */
+public class WithdrawOptionListAdapter extends BaseListAdapter {
+    private View.OnClickListener clickListener;
+
+    public WithdrawOptionListAdapter(Context context) {
+        super(context);
+    }
+
+    public void setClickListener(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    /**
+     * The holder, holding the current position, is the row's tag, so the one shared click listener
+     * can read the clicked row. Items that are not Strings keep the recycled row's text.
+     */
+    @Override
+    public View getView(int position, View convertView, ViewGroup paren) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            // Inflated with a null parent, so the root layout params in the XML are ignored.
+            convertView = LayoutInflater.from(context).inflate(R.layout.withdraw_common_list_item, null);
+            holder.layout = (LinearLayout) convertView.findViewById(R.id.withdraw_banks_item);
+            convertView.setTag(holder);
+            holder.position = position;
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+            holder.position = position;
+            convertView.setTag(holder);
+        }
+        TextView info = (TextView) holder.layout.findViewById(R.id.name);
+
+        Object obj = items.get(position);
+        if (obj instanceof String) {
+
+            String item = (String) obj;
+            info.setText(item);
+        }
+
+        convertView.setOnClickListener(clickListener);
+
+        return convertView;
+    }
+
+    public static class ViewHolder {
+        public LinearLayout layout;
+        public int position;
+    }
+
+}

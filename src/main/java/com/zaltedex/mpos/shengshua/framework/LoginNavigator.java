@@ -1,0 +1,5 @@
+package com.zaltedex.mpos.shengshua.framework;
+
+public interface LoginNavigator {
+    void goToLogin();
+}
