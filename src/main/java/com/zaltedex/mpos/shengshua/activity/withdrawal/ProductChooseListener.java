@@ -42,13 +42,13 @@ class ProductChooseListener implements DialogInterface.OnClickListener {
             // the available amount.
             if ("T0".equals(product.productType)) {
 
-                AppLogger.d("devuser", "这是TO提现");
+                AppLogger.debug("devuser", "这是TO提现");
                 activity.availableTipView.setVisibility(View.VISIBLE);
                 activity.availableView.setVisibility(View.VISIBLE);
 
                 activity.availableView.setText(product.amount);
             } else {
-                AppLogger.d("devuser", "这是非TO提现");
+                AppLogger.debug("devuser", "这是非TO提现");
                 activity.availableTipView.setVisibility(View.INVISIBLE);
                 activity.availableView.setVisibility(View.INVISIBLE);
             }

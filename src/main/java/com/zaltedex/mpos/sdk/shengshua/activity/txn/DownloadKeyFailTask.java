@@ -22,7 +22,7 @@ class DownloadKeyFailTask implements Runnable {
 		// callback and the activity finishes.
 		owner.activity.setResult(2);
 		owner.activity.onTxnFailed(message, owner.activity.errorCallback);
-        AppLogger.errorNoTag("PosWorkNoPinGatheringActivity", "onTxnFailed-downloadKeyFail:" + message);
+        AppLogger.error("PosWorkNoPinGatheringActivity", "onTxnFailed-downloadKeyFail:" + message);
 		owner.activity.onTxnFailed(message, owner.activity.errorCallback);
 		owner.activity.finish();
 	}

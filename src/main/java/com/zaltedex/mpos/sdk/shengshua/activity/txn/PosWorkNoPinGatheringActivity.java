@@ -638,7 +638,7 @@ public class PosWorkNoPinGatheringActivity extends BaseMPosInitedActivity {
      */
     private void handlePinEntry(char[] pwd) {
         if (pwd == null || pwd.length == 0) {
-            pendingRequest.setPinData(HexUtils.hexStringToBytes("FFFFFFFFFFFFFFFF"));
+            pendingRequest.setPinData(HexUtils.hexToBytes("FFFFFFFFFFFFFFFF"));
             startTxnTask();
             return;
         }

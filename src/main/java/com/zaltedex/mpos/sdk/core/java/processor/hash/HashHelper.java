@@ -18,6 +18,6 @@ public class HashHelper {
 		// secretKey is not checked, so a null one is concatenated as the text "null".
 		String enStr = seg_ma_str + deviceNo + secretKey;
 
-		return DesUtils.toBytes(DesUtils.xorChecksum(enStr.getBytes()));
+		return DesUtils.hexStringToBytes(DesUtils.xorChecksum(enStr.getBytes()));
 	}
 }

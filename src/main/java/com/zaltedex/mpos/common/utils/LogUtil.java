@@ -1,0 +1,11 @@
+package com.zaltedex.mpos.common.utils;
+
+/**
+ * 异常日志
+ */
+public class LogUtil {
+
+	public static void error(String tag, Throwable tr) {
+		AppLogger.errorWithException(tag, tr);
+	}
+}
