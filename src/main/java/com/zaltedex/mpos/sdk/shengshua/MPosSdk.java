@@ -7,7 +7,7 @@ import android.os.Build;
 import com.google.gson.Gson;
 import com.zaltedex.mpos.common.network.volley.VolleyRequester;
 import com.zaltedex.mpos.common.utils.PackageUtils;
-import com.zaltedex.mpos.common.utils.SdkCardUtils;
+import com.zaltedex.mpos.common.utils.SdCardUtils;
 import com.zaltedex.mpos.common.utils.logcat.LogCacheManager;
 import com.zaltedex.mpos.common.utils.logcat.LogModel;
 import com.zaltedex.mpos.sdk.shengshua.model.AuthResult;
@@ -53,6 +53,8 @@ public class MPosSdk {
         this.application = application;
         //初始化网络请求模块
         VolleyRequester.init(this.application);
+        //初始化日志缓存，之后 AppLogger.log 可用
+        LogCacheManager.getInstance(this.application);
         //设置盛刷mPosSDK 实例
         MPosSdk.instance = this;
     }
@@ -174,7 +176,7 @@ public class MPosSdk {
         LogModel.device = MessageFormat.format("'{'\"terminalNo\":\"{0}\",\"deviceId\":\"{1}\"'}'", customModel.terminalNo, customModel.deviceId);
         LogModel.mposVersion = PackageUtils.getVersionName(this.application);
         LogModel.phoneInfo = MessageFormat.format("'{'\"brand\":\"{0}\",\"model\":\"{1}\",\"releaseVersion\":\"{2}\",\"osName\":\"{3}\",\"networkType\":\"{4}\"'}'",
-                android.os.Build.BRAND, android.os.Build.MODEL, Build.VERSION.RELEASE, "Android", SdkCardUtils.getNetworkType(this.application));
+                android.os.Build.BRAND, android.os.Build.MODEL, Build.VERSION.RELEASE, "Android", SdCardUtils.getNetworkType(this.application));
         // Uploading starts only after userInfo, device, mposVersion and phoneInfo are all set.
         LogCacheManager.getInstance(this.application).startUploading(AppConfig.
                 getInstance(this.application).getLogApi());

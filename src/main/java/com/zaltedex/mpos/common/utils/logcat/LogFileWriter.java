@@ -9,8 +9,23 @@ class LogFileWriter implements Runnable{
     LogFileWriter(LogCacheManager manager){
         this.manager = manager;
     }
+    /**
+     * Runs for the life of the process: whenever entries are queued they are appended to the
+     * current minute's file, then the queue is checked again a second later.
+     */
     @Override
 	public void run(){
+        while(true){
+            if(!manager.logQueue.isEmpty()) writeQueued();
+            try{
+                Thread.sleep(1000);
+            }catch (InterruptedException e){
+                return;
+            }
+        }
+    }
+
+    private void writeQueued(){
         StringBuilder _logsBuffer = new StringBuilder();
         FileWriter fw = null;
         try{
