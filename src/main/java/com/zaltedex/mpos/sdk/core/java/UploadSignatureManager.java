@@ -85,7 +85,7 @@ public class UploadSignatureManager
 			AppLogger.debug("UploadSignatureManager", "uploadSignatureById, get sign data, OK");
 
 			//上传电子签名文件到服务器
-			PospClient.Response2 response;
+			PospClient.ExchangeResponse response;
 			response = uploadSignatureToServer(uploadSignatureByte);
 
 			if(response == null){
@@ -140,11 +140,11 @@ public class UploadSignatureManager
 	 * @param uploadSignatureByte 电子签名文件内容
 	 * @return 服务器响应，失败时为null
 	 */
-	private PospClient.Response2 uploadSignatureToServer(byte[] uploadSignatureByte)
+	private PospClient.ExchangeResponse uploadSignatureToServer(byte[] uploadSignatureByte)
 	{
 		AppLogger.debug("UploadSignatureManager", "uploadSignatureToServer");
 		
-		PospClient.Response2 response = null;
+		PospClient.ExchangeResponse response = null;
 		
 		try
 		{

@@ -101,6 +101,6 @@ public class RequestFactory {
       return null;
     }
 
-    return DesUtils.bytesToHexString(DesUtils.xorChecksum((batchNo + traceNo + dataStr).getBytes()));
+    return DesUtils.hexStringToBytes(DesUtils.xorChecksum((batchNo + traceNo + dataStr).getBytes()));
   }
 }

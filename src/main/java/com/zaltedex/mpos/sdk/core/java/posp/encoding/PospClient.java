@@ -8,8 +8,8 @@ import com.zaltedex.mpos.sdk.core.java.posp.PospResponseParser;
 import com.zaltedex.mpos.sdk.core.java.posp.packet.PacketMessage;
 import com.zaltedex.mpos.sdk.core.java.processor.hash.HashHelper;
 
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.Socket;
@@ -41,37 +41,37 @@ public class PospClient {
 
         Socket socket = null;
         OutputStream output_stream = null;
-        InputStream in_stream = null;
+        DataInputStream in_stream = null;
 
         try {
             socket = new Socket(host, port);
             socket.setSoTimeout(60000);
             socket.setTcpNoDelay(true);
-            in_stream = socket.getInputStream();
+            in_stream = new DataInputStream(socket.getInputStream());
 
             output_stream = socket.getOutputStream();
             AppLogger.debugFormatted("PospClient", "SEND: {}", DesUtils.bytesToHexString(message.toBytes()));
             output_stream.write(message.toBytes());
 
             byte[] twoBytes = new byte[2];
-            in_stream.read(twoBytes);
+            in_stream.readFully(twoBytes);
 
             int pospSize = parseLength(twoBytes);
 
-            if (pospSize == 0 || pospSize < 5 + 6 || in_stream.available() < pospSize) {
+            if (pospSize == 0 || pospSize < 5 + 6) {
                 return posp_response;
             }
 
             byte[] tpdu = new byte[5];
-            in_stream.read(tpdu);
+            in_stream.readFully(tpdu);
             AppLogger.debugFormatted("PospClient", "RECEIVE: tpdu={}", DesUtils.bytesToHexString(tpdu));
 
             byte[] header = new byte[6];
-            in_stream.read(header);
+            in_stream.readFully(header);
             AppLogger.debugFormatted("PospClient", "RECEIVE: header={}", DesUtils.bytesToHexString(header));
 
             byte[] body = new byte[pospSize - tpdu.length - header.length];
-            in_stream.read(body);
+            in_stream.readFully(body);
 
             AppLogger.debugFormatted("PospClient", "RECEIVE: body={}", DesUtils.bytesToHexString(body));
             posp_response = parser.parse(body);
@@ -117,7 +117,7 @@ public class PospClient {
 
     public byte[] transceive(byte[] request) throws PospException {
         Socket socket = null;
-        InputStream inputStream = null;
+        DataInputStream inputStream = null;
         OutputStream outputStream = null;
 
         byte[] result = null;
@@ -127,7 +127,7 @@ public class PospClient {
             socket.setSoTimeout(60000);
             socket.setTcpNoDelay(true);
 
-            inputStream = socket.getInputStream();
+            inputStream = new DataInputStream(socket.getInputStream());
             outputStream = socket.getOutputStream();
 
             AppLogger.debugFormatted("PospClient", "send: {}", DesUtils.bytesToHexString(request));
@@ -135,22 +135,22 @@ public class PospClient {
             outputStream.write(request);
 
             byte[] twoBytes = new byte[2];
-            inputStream.read(twoBytes);
+            inputStream.readFully(twoBytes);
 
             int pospSize = parseLength(twoBytes);
 
-            if (pospSize == 0 || pospSize < 5 + 6 || inputStream.available() < pospSize) {
+            if (pospSize == 0 || pospSize < 5 + 6) {
                 return result;
             }
 
             byte[] tpdu = new byte[5];
-            inputStream.read(tpdu);
+            inputStream.readFully(tpdu);
 
             byte[] header = new byte[6];
-            inputStream.read(header);
+            inputStream.readFully(header);
 
             byte[] body = new byte[pospSize - tpdu.length - header.length];
-            inputStream.read(body);
+            inputStream.readFully(body);
 
             int size = twoBytes.length + tpdu.length + header.length + body.length;
 
@@ -210,14 +210,14 @@ public class PospClient {
     public ExchangeResponse exchange(byte[] request) throws PospException {
         ExchangeResponse response = new ExchangeResponse();
         Socket socket = null;
-        InputStream inputStream = null;
+        DataInputStream inputStream = null;
         OutputStream outputStream = null;
 
         try {
             socket = new Socket(host, port);
             socket.setSoTimeout(60000);
             socket.setTcpNoDelay(true);
-            inputStream = socket.getInputStream();
+            inputStream = new DataInputStream(socket.getInputStream());
             outputStream = socket.getOutputStream();
 
             AppLogger.debug("PospClient", DesUtils.bytesToHexString(request));
@@ -225,22 +225,22 @@ public class PospClient {
             outputStream.write(request);
 
             byte[] twoBytes = new byte[2];
-            inputStream.read(twoBytes);
+            inputStream.readFully(twoBytes);
 
             int pospSize = parseLength(twoBytes);
 
-            if (pospSize == 0 || pospSize < 5 + 6 + 52 || inputStream.available() < pospSize) {
+            if (pospSize == 0 || pospSize < 5 + 6 + 52) {
                 return null;
             }
 
             response.tpdu = new byte[5];
-            inputStream.read(response.tpdu);
+            inputStream.readFully(response.tpdu);
 
             response.header = new byte[6];
-            inputStream.read(response.header);
+            inputStream.readFully(response.header);
 
             response.body = new byte[pospSize - response.tpdu.length - response.header.length];
-            inputStream.read(response.body);
+            inputStream.readFully(response.body);
 
             response.mode = (byte) (response.header[3] & 0x0F);
 

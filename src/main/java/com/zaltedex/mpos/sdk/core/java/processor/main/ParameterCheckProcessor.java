@@ -44,7 +44,7 @@ public class ParameterCheckProcessor implements TxnProcessor {
 		AppLogger.debugFormatted("dev_user", "priceAmount:{0},registerTerminalID:{1}", priceAmount, registerTerminalID);
 		// Every other code needs a non-blank amount and terminal number first; passing this alone
 		// does not succeed.
-		if (StringUtils.isBlank(priceAmount) || priceAmount.contains("libs")
+		if (StringUtils.isBlank(priceAmount) || priceAmount.contains("-")
 				|| StringUtils.isBlank(registerTerminalID)) {
 			AppLogger.debug(processName, "process FAIL");
 			return ProcessCode.FAIL;

@@ -30,9 +30,8 @@ public class ReversalProcessor extends TradeProcessor implements TxnProcessor {
 
 		MPosMainTxn mposMainTxn = (MPosMainTxn) mposTxn;
 		
-		// Incomplete entries are cleared before loading, so the load below sees only what remains
-		// afterwards.
-		TransactionDataManager.getInstance().clearIncompleteTransaction(mposMainTxn.getTerminalNo());
+		// The pending file is cleared by the sub machine's TxnFileRemoving once the reversal is
+		// answered.
 		Request request = TransactionDataManager.getInstance().loadTransaction(mposMainTxn.getTerminalNo());
 		
 		// With nothing stored, returning null makes TradeProcessor.process report FAIL.

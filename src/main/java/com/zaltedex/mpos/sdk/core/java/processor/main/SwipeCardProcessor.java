@@ -3,7 +3,7 @@ package com.zaltedex.mpos.sdk.core.java.processor.main;
 import android.os.Bundle;
 
 import com.zaltedex.mpos.common.utils.AppLogger;
-import com.zaltedex.mpos.sdk.core.java.CommandFactory;
+import com.zaltedex.mpos.sdk.core.java.TxnManager;
 import com.zaltedex.mpos.sdk.core.java.command.Command;
 import com.zaltedex.mpos.sdk.core.java.enums.CommandType;
 import com.zaltedex.mpos.sdk.core.java.processor.ProcessCode;
@@ -57,7 +57,7 @@ public class SwipeCardProcessor implements TxnProcessor {
 							   		mposMainTxn.getRequest().getBatchNo(),
 							   		mposMainTxn.getRequest().getTraceNo());
 		
-		Command command = CommandFactory.getInstance().getCommand(CommandType.SWIP_CARD);
+		Command command = TxnManager.getListener().createCommand(CommandType.SWIP_CARD);
 		
 
 		Bundle map = new Bundle();

@@ -115,7 +115,7 @@ public class CalcMacProcessor implements TxnProcessor {
 
         AppLogger.debug("CalcMacProcessor", "requestCalcMac execute");
         // The callback holds this processor so it can write macData.
-        TxnManager.getListener().getCommand(CommandType.CALC_MAC).execute(bundle, new CalcMacCallback(this, mpos));
+        TxnManager.getListener().createCommand(CommandType.CALC_MAC).execute(bundle, new CalcMacCallback(this, mpos));
     }
 
 }

@@ -70,7 +70,7 @@ public class CheckMacProcessor implements TxnProcessor {
      */
     private ProcessCode requestCheckMac(MPosSubTxn mpos, Bundle params) {
         AppLogger.debug("CheckMacProcessor", "requestCheckMac start");
-        Command command = TxnManager.getListener().getCommand(CommandType.VALIDATE_MAC);
+        Command command = TxnManager.getListener().createCommand(CommandType.VALIDATE_MAC);
         ProcessCode result;
         try {
             command.execute(params, new CheckMacCallback(this, mpos));

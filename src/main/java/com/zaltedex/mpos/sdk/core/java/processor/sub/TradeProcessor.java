@@ -50,7 +50,7 @@ public class TradeProcessor implements TxnProcessor {
         PospClient posp = TxnManager.getPrimaryPosp();
         PospResponse response = null;
         try {
-            response = posp.exchange(subTxn.getDatagram());
+            response = posp.send(subTxn.getDatagram());
             if (null == response) {
                 AppLogger.debug("mio4kon", "response == null");
             }
@@ -62,7 +62,7 @@ public class TradeProcessor implements TxnProcessor {
                 // 允许重新发送
                 posp = TxnManager.getSecondaryPosp();
                 try {
-                    response = posp.exchange(subTxn.getDatagram());
+                    response = posp.send(subTxn.getDatagram());
                 } catch (PospException ex) {
                     AppLogger.errorFormatted("PPSTradeProcessor", "process FAIL, e={}", e.getMessage());
                     AppLogger.log(LogLevelEnum.ERROR, LogLabel.TRADE, "PPSTradeProcessor", "process",
@@ -150,7 +150,7 @@ public class TradeProcessor implements TxnProcessor {
         if (!request.isICTxn() || request.getTransCode().equals(TransCode.REVERSAL)) {
             procSuc = true;
         } else if (response == null || POSErrorType.SUCCESS.getCode().equals(response.getResponseCode().trim())) {
-            Command cmd = TxnManager.getListener().getCommand(CommandType.PROC_IC_ONLINE_RESULT);
+            Command cmd = TxnManager.getListener().createCommand(CommandType.PROC_IC_ONLINE_RESULT);
 
             if (cmd == null) {
                 AppLogger.debug("PPSTradeProcessor", "procICOnlineResult FAIL");
