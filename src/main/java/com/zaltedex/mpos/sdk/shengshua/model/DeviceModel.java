@@ -4,9 +4,8 @@ import android.content.Context;
 
 import com.elvotro.protol.android.ITCommunicationManager;
 import com.zaltedex.mpos.common.utils.AppLogger;
-import com.zaltedex.mpos.sdk.core.java.command.BaseCommandFactory;
-import com.zaltedex.mpos.sdk.shengshua.device.command.common.ITCommunicationCommandFactory;
-import com.zaltedex.mpos.sdk.shengshua.device.command.device.CommandFactory;
+import com.zaltedex.mpos.sdk.core.java.command.CommandFactory;
+import com.zaltedex.mpos.sdk.shengshua.device.command.device.DeviceCommandFactory;
 import com.zaltedex.mpos.sdk.shengshua.device.command.elvotro.ElvotroCommandFactory;
 import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceLinkModeEnum;
 import com.zaltedex.mpos.sdk.shengshua.device.enums.DevicePatternEnum;
@@ -279,11 +278,11 @@ public class DeviceModel implements Serializable
 	/**
 	 * 根据设备类型获取对应的指令工厂
 	 */
-	public BaseCommandFactory getCommandFactory(Context context)
+	public CommandFactory getCommandFactory(Context context)
 	{
 		// Stays null when context is null, the type matches no branch (UNKNOWN included), or
 		// construction throws.
-		BaseCommandFactory f = null;
+		CommandFactory f = null;
 		try
 		{
 			if (context != null)
@@ -298,7 +297,7 @@ public class DeviceModel implements Serializable
 
 				} else if (DeviceTypeEnum.III.equals(this.deviceType))
 				{
-					f = new CommandFactory(context);
+					f = new DeviceCommandFactory(context);
 
 				} else if (DeviceTypeEnum.IV.equals(this.deviceType))
 				{
@@ -306,19 +305,19 @@ public class DeviceModel implements Serializable
 					// AppConfig.
 					ITCommunicationManager manager = ITCommunicationManager.sharedInstance(context);
 					manager.setDebug(AppConfig.getInstance(context).isDebug());
-					f = new ITCommunicationCommandFactory(context, manager);
+					f = new com.zaltedex.mpos.sdk.shengshua.device.command.common.CommandFactory(context, manager);
 
 				} else if (DeviceTypeEnum.V.equals(this.deviceType))
 				{
-					f = new CommandFactory(context);
+					f = new DeviceCommandFactory(context);
 
 				} else if (DeviceTypeEnum.VI.equals(this.deviceType))
 				{
-					f = new CommandFactory(context);
+					f = new DeviceCommandFactory(context);
 
 				}else if (DeviceTypeEnum.VII.equals(this.deviceType)|| DeviceTypeEnum.VIII.equals(this.deviceType))
 				{
-					f = new CommandFactory(context);
+					f = new DeviceCommandFactory(context);
 
 				}
 			}

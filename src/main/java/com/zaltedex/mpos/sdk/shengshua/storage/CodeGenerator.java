@@ -1,0 +1,28 @@
+package com.zaltedex.mpos.sdk.shengshua.storage;
+
+import com.zaltedex.mpos.common.utils.HexUtils;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+
+/**
+ * Request nonces and their check value: s = MD5(random + value), upper-case hex.
+ */
+public class CodeGenerator {
+
+	private static final SecureRandom RANDOM = new SecureRandom();
+
+	/** 8位随机数字 */
+	public static String randomDigits() {
+		return String.format("%08d", RANDOM.nextInt(100000000));
+	}
+
+	public static String hashToken(String random, String value) {
+		try {
+			return HexUtils.bytesToHex(MessageDigest.getInstance("MD5").digest((random + value).getBytes("UTF-8")));
+		} catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
