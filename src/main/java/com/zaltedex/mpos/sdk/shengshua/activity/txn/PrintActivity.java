@@ -640,10 +640,10 @@ public class PrintActivity extends BaseMPosInitedActivity implements View.OnClic
         icInfo.csn = DesUtils.bytesToHexString(icData.CSN);
         icInfo.cvr = DesUtils.bytesToHexString(icData.CVR);
         icInfo.iad = DesUtils.bytesToHexString(icData.IAD);
-        icInfo.tempCap = DesUtils.bytesToHexString(icData.TEMP_CAP);
+        icInfo.terminalCapabilities = DesUtils.bytesToHexString(icData.TEMP_CAP);
         icInfo.tsi = DesUtils.bytesToHexString(icData.TSI);
         icInfo.tvr = DesUtils.bytesToHexString(icData.TVR);
-        icInfo.unprNum = DesUtils.bytesToHexString(icData.UNPR_NUM);
+        icInfo.unpredictableNumber = DesUtils.bytesToHexString(icData.UNPR_NUM);
         icInfo.cvmr = DesUtils.bytesToHexString(icData.CVMR);
         receipts.setIcInfo(icInfo);
 

@@ -60,7 +60,7 @@ class PrintScriptUploadCallback extends ResultHandler {
         } else {
             Intent intent = new Intent(activity.getApplication(), MPosService.class);
             // Kept in icScriptCallback, replacing any connection stored there before.
-            this.printActivity.icScriptCallback = new BindTerminalConnection(this.authId, this.terminalNo, DeviceManager.getInstance().getDeviceModel().getDeviceType().getCode(), scriptData, MPosSdk.getInstance().getConfig().accountId, MPosSdk.getInstance().getConfig().accessToken, mac);
+            this.printActivity.icScriptCallback = new BindTerminalConnection(this.authId, this.terminalNo, DeviceManager.getInstance().getDeviceModel().getDeviceType().getCode(), scriptData, MPosSdk.getInstance().getConfig().token, MPosSdk.getInstance().getConfig().message, mac);
             // Flag 1 is Context.BIND_AUTO_CREATE. The bind goes through the SDK context, not the
             // activity.
             MPosSdk.getInstance().getContext().bindService(intent, this.printActivity.icScriptCallback, 1);
