@@ -61,8 +61,7 @@ public class ZalteDexReader extends BasicReader {
 		String msg =  MPosResultCode.getDescription(error);
 		boolean isMatched = false;
 		// An error goes to the listener of the pending command. If the command has no branch here,
-		// or its listener is null, the base class handles it. The clear-M15 command has no branch,
-		// so its errors always reach the base class.
+		// or its listener is null, the base class handles it.
 		if( mCommandId == ZALTEDEX_EXE_COMBINED_OPER ){
 			if(mExeCombinedOperListener != null){
 				mExeCombinedOperListener.onError(error, msg);
@@ -150,6 +149,12 @@ public class ZalteDexReader extends BasicReader {
 		else if( mCommandId == ZALTEDEX_GET_TRACK_CIPHER  ){
 			if(mGetTrackDataCipherListener_ZalteDex != null){
 				mGetTrackDataCipherListener_ZalteDex.onError(error, msg);
+				isMatched = true;
+			}
+		}
+		else if( mCommandId == ZALTEDEX_CLEAR_M15_KEYS  ){
+			if(mcLearM15KeysResultListener != null){
+				mcLearM15KeysResultListener.onError(error, msg);
 				isMatched = true;
 			}
 		}		

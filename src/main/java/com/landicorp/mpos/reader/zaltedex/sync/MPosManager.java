@@ -1042,7 +1042,7 @@ public class MPosManager {
 		mOperBlockCondition.close();
 
 		mReader.setCommandTimeOut(timeout * 1000);
-		mReader.getElecSignIdList(timeout,
+		mReader.getElecSignIdList(timeout * 1000,
 				new ZalteDexReaderListeners.GetElecSignIdListListener() {
 
 					@Override

@@ -34,7 +34,7 @@ public class DeviceManager {
 
     /**
      * Without an SDK context, no saved device is loaded and both the model and the factory stay
-     * null.
+     * null; getInstance builds the manager again until the SDK has a context.
      */
     private DeviceManager() {
         context = MPosSdk.getInstance().getContext();
@@ -42,7 +42,7 @@ public class DeviceManager {
             initDevice();
     }
     public static DeviceManager getInstance(){
-        if(instance == null){
+        if(instance == null || instance.context == null){
             instance = new DeviceManager();
         }
         return instance;

@@ -71,7 +71,7 @@ public class MPosKeyCipher implements Serializable {
     }
 
     /**
-     * Delegates to C_MK, so a null part1 or part2 throws NullPointerException.
+     * Delegates to C_MK, so a null encKey or checkValue throws NullPointerException.
      */
     public byte[] CMKToBytes() throws IOException {
         return C_MK.toBytes();
@@ -108,31 +108,31 @@ public class MPosKeyCipher implements Serializable {
         /**
          * 第一部分
          */
-        public byte[] part1;
+        public byte[] encKey;
         /**
          * 第二部分
          */
-        public byte[] part2;
+        public byte[] checkValue;
 
         /**
          * 主密钥分量不完整（第一部分或第二部分为空）
          *
          */
         public boolean isIncomplete() {
-            return null == part1 || null == part2;
+            return null == encKey || null == checkValue;
         }
 
         // 每部分以一个长度字节开头
         public byte[] toBytes() throws IOException {
-            // Layout: len(part1), part1, len(part2), part2. With 16-byte parts that is 0x10, 16
+            // Layout: len(encKey), encKey, len(checkValue), checkValue. With 16-byte parts that is 0x10, 16
             // bytes, 0x10, 16 bytes, 34 bytes in all.
             ByteArrayOutputStream content = new ByteArrayOutputStream();
             // write(int) keeps only the low 8 bits, so the length byte is exact only for parts of
             // at most 255 bytes.
-            content.write(part1.length);
-            content.write(part1);
-            content.write(part2.length);
-            content.write(part2);
+            content.write(encKey.length);
+            content.write(encKey);
+            content.write(checkValue.length);
+            content.write(checkValue);
             return content.toByteArray();
         }
     }

@@ -38,13 +38,13 @@ public class IcScriptUploadProcessor extends BaseProcessor {
 	}
 
 	public void startUpload() {
-		String tokenId = arguments.getString("tokenId");
-		String bindedTerminalNo = arguments.getString("bindedTerminalNo");
-		int bindedDeviceTypeCode = arguments.getInt("bindedDeviceTypeCode");
-		byte[] icScript = arguments.getByteArray("bindedICScript");
-		byte[] pospMac = arguments.getByteArray("bindedPospMac");
-		String bindedPospUrl = arguments.getString("bindedPospUrl");
-		String bakPospUrl = arguments.getString("bindedBakPospUrl");
+		String tokenId = bundle.getString("tokenId");
+		String bindedTerminalNo = bundle.getString("bindedTerminalNo");
+		int bindedDeviceTypeCode = bundle.getInt("bindedDeviceTypeCode");
+		byte[] icScript = bundle.getByteArray("bindedICScript");
+		byte[] pospMac = bundle.getByteArray("bindedPospMac");
+		String bindedPospUrl = bundle.getString("bindedPospUrl");
+		String bakPospUrl = bundle.getString("bindedBakPospUrl");
 
 		if (DeviceManager.getInstance().getDeviceModel() == null) {
 			AppLogger.error("ICScriptUploadProcessor", "mDevice null");
@@ -165,10 +165,10 @@ public class IcScriptUploadProcessor extends BaseProcessor {
 					PacketMessage packet = new PospRequestEncoder().encode(request);
 					byte[] body = packet.getBody();
 
-                    byte[] signature = DesUtils.xorChecksum(body);
+                    String signature = DesUtils.xorChecksum(body);
 
 					// 异或校验 转为 HEX
-					byte[] preMacPlain = DesUtils.bytesToHexString(signature);
+					byte[] preMacPlain = DesUtils.hexStringToBytes(signature);
 					Bundle bundle = new Bundle();
 					byte securityIndex = (byte) request.getKeyGroup();
 					byte[] voucherId = HashHelper.concatHash(request.getTerminalNo(), request.getBatchNo(),

@@ -10,9 +10,9 @@ public class CoderFactory {
      * mode
      * 0:Use JNI encoder、decoder
      * -1:Use the test encoder and decoder stubs
-     * 1:Use JAVA codec
+     * 1:Use JAVA codec (the default: the native coder library is not part of this build)
      */
-    private static int mode = 0;
+    private static int mode = 1;
 
     /**
      * Created lazily and cached; a failed creation leaves the field null, so the next call tries
@@ -52,9 +52,9 @@ public class CoderFactory {
             // Implementations are created reflectively by class name, so each needs an accessible
             // no-argument constructor.
             if (-1 == mode) {
-                encoder = (CommandEncoder2) Class.forName("com.zaltedex.mpos.sdk.shengshua.device.command.coder.e").newInstance();
+                encoder = (CommandEncoder2) Class.forName("com.zaltedex.mpos.sdk.shengshua.device.command.coder.TestCommandEncoder").newInstance();
             } else if (1 == mode) {
-                encoder = (CommandEncoder2) Class.forName("com.zaltedex.mpos.sdk.shengshua.device.command.coder.d").newInstance();
+                encoder = (CommandEncoder2) Class.forName("com.zaltedex.mpos.sdk.shengshua.device.command.coder.DeviceCommandEncoder").newInstance();
             } else {
                 // Mode 0 constructs CommandEncoder, whose constructor loads the native library; a
                 // load failure is an Error and is not caught below.

@@ -148,29 +148,28 @@ public class b implements CommandResultParser {
             return null;
         }
         GetCapabilityResult result = new GetCapabilityResult();
-        // Each byte is assigned to one field by its highest set bit, and the whole byte is stored.
-        // Example: 0x12 has bit 4 highest, so supportMagnetic = 0x12. A zero byte sets nothing,
-        // and a later byte with the same top bit overwrites an earlier one.
+        // Each byte is assigned to one field by its highest set bit, which is then set to 01.
+        // Example: 0x12 has bit 4 highest, so supportMagnetic = 01. A zero byte sets nothing.
         byte[] capability = map.get("FF2F");
         if (capability != null && capability.length > 0) {
             for (byte b : capability) {
                 // the highest set bit of each byte selects the capability
                 if ((b & 0xFF) >> 7 == 1) {
-                    result.supportAudio = b;
+                    result.supportAudio = 1;
                 } else if (b >> 6 == 1) {
-                    result.supportBluetooth = b;
+                    result.supportBluetooth = 1;
                 } else if (b >> 5 == 1) {
                     // bit 5 is not mapped to a capability
                 } else if (b >> 4 == 1) {
-                    result.supportMagnetic = b;
+                    result.supportMagnetic = 1;
                 } else if (b >> 3 == 1) {
-                    result.supportIC = b;
+                    result.supportIC = 1;
                 } else if (b >> 2 == 1) {
-                    result.supportContactness = b;
+                    result.supportContactness = 1;
                 } else if (b >> 1 == 1) {
-                    result.supportPrinter = b;
+                    result.supportPrinter = 1;
                 } else if (b == 1) {
-                    result.supportElectronicSign = b;
+                    result.supportElectronicSign = 1;
                 }
             }
         }

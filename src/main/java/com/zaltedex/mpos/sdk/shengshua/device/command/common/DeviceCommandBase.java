@@ -31,7 +31,6 @@ public abstract class DeviceCommandBase extends DeviceCommand {
         return callBack;
     }
 
-    @Override
     public DeviceNeedParam findDeviceParam(DeviceLinkModeEnum linkMode, DevicePatternEnum devicePattern) {
         if (DevicePatternEnum.POS.equals(devicePattern)) {
             return DeviceCommandBase.getDeviceParam();
@@ -39,7 +38,6 @@ public abstract class DeviceCommandBase extends DeviceCommand {
         return null;
     }
 
-    @Override
     public ReceiveCallback findCallBack(DeviceLinkModeEnum linkMode, DevicePatternEnum devicePattern) {
         return DeviceCommandBase.getCallBack();
     }

@@ -35,7 +35,7 @@ public class DownloadKeyCommand extends DeviceCommand {
         MPosKeyCipher mc = (MPosKeyCipher) p_parameters.getSerializable("data");
 
         //获取数据
-        byte[] data = CoderFactory.getEncoder().makeRequestKeyDownloadData(mc.C_R1, mc.C_MK.getValue(),
+        byte[] data = CoderFactory.getEncoder().makeRequestKeyDownloadData(mc.C_R1, mc.CMKToBytes(),
                 mc.keyCipherToBytes());
         //发送给刷卡器
         exchangeData(data, callBack, getTimeoutMillis());

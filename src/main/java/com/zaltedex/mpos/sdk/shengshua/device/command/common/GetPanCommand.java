@@ -23,7 +23,7 @@ public class GetPanCommand extends DeviceCommand {
 
         // The device-side wait and the exchange timeout are both 60 seconds. onComplete receives
         // whatever pan holds after the exchange, which is null when no PAN was decoded.
-        exchangeData(CoderFactory.getEncoder().makeRequestGetPanData(1, new byte[0], 0, 1, 60 * 1000), panCallback, 60 * 1000);
+        exchangeData(CoderFactory.getEncoder().makeRequestGetPanData(1, new byte[0], 0, 60, 1), panCallback, 60 * 1000);
         callback.onComplete(pan);
     }
 }

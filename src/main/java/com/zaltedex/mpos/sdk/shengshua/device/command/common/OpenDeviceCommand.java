@@ -30,14 +30,14 @@ public class OpenDeviceCommand extends DeviceCommandBase {
 				.getInt("device_pattern"));
 
 		if (DeviceLinkModeEnum.AUDIO.equals(deviceLinkMode)) {
-			result = openDevice(DeviceCommunicationMode.MASTERSLAVE,
+			result = communicator.openDevice(DeviceCommunicationMode.MASTERSLAVE,
 					DeviceCommunicationChannel.AUDIOJACK, null);
 
 		} else if (DeviceLinkModeEnum.BLUETOOTH.equals(deviceLinkMode)) {
 
 			String deviceMac = bundle.getString("device_mac");
 			if (deviceMac != null && deviceMac.length() > 0) {
-				result = openDevice(DeviceCommunicationMode.MASTERSLAVE,
+				result = communicator.openDevice(DeviceCommunicationMode.MASTERSLAVE,
 						DeviceCommunicationChannel.BLUETOOTH, deviceMac);
 			}
 		}

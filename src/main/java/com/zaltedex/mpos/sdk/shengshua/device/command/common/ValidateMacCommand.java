@@ -16,7 +16,7 @@ import java.util.Arrays;
  */
 public class ValidateMacCommand extends DeviceCommand {
     byte[] preMacPlain = new byte[8];
-    byte[] calculatedMac = new byte[8];
+    byte[] calculatedMac = null;
     byte[] pospMac = new byte[8];
 
     private ReceiveCallback macCallback = new ValidateMacCallBack(this, getClass().getSimpleName());

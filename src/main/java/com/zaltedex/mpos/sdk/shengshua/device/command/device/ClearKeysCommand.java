@@ -3,11 +3,12 @@ package com.zaltedex.mpos.sdk.shengshua.device.command.device;
 import android.os.Bundle;
 
 import com.landicorp.mpos.reader.zaltedex.ZalteDexReaderListeners;
+import com.landicorp.mpos.reader.zaltedex.sync.MPosManagerResult;
 import com.zaltedex.mpos.common.utils.AppLogger;
 import com.zaltedex.mpos.sdk.core.java.command.Callback;
 
 /**
- * The outcome arrives later through the listener methods, not from execute().
+ * The manager's result is handed to the listener methods before execute() returns.
  */
 public class ClearKeysCommand extends BaseDeviceCommand implements ZalteDexReaderListeners.CLearM15KeysResultListener {
 
@@ -20,10 +21,15 @@ public class ClearKeysCommand extends BaseDeviceCommand implements ZalteDexReade
     public void execute(Bundle params, Callback callback) {
         AppLogger.debug(logTag, "clearM15Keys");
 
-        posManager.clearM15Keys();
         // The listener methods report through this callback: 0 on success and 1 on error. No link
         // is attempted first.
         resultCallback = callback;
+        MPosManagerResult result = posManager.clearM15Keys();
+        if (result.result == 0) {
+            onClearM15KeysSucc();
+        } else {
+            onError(result.result, result.resultDescription);
+        }
 
     }
 

@@ -80,26 +80,26 @@ public class DownloadKeyCommand extends BaseDeviceCommand {
             posKeyCipher.C_MK = toKeyInfo(posKeyCipher, keyCipher.C_MK);
 
             posKeyCipher.keyGroup1 = posKeyCipher.new KeyGroup();
-            posKeyCipher.keyGroup1.pinKey = toKeyInfo(posKeyCipher, keyCipher.keyGroup1.pinKey);
-            posKeyCipher.keyGroup1.macKey = toKeyInfo(posKeyCipher, keyCipher.keyGroup1.macKey);
+            posKeyCipher.keyGroup1.pinKey = toKeyInfo(posKeyCipher, keyCipher.keyGroup1.first);
+            posKeyCipher.keyGroup1.macKey = toKeyInfo(posKeyCipher, keyCipher.keyGroup1.second);
 
             posKeyCipher.keyGroup2 = posKeyCipher.new KeyGroup();
-            posKeyCipher.keyGroup2.pinKey = toKeyInfo(posKeyCipher, keyCipher.keyGroup2.pinKey);
-            posKeyCipher.keyGroup2.macKey = toKeyInfo(posKeyCipher, keyCipher.keyGroup2.macKey);
+            posKeyCipher.keyGroup2.pinKey = toKeyInfo(posKeyCipher, keyCipher.keyGroup2.first);
+            posKeyCipher.keyGroup2.macKey = toKeyInfo(posKeyCipher, keyCipher.keyGroup2.second);
 
             posKeyCipher.keyGroup3 = posKeyCipher.new KeyGroup();
-            posKeyCipher.keyGroup3.pinKey = toKeyInfo(posKeyCipher, keyCipher.keyGroup3.pinKey);
-            posKeyCipher.keyGroup3.macKey = toKeyInfo(posKeyCipher, keyCipher.keyGroup3.macKey);
+            posKeyCipher.keyGroup3.pinKey = toKeyInfo(posKeyCipher, keyCipher.keyGroup3.first);
+            posKeyCipher.keyGroup3.macKey = toKeyInfo(posKeyCipher, keyCipher.keyGroup3.second);
 
             posKeyCipher.keyGroup4 = posKeyCipher.new KeyGroup();
-            posKeyCipher.keyGroup4.pinKey = toKeyInfo(posKeyCipher, keyCipher.keyGroup4.pinKey);
-            posKeyCipher.keyGroup4.macKey = toKeyInfo(posKeyCipher, keyCipher.keyGroup4.macKey);
+            posKeyCipher.keyGroup4.pinKey = toKeyInfo(posKeyCipher, keyCipher.keyGroup4.first);
+            posKeyCipher.keyGroup4.macKey = toKeyInfo(posKeyCipher, keyCipher.keyGroup4.second);
         }
         return posKeyCipher;
     }
 
     /**
-     * part1 becomes the key ciphertext and part2 its check value. A null component maps to a null
+     * encKey becomes the key ciphertext and checkValue its check value. A null component maps to a null
      * KeyInfo.
      */
     private ZalteDexKeyCipher.KeyInfo toKeyInfo(ZalteDexKeyCipher posKeyCipher, MPosKeyCipher.KeyComponent component) {
@@ -108,8 +108,8 @@ public class DownloadKeyCommand extends BaseDeviceCommand {
             keyInfo = null;
         } else {
             keyInfo = posKeyCipher.new KeyInfo();
-            keyInfo.keyCipher = component.part1;
-            keyInfo.checkValue = component.part2;
+            keyInfo.keyCipher = component.encKey;
+            keyInfo.checkValue = component.checkValue;
         }
         return keyInfo;
     }

@@ -14,7 +14,6 @@ import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceLinkModeEnum;
 import com.zaltedex.mpos.sdk.shengshua.model.DeviceModel;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class PrintCommand2 extends BaseDeviceCommand {
 
@@ -29,7 +28,7 @@ public class PrintCommand2 extends BaseDeviceCommand {
 		String referNum = bundle.getString("referNum");
 		String terminalId = bundle.getString("terminalId");
 		String traceNo = bundle.getString("trace_no");
-		List<MPosPrintLine> printLines = new ArrayList<MPosPrintLine>();
+		ArrayList<MPosPrintLine> printLines = new ArrayList<MPosPrintLine>();
 		// Each line is coded: first digit type, second digit size, rest is text. "21Total" gives
 		// type 2, size 1, text "Total". Lines shorter than two characters throw.
 		for (String line : contentToPrint) {

@@ -21,7 +21,7 @@ public class ValidateMacCommand extends BaseDeviceCommand {
         byte[] preMacPlain = params.getByteArray("preMacPlain");
         byte[] realMacData = new byte[8];
         byte[] requestMacData = new byte[8];
-        byte[] MACData = new byte[8];
+        byte[] MACData = null;
 
         // preMacPlain must hold at least 16 bytes. Bytes 0–7 are the MAC input and bytes 8–15 the
         // expected MAC.

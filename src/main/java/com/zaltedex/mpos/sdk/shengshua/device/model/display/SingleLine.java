@@ -2,7 +2,7 @@ package com.zaltedex.mpos.sdk.shengshua.device.model.display;
 
 import com.zaltedex.mpos.common.utils.LogUtil;
 import com.zaltedex.mpos.common.utils.StringUtil;
-import com.zaltedex.mpos.sdk.shengshua.device.command.coder.CommandCoder;
+import com.zaltedex.mpos.sdk.shengshua.device.command.coder.CoderFactory;
 import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceOutputAlign;
 
 import java.io.Serializable;
@@ -85,7 +85,7 @@ public class SingleLine implements Serializable {
             }
         }
         if (newText.length() > mMaxCol) {
-            newText = newText.substring(0, mMaxCol - 1);
+            newText = newText.substring(0, mMaxCol);
         }
 
         // Encoded as GBK. If the charset is unsupported, the error is logged and null is returned,
@@ -94,7 +94,7 @@ public class SingleLine implements Serializable {
             byte[] textBuf = newText.getBytes("GBK");
             // Line number and alignment code are each narrowed to one byte; line numbers above 127
             // wrap to negative.
-            data = CommandCoder.getInstance().packSingleLineDisplayData((byte) lineNoBased, (byte) this.align.getCode(), textBuf);
+            data = CoderFactory.getEncoder().packSingleLineDisplayData((byte) lineNoBased, (byte) this.align.getCode(), textBuf);
         } catch (UnsupportedEncodingException e) {
             LogUtil.error("SingleLine", e);
         }

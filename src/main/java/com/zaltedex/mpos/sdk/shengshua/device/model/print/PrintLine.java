@@ -2,7 +2,7 @@ package com.zaltedex.mpos.sdk.shengshua.device.model.print;
 
 import com.zaltedex.mpos.common.utils.LogUtil;
 import com.zaltedex.mpos.common.utils.StringUtil;
-import com.zaltedex.mpos.sdk.shengshua.device.command.coder.CommandCoder;
+import com.zaltedex.mpos.sdk.shengshua.device.command.coder.CoderFactory;
 import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceOutputAlign;
 
 import java.io.Serializable;
@@ -115,7 +115,7 @@ public class PrintLine implements Serializable {
             }
             // init must have run first. Otherwise page, type, align or font is null, and the
             // resulting exception is logged and null returned.
-            data = CommandCoder.getInstance().packSingleLinePrintData(
+            data = CoderFactory.getEncoder().packSingleLinePrintData(
                     (byte) page.getCode(),
                     (byte) type.getCode(),
                     (byte) align.getCode(),
