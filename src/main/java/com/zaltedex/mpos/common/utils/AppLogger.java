@@ -23,6 +23,18 @@ public class AppLogger {
 
 	public static boolean enabled = true;
 
+	/**
+	 * Callers write their arguments as {0}, {1}... or as {} in order; each {} takes the next index.
+	 */
+	private static String format(String pattern, Object... messageArgs) {
+		String[] parts = pattern.split("\\{\\}", -1);
+		StringBuilder numbered = new StringBuilder(parts[0]);
+		for (int i = 1; i < parts.length; i++) {
+			numbered.append('{').append(i - 1).append('}').append(parts[i]);
+		}
+		return MessageFormat.format(numbered.toString(), messageArgs);
+	}
+
 	public static void error(String tag, String msg) {
 		if (enabled && msg != null) {
 			Log.e(logPrefix + tag, msg);
@@ -31,7 +43,7 @@ public class AppLogger {
 
 	public static void errorFormatted(String tag, String pattern, Object... messageArgs) {
 		if (enabled && pattern != null) {
-			Log.e(logPrefix + tag, MessageFormat.format(pattern, messageArgs));
+			Log.e(logPrefix + tag, format(pattern, messageArgs));
 		}
 	}
 
@@ -73,7 +85,7 @@ public class AppLogger {
 
 	public static void debugFormatted(String tag, String pattern, Object... messageArgs) {
 		if (enabled && pattern != null) {
-			Log.d(logPrefix + tag, MessageFormat.format(pattern, messageArgs));
+			Log.d(logPrefix + tag, format(pattern, messageArgs));
 		}
 	}
 
