@@ -183,8 +183,21 @@ public class DeviceCommandTest {
     @Test
     public void keyDownloadInstallsTheMacKey() throws Exception {
         byte[] random = (byte[]) run1(CommandType.GET_RANDOM_KEY, null)[0];
-        byte[] tmk = SimMac.hex("1122334455667788");
         byte[] mak = SimMac.hex("0102030405060708");
+        MPosKeyCipher cipher = keySet(random, mak);
+        Bundle b = new Bundle();
+        b.putSerializable("data", cipher);
+        assertEquals(0, run1(CommandType.DOWNLOAD_KEY, b)[0]);
+        assertArrayEquals(mak, SimMac.key());
+        assertEquals(true, run1(CommandType.QUERY_DEVICE_INFO, new Bundle())[3]);
+
+        cipher.C_R1 = keySet(new byte[8], mak).C_R1;
+        assertEquals(1, run1(CommandType.DOWNLOAD_KEY, b)[0]);
+    }
+
+    /** A key set as the key server sends it: master key under the transport key, the rest under it. */
+    static MPosKeyCipher keySet(byte[] random, byte[] mak) throws Exception {
+        byte[] tmk = SimMac.hex("1122334455667788");
         MPosKeyCipher cipher = new MPosKeyCipher();
         set(cipher.C_MK, SimMac.hex("0123456789ABCDEF"), tmk);
         for (MPosKeyCipher.KeyGroup g : new MPosKeyCipher.KeyGroup[] {cipher.keyGroup1, cipher.keyGroup2,
@@ -193,14 +206,7 @@ public class DeviceCommandTest {
             set(g.second, tmk, mak);
         }
         cipher.C_R1 = des(Cipher.ENCRYPT_MODE, tmk, random);
-        Bundle b = new Bundle();
-        b.putSerializable("data", cipher);
-        assertEquals(0, run1(CommandType.DOWNLOAD_KEY, b)[0]);
-        assertArrayEquals(mak, SimMac.key());
-        assertEquals(true, run1(CommandType.QUERY_DEVICE_INFO, new Bundle())[3]);
-
-        cipher.C_R1 = des(Cipher.ENCRYPT_MODE, tmk, new byte[8]);
-        assertEquals(1, run1(CommandType.DOWNLOAD_KEY, b)[0]);
+        return cipher;
     }
 
     private static void set(MPosKeyCipher.KeyComponent c, byte[] kek, byte[] key) throws Exception {
