@@ -168,6 +168,51 @@ public class DeviceCommandTest {
     }
 
     @Test
+    public void pinTypedOnPhoneIsEncryptedByTheReader() throws Exception {
+        Bundle b = new Bundle();
+        b.putByteArray("ENCRYPT_DATA", "654321".getBytes());
+        b.putByteArray("voucherId", "ABCDEFGH".getBytes());
+        b.putByteArray("cashAmount", "1000".getBytes());
+        byte[] block = des(Cipher.DECRYPT_MODE, SimMac.hex("1111111111111111"), (byte[]) run1(CommandType.ENCRYPT_DATA, b)[0]);
+        assertArrayEquals(SimMac.hex("06654231FEDCBA98"), block);
+    }
+
+    @Test
+    public void readCardNumberDisplayRomVersionAndClearKeys() throws Exception {
+        assertEquals("6222600110012345678", run1(CommandType.PLAIN_SWIPING, null)[0]);
+        Bundle b = new Bundle();
+        b.putString("contentToDisplay", "请刷卡");
+        b.putInt("displayTime", 30);
+        assertEquals(0, run1(CommandType.DISPLAY, b)[0]);
+        assertEquals("请刷卡", SimReader.screen);
+        assertArrayEquals(new Object[] {"ZD-1.0.0", "ZD2026000001"}, run1(CommandType.CHECK_ROOM_UPGRADE, null));
+        assertEquals(0, run1(CommandType.CLEAR_KEYS, null)[0]);
+    }
+
+    @Test
+    public void chipCardGoesOnlineAndReportsItsScript() throws Exception {
+        System.setProperty("sim.card.chip", "inserted");
+        Bundle b = new Bundle();
+        b.putByte("securityIndex", (byte) 1);
+        b.putByteArray("voucherId", "ABCDEFGH".getBytes());
+        b.putByteArray("cashAmount", "1000".getBytes());
+        b.putString("txn_type", TransCode.CONSUME.toString());
+        Object[] card = run1(CommandType.SWIP_CARD, b);
+        assertEquals("01", card[4]);
+        byte[] field55 = (byte[]) card[6];
+        Bundle online = new Bundle();
+        online.putBoolean("ic_proced_online", true);
+        online.putString("ic_field_39", "00");
+        online.putString("ic_field_38", "123456");
+        online.putByteArray("ic_field_55", SimMac.hex("720A9F180400000001860100"));
+        Object[] r = run1(CommandType.PROC_IC_ONLINE_RESULT, online);
+        assertEquals((byte) 0, r[0]);
+        assertArrayEquals(field55, (byte[]) r[1]);
+        online.putString("ic_field_39", "51");
+        assertEquals((byte) 1, run1(CommandType.PROC_IC_ONLINE_RESULT, online)[0]);
+    }
+
+    @Test
     public void macValidatesAndTamperedMacFails() throws Exception {
         run1(CommandType.QUERY_DEVICE_INFO, new Bundle());
         byte[] data = "8583DATA".getBytes();
