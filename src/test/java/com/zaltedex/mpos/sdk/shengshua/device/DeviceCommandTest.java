@@ -108,6 +108,15 @@ public class DeviceCommandTest {
         return b;
     }
 
+    private static Bundle swipeBundle() {
+        Bundle b = new Bundle();
+        b.putByte("securityIndex", (byte) 1);
+        b.putByteArray("voucherId", "ABCDEFGH".getBytes());
+        b.putByteArray("cashAmount", "1000".getBytes());
+        b.putString("txn_type", TransCode.CONSUME.toString());
+        return b;
+    }
+
     private static byte[] des(int mode, byte[] key, byte[] data) throws Exception {
         Cipher c = Cipher.getInstance("DES/ECB/NoPadding");
         c.init(mode, new SecretKeySpec(key, "DES"));
@@ -139,12 +148,7 @@ public class DeviceCommandTest {
 
     @Test
     public void swipeWithPinGivesCardDataAndPinBlock() throws Exception {
-        Bundle b = new Bundle();
-        b.putByte("securityIndex", (byte) 1);
-        b.putByteArray("voucherId", "ABCDEFGH".getBytes());
-        b.putByteArray("cashAmount", "000000001000".getBytes());
-        b.putString("txn_type", TransCode.CONSUME.toString());
-        Object[] r = run1(CommandType.SWIP_CARD, b);
+        Object[] r = run1(CommandType.SWIP_CARD, swipeBundle());
         byte[] block = des(Cipher.DECRYPT_MODE, SimMac.hex("1111111111111111"), (byte[]) r[0]);
         byte[] pan = SimMac.hex("0000011001234567");
         for (int i = 0; i < 8; i++) {
@@ -159,12 +163,7 @@ public class DeviceCommandTest {
     @Test
     public void swipedChipCardAsksForInsertion() throws Exception {
         System.setProperty("sim.card.chip", "swiped");
-        Bundle b = new Bundle();
-        b.putByte("securityIndex", (byte) 1);
-        b.putByteArray("voucherId", "ABCDEFGH".getBytes());
-        b.putByteArray("cashAmount", "100".getBytes());
-        b.putString("txn_type", TransCode.CONSUME.toString());
-        assertEquals(0xCE12, run1(CommandType.SWIP_CARD, b)[0]);
+        assertEquals(0xCE12, run1(CommandType.SWIP_CARD, swipeBundle())[0]);
     }
 
     @Test
@@ -192,12 +191,7 @@ public class DeviceCommandTest {
     @Test
     public void chipCardGoesOnlineAndReportsItsScript() throws Exception {
         System.setProperty("sim.card.chip", "inserted");
-        Bundle b = new Bundle();
-        b.putByte("securityIndex", (byte) 1);
-        b.putByteArray("voucherId", "ABCDEFGH".getBytes());
-        b.putByteArray("cashAmount", "1000".getBytes());
-        b.putString("txn_type", TransCode.CONSUME.toString());
-        Object[] card = run1(CommandType.SWIP_CARD, b);
+        Object[] card = run1(CommandType.SWIP_CARD, swipeBundle());
         assertEquals("01", card[4]);
         byte[] field55 = (byte[]) card[6];
         Bundle online = new Bundle();
