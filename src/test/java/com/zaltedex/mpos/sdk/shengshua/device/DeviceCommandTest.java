@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.landicorp.mpos.reader.zaltedex.ZalteDexPosParam;
 import com.landicorp.mpos.reader.model.MPosResultCode;
-import com.landicorp.mpos.reader.zaltedex.ZalteDexReader;
 import com.landicorp.mpos.reader.zaltedex.sync.MPosManager;
 import com.landicorp.mpos.reader.zaltedex.sync.MPosManagerResult;
 import com.zaltedex.mpos.sdk.core.java.command.Command;
@@ -60,9 +59,6 @@ public class DeviceCommandTest {
     @Before
     public void setUp() {
         new MPosSdk(RuntimeEnvironment.getApplication());
-        // The reader keeps its communication thread in a process-wide singleton; each test gets a
-        // fresh one, as a new process would.
-        ZalteDexReader.getInstance_2().init(RuntimeEnvironment.getApplication());
         SimReader.reset();
         DeviceModel model = new DeviceModel();
         model.setDeviceType(DeviceTypeEnum.III);
