@@ -123,7 +123,7 @@ public class ClientApp extends Application {
             // Also published as a global for code outside this class.
             AppConstants.basePath = basePath;
         } catch (IOException e) {
-            AppLog.logErrorTagged("ClientApp", "加载配置文件失败");
+            AppLog.logError("ClientApp", "加载配置文件失败");
             throw new RuntimeException("加载配置文件失败");
         }
 

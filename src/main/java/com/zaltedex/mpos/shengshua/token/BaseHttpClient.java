@@ -68,7 +68,7 @@ public abstract class BaseHttpClient {
 		try {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
-			client.getConnectionManager().getSchemeRegistry().register(new Scheme("https", 443, new TlsSocketFactory(trustStore)));
+			client.getConnectionManager().getSchemeRegistry().register(new Scheme("https", new TlsSocketFactory(trustStore), 443));
 			return client.execute(request, getResponseHandler());
 		} catch (IOException e) {
 			throw e;
