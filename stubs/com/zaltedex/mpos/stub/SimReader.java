@@ -187,7 +187,7 @@ public final class SimReader {
                 return 0x9000;
             case 0xFF8A0300: { // PIN block of the PIN in FF44 (typed on the phone) or on the reader
                 byte[] given = value(in, "FF44");
-                String pin = given != null ? new String(given) : setting("sim.pin", "123456");
+                String pin = given != null ? phonePin(given) : setting("sim.pin", "123456");
                 put(out, "FF07", encrypt(pinKey(1), pinBlock(pin, pan())));
                 return 0x9000;
             }
@@ -352,6 +352,15 @@ public final class SimReader {
     private static byte[] pinKey(int group) {
         byte[] key = group >= 1 && group <= 4 ? pik[group] : null;
         return key != null ? key : SimMac.hex(setting("sim.pik", "1111111111111111"));
+    }
+
+    /** The PIN typed on the phone as DigitSubstitution hands it over: key group, then (d + group + i) mod 10. */
+    private static String phonePin(byte[] given) {
+        StringBuilder pin = new StringBuilder();
+        for (int i = 1; i < given.length; i++) {
+            pin.append(Math.floorMod(given[i] - '0' - given[0] - (i - 1), 10));
+        }
+        return pin.toString();
     }
 
     /** ISO 9564 format 0: PIN field XOR the 12 PAN digits left of the check digit. */

@@ -25,6 +25,7 @@ import com.zaltedex.mpos.sdk.shengshua.device.enums.DevicePatternEnum;
 import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceTypeEnum;
 import com.zaltedex.mpos.sdk.shengshua.device.model.MPosKeyCipher;
 import com.zaltedex.mpos.sdk.shengshua.model.DeviceModel;
+import com.zaltedex.mpos.sdk.shengshua.storage.DigitSubstitution;
 import com.zaltedex.mpos.stub.SimMac;
 import com.zaltedex.mpos.stub.SimReader;
 
@@ -165,7 +166,7 @@ public class DeviceCommandTest {
     @Test
     public void pinTypedOnPhoneIsEncryptedByTheReader() throws Exception {
         Bundle b = new Bundle();
-        b.putByteArray("ENCRYPT_DATA", "654321".getBytes());
+        b.putByteArray("ENCRYPT_DATA", DigitSubstitution.substitute("654321".toCharArray(), 1));
         b.putByteArray("voucherId", "ABCDEFGH".getBytes());
         b.putByteArray("cashAmount", "1000".getBytes());
         byte[] block = des(Cipher.DECRYPT_MODE, SimMac.hex("1111111111111111"), (byte[]) run1(CommandType.ENCRYPT_DATA, b)[0]);
