@@ -7,6 +7,6 @@ public class ServerUrls {
             "http://192.168.0.168:11189",
             "http://staging.face-service.example"
     };
-    public static String activeServerUrl = serverUrls[1];
+    public static String activeServerUrl = System.getProperty("face_server_url", serverUrls[1]);
     public static String stagingServerUrl = serverUrls[3];
 }

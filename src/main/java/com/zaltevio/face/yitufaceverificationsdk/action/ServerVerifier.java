@@ -4,22 +4,25 @@ import com.zaltevio.face.utilities.result.AccessInfo;
 import com.zaltevio.face.yitufaceverificationsdk.datatype.CheckResult;
 import com.zaltevio.face.yitufaceverificationsdk.datatype.FrameData;
 
+import java.io.IOException;
 import java.util.List;
+
+import org.json.JSONException;
 
 public interface ServerVerifier {
 
   public float getSimilarity();
 
-  public String getSessionId();
+  public String getLogId();
 
-  public void setResult(int result);
+  public void getVerificationResult(int index) throws JSONException, IOException;
 
-  public int getResult();
+  public int getErrorCode();
 
-  public void reportFrames(String bizToken, String verifyToken, String deviceId, List<FrameData> frames, String sessionId);
+  public void sendImage(String userId, String sessionKey, String sessionSecret, List<FrameData> frames, String sessionId);
 
-  public void reportCheckResult(String bizToken, String verifyToken, String deviceId, CheckResult checkResult);
+  public void startSession(String userId, String sessionKey, String sessionSecret, CheckResult checkResult);
 
-  public void reportAccessInfo(String bizToken, String verifyToken, String deviceId, AccessInfo accessTokenResult);
+  public void initSession(String sessionStartUrl, String verifyUrl, String sessionFinishUrl, AccessInfo accessInfo);
 
 }

@@ -186,18 +186,18 @@ public class VerificationManager implements PreviewFrameListener {
                 UI_PROGRESS uiProgress;
                 if (state == PASS) {
                     status = 3;
-                    PerformanceMonitor.recordAction(true);
+                    PerformanceMonitor.recordActionResult(true);
                     title = "通过";
                     uiProgress = UI_PROGRESS.PROGRESS_PASS;
                 } else if (state == FAIL) {
                     status = 9;
                     title = "失败";
-                    PerformanceMonitor.recordAction(false);
+                    PerformanceMonitor.recordActionResult(false);
                     uiProgress = UI_PROGRESS.PROGRESS_FAILED;
                 } else if (state == TIME_OUT) {
                     status = 5;
                     title = "超时";
-                    PerformanceMonitor.recordAction(false);
+                    PerformanceMonitor.recordActionResult(false);
                     uiProgress = UI_PROGRESS.PROGRESS_TIME_OUT;
                 } else {
                     Logger2.info("SessionManagerThread", "previousVerifierState is: "
@@ -250,7 +250,7 @@ public class VerificationManager implements PreviewFrameListener {
                 statusHandler.showCompareStart();
                 statusHandler.showStatusMessage(15, "正在比对中");
                 notifyResult(detector.getResult());
-                int resultStatus = serverVerifier.getStatus();
+                int resultStatus = serverVerifier.getErrorCode();
                 statusHandler.hideCompareProgress();
                 if (resultStatus == 3) {
                     status = 6;
@@ -265,7 +265,7 @@ public class VerificationManager implements PreviewFrameListener {
                     info = "服务器异常";
                     score = -1.0f;
                 } else if (resultStatus == 0) {
-                    score = serverVerifier.getScore();
+                    score = serverVerifier.getSimilarity();
                     // Below 66 fails with status 2; from 66 up to 75 keeps status 0 with a weaker
                     // message; 75 or more is a match. For example 70.0 gives status 0.
                     if (score < 66.0f) {
@@ -284,10 +284,10 @@ public class VerificationManager implements PreviewFrameListener {
                 info = "未开启身份验证";
             }
             // Counts as a face match only at 66 or above, the same bound as the status decision.
-            PerformanceMonitor.recordSession(result == IS_LIVENESS,
+            PerformanceMonitor.finish(result == IS_LIVENESS,
                     score >= 66.0f, (int) score, result == IS_LIVENESS);
             try {
-                PerformanceMonitor.report();
+                PerformanceMonitor.saveTestResult();
             } catch (Exception e) {
                 Logger2.error("SessionManagerThread", "test code failed", e);
             }
@@ -533,7 +533,7 @@ public class VerificationManager implements PreviewFrameListener {
      */
     private float uploadImages(List<FrameData> frames) {
         try {
-            serverVerifier.upload(userId, sessionKey, sessionSecret, frames, null);
+            serverVerifier.sendImage(userId, sessionKey, sessionSecret, frames, null);
         } catch (RuntimeException e) {
             Logger2.info(TAG, e.toString());
         }
@@ -546,7 +546,7 @@ public class VerificationManager implements PreviewFrameListener {
      */
     private void notifyResult(LivenessVerificationResult result) {
         try {
-            serverVerifier.endSession(result == IS_LIVENESS ? 1 : 0);
+            serverVerifier.getVerificationResult(result == IS_LIVENESS ? 1 : 0);
         } catch (JSONException | IOException | RuntimeException e) {
             Logger2.warn(TAG, "end session" + e);
         }
@@ -653,8 +653,6 @@ public class VerificationManager implements PreviewFrameListener {
                     } else {
                         frameBuffer.putFrame(frame, null);
                     }
-                } catch (InterruptedException e) {
-                    Logger2.error(TAG, "failed to put to mFrameBuffer", e);
                 } catch (NullPointerException e) {
                     Logger2.info(TAG, "fialed to put to frame buffer");
                 }

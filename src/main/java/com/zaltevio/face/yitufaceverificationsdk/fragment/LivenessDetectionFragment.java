@@ -161,7 +161,7 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
         fragment.audioPlayer = new MediaPlayer();
 
         fragment.verificationSession = session;
-        fragment.verificationSession.setup(
+        fragment.verificationSession.initSession(
                 ApiEndpoints.getSessionStartUrl(),
                 ApiEndpoints.getFaceVerificationUrl(),
                 ApiEndpoints.getSessionFinishUrl(),
@@ -226,8 +226,8 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
         fragment.verificationConfig = new CheckResult(fragment.verificationType, strategy, null);
 
         // Both are re-initialised on every newInstance call.
-        ActionSequencer.init();
-        PerformanceMonitor.init();
+        ActionSequencer.generateSequences();
+        PerformanceMonitor.start();
 
         // Collects the frames passed to onFramesCaptured; ResultDispatcher receives them at the
         // end.
@@ -482,7 +482,7 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
         // skipped entirely.
         String id = "invalid";
         if (detection != null)
-            id = detection.getSessionId();
+            id = detection.getLogId();
         final String sid = id;
 
         // The callback is dispatched on a new thread, so this method returns without waiting for
@@ -491,7 +491,7 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
         if (detection != null) {
             // Both the detection results and the frames collected in this.results are sent.
             new ResultDispatcher(userCredential, androidId)
-                    .dispatch(activity, results, code, similarity, this.results, user, detection.getSessionId());
+                    .dispatch(activity, results, code, similarity, this.results, user, detection.getLogId());
         }
 
     }
@@ -723,12 +723,12 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
     public void startSession() throws IOException {
         // A null or empty session id after openSession is reported as IOException, so callers
         // handle failure the same way as a network error.
-        verificationSession.openSession(
+        verificationSession.startSession(
                 userInfo.getUserId(),
                 userInfo.getSessionKey(),
                 userInfo.getSessionSecret(), verificationConfig);
-        if (verificationSession.getSessionId() == null ||
-                verificationSession.getSessionId().isEmpty()) {
+        if (verificationSession.getLogId() == null ||
+                verificationSession.getLogId().isEmpty()) {
             throw new IOException("无法启动比对会话, 请检查手机是否可以连接到网络");
         }
     }

@@ -15,7 +15,7 @@ class SuccessDialogClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		com.zaltevio.face.yitulivenessdetectionsdk.b.c.a(runnable.listener.activity.verificationFragment, runnable.listener.activity);
+		com.zaltevio.face.yitulivenessdetectionsdk.sdk.LivenessDetectionSDK.removeFragment(runnable.listener.activity.verificationFragment, runnable.listener.activity);
 		runnable.listener.activity.finish();
 	}
 }

@@ -74,19 +74,18 @@ public class FacialActionWorker extends Thread {
 
                     long t1 = System.currentTimeMillis();
                     long trackTime = t1 - t0;
-                    PerformanceMonitor.recordTrackTime((int) (t1 - t0));
+                    PerformanceMonitor.recordAppendFrameTime((int) (t1 - t0));
 
                     long t2 = System.currentTimeMillis();
                     // 如果在初始状态，丢弃积压的过期帧
                     if (verifier.getState() == FacialActionVerificationState.START) {
-                        // Skips the backlog so tracking resumes near the newest frame. The inner
-                        // loop repeats only while dropFrame returns false and more than one frame
-                        // is queued.
-                        while (frameSource.size() > 1 && !frameSource.dropFrame()) {
+                        // Skips the backlog so tracking resumes near the newest frame: drops
+                        // frames while more than one is queued.
+                        while (frameSource.size() > 1 && frameSource.dropFrame()) {
                         }
                     }
                     long t3 = System.currentTimeMillis();
-                    PerformanceMonitor.recordDropTime((int) (t3 - t2));
+                    PerformanceMonitor.recordGetResultTime((int) (t3 - t2));
 
                     // 发送结果给调试模块打印
                     if (debugCallback != null) {

@@ -100,7 +100,7 @@ public class LivenessSessionImpl implements LivenessSession {
     @Override
     public FacialActionVerifierIf advanceVerifier() {
         // removeAction edits this list in place, so it must support Iterator.remove.
-        List<Integer> actions = ActionSequencer.getActionCandidates();
+        List<Integer> actions = ActionSequencer.nextSequence();
 
         if (currentVerifier == null) { // 初始化第一个校验器
             stateStartTime = System.currentTimeMillis();
