@@ -14,7 +14,7 @@ class AppTokenCallback implements ResponseCallback<AppToken> {
     @Override
     public void onSuccess(ResponseResult<AppToken> response) {
         // Loading is dismissed before any branch, on success and failure alike.
-        activity.dismissLoading();
+        activity.dismissProgress();
         if (response == null) {
             activity.onDeviceSetupSuccess("获取Token失败");
             return;
@@ -23,7 +23,7 @@ class AppTokenCallback implements ResponseCallback<AppToken> {
             // S00003 goes to the session-expired handler, and S08001 gets its own message. Any
             // other error code gets the generic message.
             if ("S00003".equals(response.getErrorCode())) {
-                activity.handleSessionExpired();
+                activity.onLoginTimeout();
             } else if ("S08001".equals(response.getErrorCode())) {
                 activity.onDeviceSetupSuccess("无效的AppCode");
             } else {
@@ -37,14 +37,14 @@ class AppTokenCallback implements ResponseCallback<AppToken> {
             return;
         }
 
-        // Only a successful reply with data stores the token and loads the page.
-        activity.tokenValue = HtmlAppActivity.extractToken(activity, response.getData());
+        // Only a successful reply with data builds the page URL with the token and loads the page.
+        activity.currentUrl = activity.buildOpenUrl(response.getData());
         activity.loadPage();
     }
 
     @Override
     public void onFailed(ResponseResult<AppToken> response) {
-        activity.dismissLoading();
+        activity.dismissProgress();
         activity.onDeviceSetupSuccess("获取Token失败");
     }
 }

@@ -34,6 +34,7 @@ import java.util.concurrent.Executors;
 import org.apache.cordova.Config;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.CordovaWebViewClient;
 
 /**
  * Hosts a Cordova web view for the app passed in the "app" extra and requests a token for that app
@@ -154,6 +155,10 @@ public class HtmlAppActivity extends BaseMPosInitedActivity implements PosCordov
 
 	protected void initViews() {
 		webView = (CordovaWebView) findViewById(R.id.web_view);
+		// Cordova 3.7's two-phase set-up, so the progress client is the one the page reports to.
+		((ProgressChromeClient) chromeClient).setWebView(webView);
+		webView.init(this, new CordovaWebViewClient(this, webView), (ProgressChromeClient) chromeClient,
+				Config.getPluginEntries(), Config.getWhitelist(), Config.getExternalWhitelist(), Config.getPreferences());
 		progressBar = (ProgressBar) findViewById(R.id.title_pbar);
 		errorUrl = "file:///android_asset/wwww/weberror.html";
 		appInfo = (ServerAppInfo) getIntent().getSerializableExtra("app");
@@ -175,7 +180,7 @@ public class HtmlAppActivity extends BaseMPosInitedActivity implements PosCordov
 				.getTimeInMillis(), "yyyyMMddHH");
 	}
 
-	private String buildOpenUrl(AppToken t) {
+	String buildOpenUrl(AppToken t) {
 		String url = null;
 		if (appInfo != null) {
 			String openUrl = appInfo.getHtmlOpenUrl();

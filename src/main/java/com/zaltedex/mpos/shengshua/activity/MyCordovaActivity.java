@@ -20,6 +20,7 @@ import org.apache.cordova.Config;
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.CordovaWebViewClient;
 
 /**
  * Hosts a Cordova web view for the page URL in the "url" extra. Activity results go to the plugin
@@ -40,6 +41,10 @@ public class MyCordovaActivity extends BaseActivity implements CordovaInterface 
         super.initLayout(R.layout.active_my_cordova);
 
         Config.init(this);
+        // Cordova 3.7's two-phase set-up, so the progress client is the one the page reports to.
+        ((ProgressChromeClient2) chromeClient).setWebView(cordovaWebView);
+        cordovaWebView.init(this, new CordovaWebViewClient(this, cordovaWebView), (ProgressChromeClient2) chromeClient,
+                Config.getPluginEntries(), Config.getWhitelist(), Config.getExternalWhitelist(), Config.getPreferences());
 
         String url = getIntent().getStringExtra(urlExtraName);
 

@@ -1,12 +1,14 @@
 package com.zaltedex.mpos.shengshua.activity;
 
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-class ProgressChromeClient extends WebChromeClient {
+import org.apache.cordova.CordovaChromeClient;
+
+class ProgressChromeClient extends CordovaChromeClient {
     final HtmlAppActivity activity;
 
     ProgressChromeClient(HtmlAppActivity activity) {
+        super(activity);
         this.activity = activity;
     }
 
@@ -17,10 +19,10 @@ class ProgressChromeClient extends WebChromeClient {
         // Any non-negative progress shows the bar, and only 100 hides it, so the bar stays up
         // until loading completes.
         if (newProgress >= 0) {
-            activity.showProgress();
+            activity.showTitleProgress();
         }
         if (newProgress == 100) {
-            activity.hideProgress();
+            activity.hideTitleProgress();
         }
     }
 }
