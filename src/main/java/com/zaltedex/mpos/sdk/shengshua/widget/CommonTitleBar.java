@@ -79,7 +79,7 @@ public class CommonTitleBar extends BaseLinearLayout{
 	}
 
 	public interface InitCallback {
-		void onInit();
+		void onBackClick();
 	}
 
 	@Override

@@ -14,7 +14,7 @@ class KeyboardClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		keyboardView.shown = keyboardView.inputDelegator.shouldShowKeyboard();
+		keyboardView.shown = keyboardView.inputDelegator.isEnabled();
 		keyboardView.updateVisibility();
 	}
 }

@@ -9,7 +9,7 @@ public class CommandMessageHandler<T, P> extends WeakHandler<T> {
 
     @Override
     protected void dispatch(T base, Message message) {
-        // arg1 equal to 2 marks progress. Every other value, including 0 and 1, is a final result.
+        // arg1 equal to 2 (EncryptDataTask's failure) goes to onCommandProgress; 0 is the result.
         if (message.arg1 == 2) {
             onCommandProgress(base, message.what, (P) message.obj);
         } else {

@@ -80,9 +80,9 @@ public class EncryptDataTask extends AsyncTask<Void, Void, byte[]> {
             Message msg = callback.obtainMessage(CommandType.ENCRYPT_DATA.getCode());
             msg.what = CommandType.ENCRYPT_DATA.getCode();
             msg.obj = result;
-            // arg1 of 1 marks failure (null result) and 0 marks success.
+            // arg1 of 2 marks failure (null result) and 0 marks success.
             if (result == null) {
-                msg.arg1 = 1;
+                msg.arg1 = 2;
             } else {
                 msg.arg1 = 0;
             }
