@@ -14,7 +14,7 @@ import com.zaltedex.mpos.common.network.volley.VolleyRequester;
 import com.zaltedex.mpos.shengshua.ClientApp;
 import com.zaltedex.mpos.shengshua.R;
 import com.zaltedex.mpos.shengshua.model.remote.ServerAppInfo;
-import com.zaltedex.mpos.shengshua.token.DensityUtils;
+import com.zaltedex.mpos.sdk.shengshua.storage.DisplayUtil;
 
 //终端应用适配器
 public class AppGridAdapter extends BaseListAdapter<ServerAppInfo> {
@@ -58,7 +58,7 @@ public class AppGridAdapter extends BaseListAdapter<ServerAppInfo> {
 			holder.iconView.setImageBitmap(BitmapFactory
 					.decodeResource(context3.getResources(), R.drawable.more));
 			holder.iconView.setScaleType(ImageView.ScaleType.CENTER);// 设置界面居中显示
-            iconPadding = DensityUtils.dip2px(context3, 20.0F);
+            iconPadding = DisplayUtil.dpToPx(context3, 20);
             holder.iconView.setPadding(0,iconPadding,0,0);
 		} else {
 			holder.iconView.setImageBitmap(BitmapFactory.decodeResource(context3.getResources(), R.drawable.minlogo));

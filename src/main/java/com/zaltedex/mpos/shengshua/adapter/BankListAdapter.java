@@ -13,7 +13,7 @@ import com.zaltedex.mpos.shengshua.model.BankItem;
 /**
  * 选择银行列表Adapter
  */
-public class BankListAdapter extends BaseListAdapter {
+public class BankListAdapter extends BaseListAdapter<BankItem> {
     private View.OnClickListener clickListener;
 
     public BankListAdapter(Context context) {

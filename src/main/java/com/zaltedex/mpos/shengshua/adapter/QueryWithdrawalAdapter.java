@@ -208,7 +208,7 @@ public class QueryWithdrawalAdapter extends BaseExpandableListAdapter {
         }
 
         des.setText("收入: " + group.receiptAmount + "元");
-        des2.setText("结算: " + group.receiptAmount + "元");
+        des2.setText("结算: " + group.settleAmount + "元");
 
     }
 

@@ -12,7 +12,7 @@ import com.zaltedex.mpos.shengshua.R;
 /**
  * 提现银行项Adapter
  */
-public class WithdrawStringListAdapter extends BaseListAdapter {
+public class WithdrawStringListAdapter extends BaseListAdapter<String> {
     private View.OnClickListener clickListener;
 
     public WithdrawStringListAdapter(Context context) {

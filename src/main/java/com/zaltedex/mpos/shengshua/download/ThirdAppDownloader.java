@@ -13,7 +13,7 @@ import com.zaltedex.mpos.common.config.AppConstants;
 import com.zaltedex.mpos.common.utils.AppLogger;
 import com.zaltedex.mpos.sdk.shengshua.storage.ToastUtil;
 import com.zaltedex.mpos.shengshua.R;
-import com.zaltedex.mpos.shengshua.token.StringUtils;
+import com.zaltedex.mpos.common.utils.StringUtils;
 import com.zaltedex.mpos.shengshua.model.remote.ServerAppInfo;
 
 import java.io.File;

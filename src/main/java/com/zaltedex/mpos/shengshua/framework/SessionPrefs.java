@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zaltedex.mpos.shengshua.ClientApp;
-import com.zaltedex.mpos.shengshua.token.StringUtils;
+import com.zaltedex.mpos.common.utils.StringUtils;
 
 public class SessionPrefs {
     private static SessionPrefs instance = null;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zaltedex.mpos.common.utils.AmountUtils;
-import com.zaltedex.mpos.shengshua.token.StringUtils;
+import com.zaltedex.mpos.common.utils.StringUtils;
 
 /**
  * Bank and withdrawal details chosen for a withdrawal, passed through a Parcel.

@@ -28,7 +28,7 @@ public class MPosRequestTask<T> extends MPosResultAsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return request((Void[]) params);
+		return request();
 	}
 
 	@SuppressWarnings("unchecked")

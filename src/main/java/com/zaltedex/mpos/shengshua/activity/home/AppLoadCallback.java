@@ -44,13 +44,13 @@ class AppLoadCallback  implements ResultCallback {
         else if (requestCode == 11) {
             AppLogger.error(HomeFragment.TAG, "load third app token fail:code=" + result.getErrorCode() + " msg=" + result.getErrorMsg());
             Message msg = fragment.resultHandler.obtainMessage(requestCode);
-            msg.obj = result.getData();
+            msg.obj = result;
             msg.sendToTarget();
         }
         else if (requestCode == 9) {
             AppLogger.error(HomeFragment.TAG, "load notice  fail:code=" + result.getErrorCode() + " msg=" + result.getErrorMsg());
             Message msg = fragment.resultHandler.obtainMessage(requestCode);
-            msg.obj = result.getData();
+            msg.obj = result;
             msg.sendToTarget();
         }
     }

@@ -35,9 +35,9 @@ import com.zaltedex.mpos.shengshua.model.remote.AppToken;
 import com.zaltedex.mpos.shengshua.model.remote.ServerAppInfo;
 import com.zaltedex.mpos.shengshua.model.remote.ServerAppList;
 import com.zaltedex.mpos.shengshua.model.remote.ServerNoticeList;
-import com.zaltedex.mpos.shengshua.token.DensityUtils;
+import com.zaltedex.mpos.sdk.shengshua.storage.DisplayUtil;
 import com.zaltedex.mpos.shengshua.token.FileUtil;
-import com.zaltedex.mpos.shengshua.token.StringUtils;
+import com.zaltedex.mpos.common.utils.StringUtils;
 import com.zaltedex.mpos.shengshua.update.MPosRequestTask;
 import com.zaltedex.mpos.shengshua.update.ResultCallback;
 
@@ -398,7 +398,7 @@ public class HomeFragment extends BaseFragment {
                 noticeListView.setOnScrollListener(new NoticeScrollListener(this));
                 //自动向下滚动线程
                 //每次滚动32dp
-                int delay = DensityUtils.dp2px(activity, 32.0F);
+                int delay = DisplayUtil.dpToPx(activity, 32);
                 new AutoScrollThread(this, delay).start();
             } else {
                 bannerView.setVisibility(View.VISIBLE);

@@ -9,8 +9,7 @@ import com.zaltedex.mpos.shengshua.model.Poi;
 import java.io.Serializable;
 
 /**
- * Handles a tap in the category list. The list position is one ahead of the adapter index, so
- * position 0 must never reach here.
+ * Handles a tap in the category list.
  */
 class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -23,18 +22,18 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
         // A Poi item is refined on the subclass screen first. Any other item is returned at once.
-        if ((activity.adapter.getItems().get(paramInt - 1) instanceof Poi)) {
+        if ((activity.adapter.getItems().get(paramInt) instanceof Poi)) {
             // a POI category is refined further by choosing a subclass
-            activity.selectedPoi = ((Poi) activity.adapter.getItems().get(paramInt - 1));
+            activity.selectedPoi = ((Poi) activity.adapter.getItems().get(paramInt));
             Intent localIntent = new Intent();
             localIntent.setClass(activity, InputPoiTypSubclass.class);
-            localIntent.putExtra("poi", (Serializable) activity.adapter.getItems().get(paramInt - 1));
+            localIntent.putExtra("poi", (Serializable) activity.adapter.getItems().get(paramInt));
             // The subclass result comes back under request code 17.
             activity.startActivityForResult(localIntent, 17);
             return;
         }
         Intent localIntent = new Intent();
-        localIntent.putExtra("data", (Serializable) activity.adapter.getItems().get(paramInt - 1));
+        localIntent.putExtra("data", (Serializable) activity.adapter.getItems().get(paramInt));
         // RESULT_OK is -1; the tapped item is returned under "data".
         activity.setResult(-1, localIntent);
         activity.finish();

@@ -42,7 +42,7 @@ import com.zaltedex.mpos.shengshua.update.ResultCallback;
 public class CreateStoreActivity extends BaseActivity implements ResultCallback {
 
     private Handler mapHandler = new CreateStoreHandler(this);
-    BaseLocationListener locationListener = new LocationCallback(this);
+    BaseLocationListener locationListener = new CreateStoreLocationListener(this);
     LocationClient locationClient;
 
     MapView mapView;
@@ -68,7 +68,7 @@ public class CreateStoreActivity extends BaseActivity implements ResultCallback 
     float longitude;
     private String authId;
 
-    View.OnClickListener clickListener = new FormClickListener(this);
+    View.OnClickListener clickListener = new CreateStoreClickListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -175,7 +175,7 @@ public class CreateStoreActivity extends BaseActivity implements ResultCallback 
         args.putString("latitudeBaidu", "" + latitude);
 
         String url = userId + "/command/store/create";
-        MPosRequestTask<Void, Void, MPosResult> req = new MPosRequestTask<Void, Void, MPosResult>(
+        MPosRequestTask<MPosResult> req = new MPosRequestTask<MPosResult>(
                 this, "", url, "POST", args, 1, this);
         // The TypeToken subclass carries the generic response type that the task parses into.
         req.setType(new QueryListTypeToken(this).getType());
@@ -209,7 +209,7 @@ public class CreateStoreActivity extends BaseActivity implements ResultCallback 
         locationClient.setLocOption(option);
         locationClient.start();
 
-        mapView.setOnClickListener(new OpenMapClickListener(this));
+        mapView.setOnClickListener(new OpenStoreMapClickListener(this));
     }
 
     /**
@@ -235,9 +235,9 @@ public class CreateStoreActivity extends BaseActivity implements ResultCallback 
         builder.setTitle("提示");
         builder.setMessage(message);
         builder.setPositiveButton(getString(R.string.confirm),
-                new PositiveDialogListener(this));
+                new ConfirmCreateStoreClickListener(this));
         builder.setNegativeButton(getString(R.string.cancel),
-                new DismissDialogListener(this));
+                new DismissDialogClickListener(this));
         builder.show();
     }
 
@@ -286,9 +286,9 @@ public class CreateStoreActivity extends BaseActivity implements ResultCallback 
         args.putString("authId", this.authId);
 
         String url = userId + "/command/merchant/authLogin";
-        MPosRequestTask<Void, Void, MPosResult> req = new MPosRequestTask<Void, Void, MPosResult>(
+        MPosRequestTask<MPosResult> req = new MPosRequestTask<MPosResult>(
                 this, "", url, "POST", args, 2, this);
-        req.setType(new UserResultTypeToken(this).getType());
+        req.setType(new CreateStoreResultTypeToken(this).getType());
         showLoading();
         req.execute();
     }
@@ -339,7 +339,7 @@ public class CreateStoreActivity extends BaseActivity implements ResultCallback 
         }
 
         @Override
-        protected void handleMessage(CreateStoreActivity owner, Message msg) {
+        protected void dispatch(CreateStoreActivity owner, Message msg) {
         }
     }
 }

@@ -42,7 +42,7 @@ public class InputCategoryActivity extends BaseActivity implements ResultCallbac
     Poi selectedPoi;
     AdapterView.OnItemClickListener itemClickListener = new CategoryItemClickListener(this);
 
-    View.OnClickListener clickListener = new CategoryNoopClickListener(this);
+    View.OnClickListener clickListener = new CategoryNoOpClickListener(this);
 
     AreaListAdapter<?> adapter;
 
@@ -131,9 +131,9 @@ public class InputCategoryActivity extends BaseActivity implements ResultCallbac
         // The top-level list is requested with "0". The subclass screen sends the chosen parent's
         // id instead.
         args.putString("poiTypeId", "0");
-        MPosRequestTask<Void, Void, MPosResult> reqTask = new MPosRequestTask<Void, Void, MPosResult>(
+        MPosRequestTask<MPosResult> reqTask = new MPosRequestTask<MPosResult>(
                 this, "", url, "POST", args, 1, this);
-        reqTask.setType(new PoiResultTypeToken(this).getType());
+        reqTask.setType(new CategoryPoiListTypeToken(this).getType());
         showLoading();
         reqTask.execute();
     }
@@ -141,9 +141,9 @@ public class InputCategoryActivity extends BaseActivity implements ResultCallbac
     private void requestProvinces() {
         String url = userId + "/command/store/provinceList";
         Bundle params = new Bundle();
-        MPosRequestTask<Void, Void, MPosResult> reqTask = new MPosRequestTask<Void, Void, MPosResult>(
+        MPosRequestTask<MPosResult> reqTask = new MPosRequestTask<MPosResult>(
                 this, "", url, "POST", params, 2, this);
-        reqTask.setType(new ProvinceResultTypeToken(this).getType());
+        reqTask.setType(new ProvinceListTypeToken(this).getType());
         showLoading();
         reqTask.execute();
     }
@@ -153,9 +153,9 @@ public class InputCategoryActivity extends BaseActivity implements ResultCallbac
         Bundle params = new Bundle();
         // Ids are sent as decimal strings, e.g. 31 becomes "31".
         params.putString("provinceId", "" + provinceId);
-        MPosRequestTask<Void, Void, MPosResult> reqTask = new MPosRequestTask<Void, Void, MPosResult>(
+        MPosRequestTask<MPosResult> reqTask = new MPosRequestTask<MPosResult>(
                 this, "", url, "POST", params, 3, this);
-        reqTask.setType(new CityResultTypeToken(this).getType());
+        reqTask.setType(new CityListTypeToken(this).getType());
         showLoading();
         reqTask.execute();
     }
@@ -164,9 +164,9 @@ public class InputCategoryActivity extends BaseActivity implements ResultCallbac
         String url = userId + "/command/store/districtList";
         Bundle params = new Bundle();
         params.putString("cityId", "" + cityId);
-        MPosRequestTask<Void, Void, MPosResult> reqTask = new MPosRequestTask<Void, Void, MPosResult>(
+        MPosRequestTask<MPosResult> reqTask = new MPosRequestTask<MPosResult>(
                 this, "", url, "POST", params, 4, this);
-        reqTask.setType(new DistrictResultTypeToken(this).getType());
+        reqTask.setType(new DistrictListTypeToken(this).getType());
         showLoading();
         reqTask.execute();
     }
@@ -225,7 +225,7 @@ public class InputCategoryActivity extends BaseActivity implements ResultCallbac
         }
 
         @Override
-        protected void handleMessage(InputCategoryActivity owner, Message msg) {
+        protected void dispatch(InputCategoryActivity owner, Message msg) {
         }
     }
 }

@@ -30,7 +30,7 @@ public class InputPoiTypSubclass extends BaseActivity implements ResultCallback 
     private Handler handler = new InputPoiTypSubclassHandler(this);
     AdapterView.OnItemClickListener itemClickListener = new PoiSubclassItemClickListener(this);
 
-    View.OnClickListener clickListener = new NoopClickListener(this);
+    View.OnClickListener clickListener = new PoiSubclassNoOpClickListener(this);
 
     AreaListAdapter<?> adapter;
 
@@ -72,9 +72,9 @@ public class InputPoiTypSubclass extends BaseActivity implements ResultCallback 
         Bundle args = new Bundle();
         // The parent's id selects which subclasses the server returns.
         args.putString("poiTypeId", parentPoi.id);
-        MPosRequestTask<Void, Void, MPosResult> reqTask = new MPosRequestTask<Void, Void, MPosResult>(
+        MPosRequestTask<MPosResult> reqTask = new MPosRequestTask<MPosResult>(
                 this, "", url, "POST", args, 17, this);
-        reqTask.setType(new PoiSubclassResultTypeToken(this).getType());
+        reqTask.setType(new PoiSubclassListTypeToken(this).getType());
         showLoading();
         reqTask.execute();
     }
@@ -113,7 +113,7 @@ public class InputPoiTypSubclass extends BaseActivity implements ResultCallback 
         }
 
         @Override
-        protected void handleMessage(InputPoiTypSubclass owner, Message msg) {
+        protected void dispatch(InputPoiTypSubclass owner, Message msg) {
         }
     }
 }

@@ -107,7 +107,7 @@ public class InputStoreMapActivity extends BaseActivity {
         }
 
         @Override
-        protected void handleMessage(InputStoreMapActivity owner, Message msg) {
+        protected void dispatch(InputStoreMapActivity owner, Message msg) {
             // msg.obj must be a GeoPoint, or the cast throws. The micro-degrees are converted
             // back, e.g. 31200000 / 1E6f gives 31.2.
             owner.point = (GeoPoint) msg.obj;

@@ -7,8 +7,7 @@ import android.widget.AdapterView;
 import java.io.Serializable;
 
 /**
- * The list position is one ahead of the adapter index. The chosen subclass goes back together with
- * its parent POI, under RESULT_OK (-1).
+ * The chosen subclass goes back together with its parent POI, under RESULT_OK (-1).
  */
 class PoiSubclassItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -21,7 +20,7 @@ class PoiSubclassItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
         Intent localIntent = new Intent();
-        localIntent.putExtra("subClass", (Serializable) activity.adapter.getItems().get(paramInt - 1));
+        localIntent.putExtra("subClass", (Serializable) activity.adapter.getItems().get(paramInt));
         localIntent.putExtra("data", activity.parentPoi);
         activity.setResult(-1, localIntent);
         activity.finish();

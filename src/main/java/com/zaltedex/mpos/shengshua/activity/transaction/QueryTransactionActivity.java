@@ -183,7 +183,7 @@ public class QueryTransactionActivity extends BaseExpandableListActivity impleme
 					if (data.tradeList.isEmpty()) {
 						AppLogger.debugFormatted(TAG, "has no more: group={0}, pageNo={1}", groupIndex, statisticsList.get(groupIndex).pageNo);
 						statisticsList.get(groupIndex).pageNo = -1;
-						AppLogger.debugFormatted(TAG, "next page: next pageNo={}", groupIndex, statisticsList.get(groupIndex).pageNo);
+						AppLogger.debugFormatted(TAG, "next page: group={0}, next pageNo={1}", groupIndex, statisticsList.get(groupIndex).pageNo);
 					} else {
 						AppLogger.debugFormatted(TAG, "has data: group={0}, pageNo={1}", groupIndex, statisticsList.get(groupIndex).pageNo);
 						tradeLists.get(groupIndex).addAll(data.tradeList);

@@ -287,12 +287,11 @@ public class TransactionDetailActivity extends BaseActivity implements ResultCal
             if (isScanOrder) {
                 model.txnType = TransactionType.SCAN_VOIDSALE;
             } else {
+                // Cancel wins over refund, as on the button. If neither flag is true, txnType
+                // keeps TxnModel's initial value.
                 if (detailModel.canCancel) {
                     model.txnType = TransactionType.VOIDSALE;
-                }
-                // Checked after canCancel, so REFUND wins when both flags are true. If neither
-                // flag is true, txnType keeps TxnModel's initial value.
-                if (detailModel.canRefund) {
+                } else if (detailModel.canRefund) {
                     model.txnType = TransactionType.REFUND;
                 }
             }

@@ -9,8 +9,6 @@ import android.os.Message;
 
 import com.zaltedex.mpos.shengshua.token.ImageUtil;
 
-import java.io.FileNotFoundException;
-import java.io.IOException;
 
 /**
  * Bitmap加载线程，监听照片，加载完照片后，在发送给主线程处理
@@ -64,19 +62,13 @@ public class BitmapLoadTask extends AsyncTask<Uri, Integer, Bitmap> {
 	 * @return
 	 */
 	protected Bitmap loadBitmap(final Uri... params) {
-		// Stays null when decoding fails or throws, and the handler then receives a null obj.
+		// Stays null when decoding fails, and the handler then receives a null obj.
 		Bitmap result = null;
-		try {
-			// 读取图片源
-			bitmap = ImageUtil.decodeBitmapFromUri(context, uri);
-			// 判空，并且赋值
-			if (null != bitmap) {
-				result = bitmap;
-			}
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+		// 读取图片源
+		bitmap = ImageUtil.decodeBitmapFromUri(context, uri);
+		// 判空，并且赋值
+		if (null != bitmap) {
+			result = bitmap;
 		}
 		return result;
 	}

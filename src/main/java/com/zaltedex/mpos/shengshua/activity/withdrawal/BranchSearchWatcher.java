@@ -3,7 +3,7 @@ package com.zaltedex.mpos.shengshua.activity.withdrawal;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.zaltedex.mpos.shengshua.token.StringUtils;
+import com.zaltedex.mpos.common.utils.StringUtils;
 
 import java.util.ArrayList;
 

@@ -248,7 +248,7 @@ public class QueryWithdrawalActivity extends BaseExpandableListActivity implemen
                     }
                     
                     refreshAdapter();
-                    if (monthOffset == 0) {
+                    if (resultcode == 0) {
                         hideLoading();
                         listView.getRefreshableView().expandGroup(0);
                     }

@@ -124,7 +124,7 @@ public class SelectBranchActivity extends BaseActivity implements View.OnClickLi
 		setResult(RESULT_OK, intent);
 		finish();
 	}
-	private void showBranches(ArrayList<String> branchNames2) {
+	final void showBranches(ArrayList<String> branchNames2) {
 		// A null list leaves the adapter unchanged.
 		if(branchNames2!=null){
 			adapter.replaceItems(branchNames2);

@@ -54,7 +54,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
     }
     
     private void requestCityList() {
-    	String url = serverUrl + "/command/withdraw/getCityList";
+    	String url = userId + "/command/withdraw/getCityList";
         Bundle params = new Bundle();
         params.putString("authId",AppInfoManager.getInstance().getUser().authId);
         params.putString("provinceName", selection.getProvinceName());

@@ -54,7 +54,7 @@ public class SelectProvinceActivity extends BaseActivity implements View.OnClick
     }
     
     private void requestProvinceList() {
-    	String url = serverUrl + "/command/withdraw/getProvinceList";
+    	String url = userId + "/command/withdraw/getProvinceList";
         Bundle params = new Bundle();
         params.putString("authId",AppInfoManager.getInstance().getUser().authId);
         // Request code 1 is the only code onSuccess dispatches; others are ignored.

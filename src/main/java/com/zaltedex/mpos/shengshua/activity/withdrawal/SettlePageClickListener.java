@@ -15,7 +15,7 @@ class SettlePageClickListener implements android.view.View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.reloadOrders();
+        activity.refreshOrderList();
     }
 
 }

@@ -75,7 +75,7 @@ public class StraightlySettleActivity extends BaseActivity implements ResultCall
 		}
 
 		@Override
-		protected void handleActivityMessage(StraightlySettleActivity activity, Message msg) {
+		protected void dispatch(StraightlySettleActivity activity, Message msg) {
 			if (msg.what == TradeOrderAdapter.MSG_MORE) {
 				// The next page comes from the local pager, so no server call is made, because
 				// every record was fetched in one request.
@@ -107,7 +107,7 @@ public class StraightlySettleActivity extends BaseActivity implements ResultCall
 	}
 
 	private void requestRealnameInfo() {
-		String url = serverUrl + "/command/merchant/realname/query";
+		String url = userId + "/command/merchant/realname/query";
 		Bundle params = new Bundle();
 		// An absent user is sent as an empty authId here. The other requests read getUser().authId
 		// directly.
@@ -126,7 +126,7 @@ public class StraightlySettleActivity extends BaseActivity implements ResultCall
 	}
 
 	private void requestAccountInfo() {
-		String url = serverUrl + "/command/merchant/info/myAccount";
+		String url = userId + "/command/merchant/info/myAccount";
 		Bundle params = new Bundle();
 		params.putString("authId", AppInfoManager.getInstance().getUser().authId);
 		MPosRequestTask requestTask = new MPosRequestTask<>(this, "", url, "POST", params,
@@ -137,7 +137,7 @@ public class StraightlySettleActivity extends BaseActivity implements ResultCall
 	}
 
 	private void requestSettleOrders() {
-		String url = serverUrl + "/command/settle/getStraightlySettleOrderList";
+		String url = userId + "/command/settle/getStraightlySettleOrderList";
 		Bundle params = new Bundle();
 		params.putString("authId", AppInfoManager.getInstance().getUser().authId);
 		MPosRequestTask requestTask = new MPosRequestTask<>(this, "", url, "POST", params,
@@ -148,7 +148,7 @@ public class StraightlySettleActivity extends BaseActivity implements ResultCall
 	}
 
 	final void submitSettle() {
-		String url = serverUrl + "/command/settle/straightlySettle";
+		String url = userId + "/command/settle/straightlySettle";
 		Bundle params = new Bundle();
 		params.putString("authId", AppInfoManager.getInstance().getUser().authId);
 		// The order ids come from the last computeSettleTotal run, which confirmSettle performs.
@@ -244,7 +244,7 @@ public class StraightlySettleActivity extends BaseActivity implements ResultCall
 	}
 
 	private void requestFastSettleInfo() {
-		String url = serverUrl + "/command/settle/getMposFastSettleInfo";
+		String url = userId + "/command/settle/getMposFastSettleInfo";
 		Bundle params = new Bundle();
 		String auth=null;
 		if(AppInfoManager.getInstance().getUser()!=null)

@@ -304,7 +304,7 @@ public class WithdrawalIndexNewActivity extends BaseActivity implements Compound
                 if (depositInfo.bankAccount == null
                         || StringUtils.isBlank(depositInfo.bankAccount.bankAccount)) {
                     // show setting page
-                    gotoSetting(depositResult);
+                    goToBankAccountPage(depositResult);
                 } else {
                     checkCreditCert();
                 }
@@ -327,9 +327,18 @@ public class WithdrawalIndexNewActivity extends BaseActivity implements Compound
         showMessageDialog(message, new FinishDialogListener(this));
     }
 
-    private void gotoSetting(WithdrawRealInfoAndDeposit depositResult) {
+    final void goToBankAccountPage(WithdrawRealInfoAndDeposit depositResult) {
+        gotoSetting(depositResult, WithdrawalSettingByInfoActivity.class);
+    }
+
+    /** 未认证或认证被驳回：先拍身份证照片，再填写银行卡信息 */
+    final void goToInfoPage(WithdrawRealInfoAndDeposit depositResult) {
+        gotoSetting(depositResult, WithdrawalSettingByIDCardActivity.class);
+    }
+
+    private void gotoSetting(WithdrawRealInfoAndDeposit depositResult, Class<?> page) {
         Intent intent = new Intent();
-        intent.setClass(context, WithdrawalSettingByInfoActivity.class);
+        intent.setClass(context, page);
         WithdrawSettingParcelable settingInfo = new WithdrawSettingParcelable();
         settingInfo.setIdCardNumber(((RealnameInfo) depositResult.realnameAuth).idNo);
         settingInfo.setRealName(((RealnameInfo) depositResult.realnameAuth).realname);

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.zaltedex.mpos.shengshua.R;
 import com.zaltedex.mpos.shengshua.framework.BaseActivity;
 import com.zaltedex.mpos.shengshua.model.WithdrawalInfoSelection;
-import com.zaltedex.mpos.shengshua.token.StringUtils;
+import com.zaltedex.mpos.common.utils.StringUtils;
 
 public class WithdrawalInputCardActivity extends BaseActivity implements View.OnClickListener {
 

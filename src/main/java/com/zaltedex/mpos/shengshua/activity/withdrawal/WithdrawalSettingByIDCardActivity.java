@@ -57,7 +57,7 @@ public class WithdrawalSettingByIDCardActivity extends BaseActivity {
         }
 
         @Override
-        protected void onMessage(WithdrawalSettingByIDCardActivity owner, Message msg) {
+        protected void dispatch(WithdrawalSettingByIDCardActivity owner, Message msg) {
             // The loading indicator is hidden for every message, unknown codes included.
             owner.hideLoading();
             Bitmap bitmap;

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zaltedex.mpos.shengshua.enums.MPosAppShowEnum;
 import com.zaltedex.mpos.shengshua.enums.MPosAppTypeEnum;
 import com.zaltedex.mpos.shengshua.token.FileUtil;
-import com.zaltedex.mpos.shengshua.token.StringUtils;
+import com.zaltedex.mpos.common.utils.StringUtils;
 
 import java.io.Serializable;
 import java.text.MessageFormat;
