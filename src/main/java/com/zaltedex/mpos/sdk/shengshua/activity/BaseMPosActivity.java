@@ -19,7 +19,6 @@ import com.zaltedex.mpos.sdk.shengshua.activity.task.DeviceCommandTask;
 import com.zaltedex.mpos.sdk.shengshua.activity.task.ResultHandler;
 import com.zaltedex.mpos.sdk.shengshua.constants.SdkConstants;
 import com.zaltedex.mpos.sdk.shengshua.device.DeviceManager;
-import com.zaltedex.mpos.sdk.shengshua.device.DisplayListener;
 import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceLinkModeEnum;
 import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceOutputAlign;
 import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceTypeEnum;
@@ -93,7 +92,7 @@ public class BaseMPosActivity extends BaseActivity {
      * @param iDisplayTime    显示时间
      * @param displayListener 显示完成后的回调
      */
-    public void displayOnDevice(String strDisplay, final int iDisplayTime, final DisplayListener displayListener) {
+    public void displayOnDevice(String strDisplay, final int iDisplayTime, final com.zaltedex.mpos.sdk.shengshua.device.DeviceCallback displayListener) {
         // A blank string sends nothing, shows no progress and never calls displayListener.
         if (!StringUtils.isBlank(strDisplay)) {
             showProgress();
@@ -126,17 +125,17 @@ public class BaseMPosActivity extends BaseActivity {
      * a handleResult argument.
      */
     static class DisplayCallback extends ResultHandler<BaseMPosActivity, Object[]> {
-        DisplayListener callback;
+        com.zaltedex.mpos.sdk.shengshua.device.DeviceCallback callback;
 
-        public DisplayCallback(BaseMPosActivity activity, DisplayListener callback) {
+        public DisplayCallback(BaseMPosActivity activity, com.zaltedex.mpos.sdk.shengshua.device.DeviceCallback callback) {
             super(activity);
             this.callback = callback;
         }
 
         @Override
-        protected void handleResult(BaseMPosActivity activity, Message msg) {
+        protected void dispatch(BaseMPosActivity activity, Message msg) {
             if (callback != null) {
-                callback.onDisplayed();
+                callback.onDeviceEvent();
             }
             activity.dismissProgress();
 
@@ -171,12 +170,12 @@ public class BaseMPosActivity extends BaseActivity {
         private boolean clearKeyFirst;
 
         @Override
-        public void onCommandFailure(Object activity, int code, Object result) {
+        public void onFailure(Object activity, int code, Object result) {
             onQueryFailure((BaseMPosActivity) activity, code, (Object[]) result);
         }
 
         @Override
-        public void onCommandSuccess(Object activity, int code, Object result) {
+        public void onSuccess(Object activity, int code, Object result) {
             onQueryResult((BaseMPosActivity) activity, code, (Object[]) result);
         }
 
@@ -210,13 +209,13 @@ public class BaseMPosActivity extends BaseActivity {
                             context.downloadSecretKey(posLatestStatus[0].toString());
                         } else {
                             // Clearing replaces the success path: after the clear task only a
-                            // toast follows, and onDeviceSetupSuccess is not called.
+                            // toast follows, and onSecretKeyDownloaded is not called.
                             if (clearKeyFirst) {
                                 BaseMPosActivity.this.showProgress("密钥清除中");
                                 new ClearKeysTask(null, new KeyClearCallback(BaseMPosActivity.this)).execute();
                             } else {
                                 // 设备设置成功
-                                context.onDeviceSetupSuccess(posLatestStatus[0].toString());
+                                context.onSecretKeyDownloaded(posLatestStatus[0].toString());
                             }
                         }
 
@@ -227,7 +226,7 @@ public class BaseMPosActivity extends BaseActivity {
                     // Without key download, two entries suffice and only index 0 is used.
                     if (posLatestStatus.length > 1 && posLatestStatus[0] != null && posLatestStatus[1] != null) {
                         //设备设置成功
-                        context.onDeviceSetupSuccess(posLatestStatus[0].toString());
+                        context.onSecretKeyDownloaded(posLatestStatus[0].toString());
                     } else {
                         context.onDeviceNotFound();
                     }
@@ -249,12 +248,12 @@ public class BaseMPosActivity extends BaseActivity {
     class KeyClearCallback extends ResultHandler {
 
         @Override
-        public void onCommandFailure(Object activity, int code, Object result) {
+        public void onFailure(Object activity, int code, Object result) {
             onKeyClearFailure((BaseMPosActivity) activity, code, (Object[]) result);
         }
 
         @Override
-        public void onCommandSuccess(Object activity, int code, Object result) {
+        public void onSuccess(Object activity, int code, Object result) {
             onKeyClearSuccess((BaseMPosActivity) activity, code, (Object[]) result);
         }
 
@@ -308,7 +307,7 @@ public class BaseMPosActivity extends BaseActivity {
         }
     }
 
-    private void onDeviceSetupSuccess(String deviceId) {
+    void onSecretKeyDownloaded(String deviceId) {
         this.dismissProgress();
         // 显示成功跳转界面
         AppLogger.debug("sdkdev", "机具设置成功:deviceId:" + deviceId);

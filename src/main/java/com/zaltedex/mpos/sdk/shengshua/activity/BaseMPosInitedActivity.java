@@ -54,7 +54,7 @@ public class BaseMPosInitedActivity extends BaseMPosActivity {
      * Only OPEN_DEVICE results are logged; every other command id is ignored on both success and
      * failure.
      */
-    static class OpenDeviceCallback extends com.zaltedex.mpos.sdk.shengshua.activity.task.ResultHandler<BaseMPosInitedActivity> {
+    static class OpenDeviceCallback extends com.zaltedex.mpos.sdk.shengshua.activity.task.ResultHandler<BaseMPosInitedActivity, Object[]> {
         public OpenDeviceCallback(BaseMPosInitedActivity activity) {
             super(activity);
         }

@@ -19,24 +19,24 @@ class CardNumberHandler extends ResultHandler<RequestActivity, Object[]> {
         activity = act;
     }
 
-    /**
-     * ResultHandler.dispatch calls this only when arg1 is 2; it runs the onCardNumberError path.
-     */
     @Override
     public void onSuccess(RequestActivity host, int what, Object[] result) {
-        onCardNumberError(host, what, result);
+        onCardNumberResult(host, what, result);
     }
 
+    /**
+     * ResultHandler.dispatch calls this for any arg1 other than 0; it runs the onCardNumberError path.
+     */
     @Override
     public void onFailure(RequestActivity host, int what, Object[] result) {
-        onCardNumberResult(host, what, result);
+        onCardNumberError(host, what, result);
     }
 
     /**
      * 获取卡号结果
      */
     public void onCardNumberResult(RequestActivity host, int what, Object[] result) {
-        super.onFailure(host, what, result);
+        super.onSuccess(host, what, result);
         activity.timeoutTimer.cancel();
         // A null or empty result, or a null first element, counts as failure; otherwise result[0]
         // must be a String or the cast throws.
@@ -55,7 +55,7 @@ class CardNumberHandler extends ResultHandler<RequestActivity, Object[]> {
      * 获取卡号错误
      */
     public void onCardNumberError(RequestActivity host, int what, Object[] result) {
-        super.onSuccess(host, what, result);
+        super.onFailure(host, what, result);
         activity.timeoutTimer.cancel();
         activity.onDeviceSetupSuccess("获取卡号失败");
         activity.finish();

@@ -16,24 +16,24 @@ class PrintHandler extends ResultHandler<RequestActivity, Object[]> {
         activity = act;
     }
 
-    @Override
-    public void onSuccess(RequestActivity host, int what, Object[] result) {
-        onPrintError(host, what, result);
-    }
-
     /**
-     * ResultHandler.dispatch calls this for any arg1 other than 2.
+     * ResultHandler.dispatch calls this only when arg1 is 0.
      */
     @Override
-    public void onFailure(RequestActivity host, int what, Object[] result) {
+    public void onSuccess(RequestActivity host, int what, Object[] result) {
         onPrintResult(host, what, result);
+    }
+
+    @Override
+    public void onFailure(RequestActivity host, int what, Object[] result) {
+        onPrintError(host, what, result);
     }
 
     /**
      * 打印结果
      */
     public void onPrintResult(RequestActivity host, int what, Object[] result) {
-        super.onFailure(host, what, result);
+        super.onSuccess(host, what, result);
         // result[0] must be an Integer: 100 returns with no result data, 107 and 109 get their own
         // messages, any other code the generic printer error.
         if ((result != null) && (result.length > 0) && (result[0] != null)) {
@@ -58,7 +58,7 @@ class PrintHandler extends ResultHandler<RequestActivity, Object[]> {
      * 打印错误
      */
     public void onPrintError(RequestActivity host, int what, Object[] result) {
-        super.onSuccess(host, what, result);
+        super.onFailure(host, what, result);
         activity.onDeviceSetupSuccess("打印失败");
         activity.finish();
     }

@@ -184,7 +184,7 @@ public class RequestActivity extends BaseMPosActivity {
         swipeHint = getString(getStringRes("posp_swipe"));
         swipeTimeoutText = getString(getStringRes("posp_swipe_timeout"));
         DeviceCommandTask task = new DeviceCommandTask(null, CommandType.PLAIN_SWIPING,
-                new SwipeResultHandler(this, this, getMainLooper()));
+                new CardNumberHandler(this, this, getMainLooper()));
         // Sixty one-second ticks refresh the hint. The timer starts before the swipe task
         // executes.
         timeoutTimer = new TimeoutTimer(this, timeoutMillis, 1000);
@@ -231,15 +231,15 @@ public class RequestActivity extends BaseMPosActivity {
             boolean isNoPin = isNoPinDevice();
             if (TransactionType.SALE.equals(txnRequest.txnType)) {
                 res = isNoPin
-                        ? PosWorkNoPinGatheringActivity.startSaleActivity(this, txnRequest)
+                        ? PosWorkNoPinGatheringActivity.startSale(this, txnRequest)
                         : PosWorkActivity.startSaleActivity(this, txnRequest);
             } else if (TransactionType.VOIDSALE.equals(txnRequest.txnType)) {
                 res = isNoPin
-                        ? PosWorkNoPinGatheringActivity.startVoidSaleByRequest(this, txnRequest)
+                        ? PosWorkNoPinGatheringActivity.startVoidSale(this, txnRequest)
                         : PosWorkActivity.startVoidSaleByRequest(this, txnRequest);
             } else if (TransactionType.REFUND.equals(txnRequest.txnType)) {
                 res = isNoPin
-                        ? PosWorkNoPinGatheringActivity.startRefundByRequest(this, txnRequest)
+                        ? PosWorkNoPinGatheringActivity.startRefund(this, txnRequest)
                         : PosWorkActivity.startRefundByRequest(this, txnRequest);
             }
             if (!res) {
@@ -310,7 +310,7 @@ public class RequestActivity extends BaseMPosActivity {
             params.putByteArray("printData", printLine.toByteArray());
             params.putSerializable("printDataList", printLine);
             DeviceCommandTask task = new DeviceCommandTask(params, CommandType.PRINT_CUSTOM,
-                    new PrintResultHandler(this, this, getMainLooper()));
+                    new PrintHandler(this, this, getMainLooper()));
             task.execute();
         }
     }
@@ -356,7 +356,7 @@ public class RequestActivity extends BaseMPosActivity {
         }
     }
 
-    private void finishWithResult(Intent intent) {
+    void finishWithResult(Intent intent) {
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

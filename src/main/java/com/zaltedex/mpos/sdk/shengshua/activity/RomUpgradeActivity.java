@@ -227,7 +227,7 @@ public class RomUpgradeActivity extends BaseMPosInitedActivity {
         }
     }
 
-    static class FlashCallback extends com.zaltedex.mpos.sdk.shengshua.activity.task.ResultHandler<RomUpgradeActivity> {
+    static class FlashCallback extends com.zaltedex.mpos.sdk.shengshua.activity.task.ResultHandler<RomUpgradeActivity, Object[]> {
 
         public FlashCallback(RomUpgradeActivity activity) {
             super(activity);

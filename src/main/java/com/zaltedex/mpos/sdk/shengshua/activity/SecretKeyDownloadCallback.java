@@ -34,7 +34,7 @@ class SecretKeyDownloadCallback extends SecretKeyIssuer {
             if (StringUtils.isBlank(message)) {
                 message = "终端密钥异常，请返回重试";
             }
-            this.activity.connectCallback.onComplete(message);
+            this.activity.connectCallback.onFailure(message);
         } else {
             if (StringUtils.isBlank(message)) {
                 message = "终端密钥异常，请联系代理商处理";

@@ -96,7 +96,7 @@ public class DeviceBluetoothSettingActivity extends BaseMPosActivity {
 		setLoading(true);
 		searchTask = new BluetoothSearchTask(DeviceBluetoothSettingActivity.this,
 				searchHandler);
-		searchTask.start();
+		searchTask.execute();
 	}
 
 	/**
@@ -166,10 +166,10 @@ public class DeviceBluetoothSettingActivity extends BaseMPosActivity {
 		if (progressBar != null) {
 			if (loading) {
 				progressBar.setVisibility(View.VISIBLE);
-				titleBar.setRightBtnEnabled(false); 
+				titleBar.rightBtn.setEnabled(false); 
 			} else {
 				progressBar.setVisibility(View.GONE);
-				titleBar.setRightBtnEnabled(true); 
+				titleBar.rightBtn.setEnabled(true); 
 			}
 			emptyView.setVisibility(View.GONE);
 		}

@@ -118,13 +118,13 @@ public abstract class SecretKeyIssuer {
 	}
 
     /**
-     * 0 is the only success code and sends deviceNo with arg1 1. Any other code sends msg with
+     * 0 is the only success code and sends deviceNo with arg1 0. Any other code sends msg with
      * arg1 2. The payload must be a String or null for SecretKeyHandler's casts.
      */
     final void notifyResult(int paramResult, String deviceNo, String msg) {
 		if (paramResult == 0) {
 			Message message = handler.obtainMessage(20201);
-			message.arg1 = 1;
+			message.arg1 = 0;
 			message.obj = deviceNo;
 			message.sendToTarget();
 		} else {
@@ -179,18 +179,18 @@ public abstract class SecretKeyIssuer {
 		// SecretKeyResponseCallback reports as a download failure.
 		SecretKeyPackage.ICKey icKey = secretKey.ic;
 		// 填充公钥
-		Iterator<String> pukIdIterator = icKey.args.keySet()
+		Iterator<String> pukIdIterator = icKey.puks.keySet()
 				.iterator();
 		// Entries are added in the maps' iteration order; the map keys are dropped.
 		while (pukIdIterator.hasNext()) {
-			icParams.pubKeys.add(DesUtils.hexStringToBytes(icKey.args
+			icParams.pubKeys.add(DesUtils.hexStringToBytes(icKey.puks
 					.get(pukIdIterator.next())));
 		}
 
 		// 填充aid
-		Iterator<String> aidIterator = icKey.puks.keySet().iterator();
+		Iterator<String> aidIterator = icKey.args.keySet().iterator();
 		while (aidIterator.hasNext()) {
-			icParams.aids.add(DesUtils.hexStringToBytes(icKey.puks
+			icParams.aids.add(DesUtils.hexStringToBytes(icKey.args
 					.get(aidIterator.next())));
 		}
 

@@ -96,8 +96,8 @@ public class DeviceCommandTask extends AsyncTask<Void, Void, Object[]> {
     }
 
     /**
-     * arg1 is 1 for a null result and 0 otherwise; neither is 2, so ResultHandler.dispatch routes
-     * both to onSuccess, which checks for a null result.
+     * arg1 is 1 for a null result and 0 otherwise; ResultHandler.dispatch routes 0 to onSuccess
+     * and 1 to onFailure.
      */
     protected void deliverResult(Object[] result) {
         AppLogger.debug(tag, "onPostExecute");

@@ -23,9 +23,9 @@ public abstract class ResultHandler<T, P> extends WeakHandler<T> {
      */
     @Override
     protected void dispatch(final T host, Message msg) {
-        // arg1 == 2 is a failure; 0 and 1 (a device task's result, null when it had none) and the
-        // key issuer's 1 go to onSuccess. obj is cast to P unchecked.
-        if (msg.arg1 != 2) {
+        // Only arg1 == 0 counts as success; 1, 2 and every other value go to onFailure. obj is
+        // cast to P unchecked.
+        if (msg.arg1 == 0) {
             this.onSuccess(host, msg.what, (P) msg.obj);
         } else {
             this.onFailure(host, msg.what, (P) msg.obj);

@@ -23,13 +23,13 @@ class ConfirmClickListener
     this.activity.amountEdit.getText();
     // An unlinked reader is reset and relinked instead of starting the transaction. gotoTxn runs
     // only when linked.
-    if (this.activity.linkHelper.isUnlinked())
+    if (this.activity.linkHelper.isIdle())
     {
-      this.activity.linkHelper.resetLink();
-      this.activity.linkHelper.startLink();
+      this.activity.linkHelper.reset();
+      this.activity.linkHelper.check();
       return;
     }
-    if (this.activity.linkHelper.isLinked()) {
+    if (this.activity.linkHelper.handleResume()) {
       this.activity.gotoTxn();
     }
   }

@@ -21,9 +21,9 @@ class DownloadKeyFailTask implements Runnable {
 		// Result code 2 is set before the failure is reported through the activity's error
 		// callback and the activity finishes.
 		owner.activity.setResult(2);
-		owner.activity.onTxnFailed(message, owner.activity.errorCallback);
+		owner.activity.showAlert(message, owner.activity.retryListener);
         AppLogger.error("PosWorkNoPinGatheringActivity", "onTxnFailed-downloadKeyFail:" + message);
-		owner.activity.onTxnFailed(message, owner.activity.errorCallback);
+		owner.activity.showAlert(message, owner.activity.retryListener);
 		owner.activity.finish();
 	}
 }

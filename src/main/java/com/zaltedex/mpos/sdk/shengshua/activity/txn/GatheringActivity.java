@@ -20,7 +20,6 @@ import com.zaltedex.mpos.sdk.core.java.posp.PospResponse;
 import com.zaltedex.mpos.sdk.core.java.posp.enums.TransCode;
 import com.zaltedex.mpos.sdk.core.java.processor.main.MPosMainTxn;
 import com.zaltedex.mpos.sdk.core.java.signfile.TransFileHelper;
-import com.zaltedex.mpos.sdk.shengshua.ResourceIds;
 import com.zaltedex.mpos.sdk.shengshua.activity.BaseMPosInitedActivity;
 import com.zaltedex.mpos.sdk.shengshua.activity.task.DeviceRomTask;
 import com.zaltedex.mpos.sdk.shengshua.activity.task.MPosTxnTask;
@@ -75,7 +74,7 @@ public class GatheringActivity extends BaseMPosInitedActivity implements
 	@Override
 	public void onReady(Bundle savedInstanceState) {
 		// 初始化收款界面
-		setContentView(getLayoutId("sdk_act_txn_gathering"));
+		setContentView(getLayoutRes("sdk_act_txn_gathering"));
 
 		// 获取用户名
 		this.payeeName = super.getIntent().getStringExtra("userName");
@@ -83,7 +82,7 @@ public class GatheringActivity extends BaseMPosInitedActivity implements
 		this.feeRate = super.getIntent().getDoubleExtra("feeRate", 0);
 		this.feeMax = super.getIntent().getDoubleExtra("feeMax", 0);
 		
-		this.initCommon();
+		this.checkDeviceReady();
 
 		this.initViews();
 		
@@ -109,7 +108,7 @@ public class GatheringActivity extends BaseMPosInitedActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 40001 && resultCode != RESULT_OK) {
-			showResMessage(getStringId("device_link_mode_null"));
+			showToastRes(getStringRes("device_link_mode_null"));
 		}
 	}
 	
@@ -133,7 +132,7 @@ public class GatheringActivity extends BaseMPosInitedActivity implements
 		} else {
 			// 进入原始机型刷卡页面
 			AppLogger.debug("mposdev", "进入原始机型刷卡页面");
-			showMessage("不能识别的设备类型，请重新设置");
+			showToast("不能识别的设备类型，请重新设置");
 		}
 
 	}
@@ -178,25 +177,25 @@ public class GatheringActivity extends BaseMPosInitedActivity implements
 	}
 
 	public void initViews() {
-		this.payeeNameText = (TextView) findViewById(this.getViewId("txnPayeeNameTxt"));
+		this.payeeNameText = (TextView) findViewById(this.getIdRes("txnPayeeNameTxt"));
 		this.payeeNameText.setText(payeeName);
 
-		this.amountEdit = (EditText) findViewById(this.getViewId("txnAmoutTxt"));
+		this.amountEdit = (EditText) findViewById(this.getIdRes("txnAmoutTxt"));
 		amountEdit.setKeyListener(new DigitsKeyListener(false, true));
 		amountEdit.addTextChangedListener(new AmountTextWatcher(this));
 
-		this.typeEdit = (EditText) findViewById(this.getViewId("txnTypeTxt"));
-		this.feeRateText = (TextView) findViewById(this.getViewId("feeRateTxt"));
+		this.typeEdit = (EditText) findViewById(this.getIdRes("txnTypeTxt"));
+		this.feeRateText = (TextView) findViewById(this.getIdRes("feeRateTxt"));
 		this.feeRateText.setText("0.00");
 		this.typeEdit.setOnClickListener(new PayTypeClickListener(this));
 
 		this.payerNameEdit = (EditText) findViewById(this
-				.getViewId("txnPayerNameTxt"));
+				.getIdRes("txnPayerNameTxt"));
 		this.payerPhoneEdit = (EditText) findViewById(this
-				.getViewId("txnPayerPhoneNumTxt"));
+				.getIdRes("txnPayerPhoneNumTxt"));
 
 		// 添加事件
-		this.confirmButton = (View) findViewById(this.getViewId("btnconfirm"));
+		this.confirmButton = (View) findViewById(this.getIdRes("btnconfirm"));
 		confirmButton.setOnClickListener(new ConfirmClickListener(this));
 	}
 
@@ -213,13 +212,13 @@ public class GatheringActivity extends BaseMPosInitedActivity implements
 
 		if (!SdCardUtils.isAvailable()) {
 			AppLogger.debug(TAG, "SD卡不可用");
-			showMessage("SD卡不可用，请检查SD卡后重试！");
+			showToast("SD卡不可用，请检查SD卡后重试！");
 			return;
 		}
 
 		DeviceModel deviceModel = DeviceManager.getInstance().getDeviceModel();
 		if (deviceModel == null || !deviceModel.getLinkMode().isEnable()) {
-			showResMessage(ResourceIds.StringIds.device_link_mode_null);
+			showToastRes(getStringRes("device_link_mode_null"));
 			return;
 		}
 
@@ -291,7 +290,7 @@ public class GatheringActivity extends BaseMPosInitedActivity implements
 			// treated like an empty field.
 			if (StringUtils.isEmpty(text) || Double.parseDouble(text) <= 0) {
 				reject = true;
-				showMessage(title + "，不能为空！");
+				showToast(title + "，不能为空！");
 				et.requestFocus();
 				et.setSelection(et.length());
 				return reject;
@@ -299,7 +298,7 @@ public class GatheringActivity extends BaseMPosInitedActivity implements
 		} else {
 			if (StringUtils.isEmpty(text)) {
 				reject = true;
-				showMessage(title + "，不能为空！");
+				showToast(title + "，不能为空！");
 				et.requestFocus();
 				et.setSelection(et.length());
 				return reject;
@@ -308,15 +307,15 @@ public class GatheringActivity extends BaseMPosInitedActivity implements
 		// 判断长度
 		if (minLength != -1 && text.length() < minLength) {
 			reject = true;
-			showMessage(title + "，输入长度长度少于" + minLength + "字符！");
+			showToast(title + "，输入长度长度少于" + minLength + "字符！");
 		} else if (maxLength != -1 && text.length() > maxLength) {
 			reject = true;
-			showMessage(title + "，输入字符过多，必须在" + maxLength + "字符之内！");
+			showToast(title + "，输入字符过多，必须在" + maxLength + "字符之内！");
 		} else if (regexp != null) {
 			// 判断是否匹配给定的正则表达式
 			if (!text.matches(regexp)) {
 				reject = true;
-				showMessage(title + ",输入类型无效");
+				showToast(title + ",输入类型无效");
 			} else {
 				reject = false;
 			}
@@ -382,8 +381,8 @@ public class GatheringActivity extends BaseMPosInitedActivity implements
 	private void checkReversal() {
 		// The reversing flag keeps onResume from starting a second reversal while one is running;
 		// every exit path clears it.
-		if (!reversing && terminalInfo != null
-				&& !StringUtils.isBlank(terminalInfo.terminalNo)) {
+		if (!reversing && customModel != null
+				&& !StringUtils.isBlank(customModel.terminalNo)) {
 			AppLogger.debug(TAG, "checkReversal");
 			AppLogger.log(LogLevelEnum.DEBUG, LogLabel.TRADE, TAG,
 					"checkReversal", "start");
@@ -398,10 +397,10 @@ public class GatheringActivity extends BaseMPosInitedActivity implements
 
 			// Each path after this point ends in onReversalSucceed or onDeviceSetupSuccess, and
 			// both dismiss this progress dialog.
-			showProgress(getString(getStringId("check_reversal")));
+			showProgress(getString(getStringRes("check_reversal")));
 
 			boolean noneedReversal = !TransFileHelper
-					.hasTransContent(terminalInfo.terminalNo);
+					.hasTransContent(customModel.terminalNo);
 			if (noneedReversal) {
 				onReversalSucceed();
 				return;
@@ -421,7 +420,7 @@ public class GatheringActivity extends BaseMPosInitedActivity implements
 					reversing = true;
 					// Log upload is paused for the reversal and restarted by onDeviceSetupSuccess.
 					LogCacheManager.getInstance(this).stopUpload();
-					MPosMainTxn txn = new MPosMainTxn(terminalInfo.deviceId, terminalInfo.terminalNo,
+					MPosMainTxn txn = new MPosMainTxn(customModel.deviceId, customModel.terminalNo,
 							TransCode.REVERSAL);
 
 					new MPosTxnTask(this, txn, reversalCallback).start();
@@ -452,7 +451,7 @@ public class GatheringActivity extends BaseMPosInitedActivity implements
 				"checkReversal", "onReversalFailed:" + msg);
 
 		dismissProgress();
-		showMessage(msg);
+		showToast(msg);
 
 		LogCacheManager.getInstance(this).startUploadTimer();
 	}
@@ -492,14 +491,14 @@ public class GatheringActivity extends BaseMPosInitedActivity implements
 		}
 
 		@Override
-		public void onProgress(GatheringActivity activity, TxnBizCode status) {
+		public void onNotice(GatheringActivity activity, TxnBizCode status) {
 			if (status != null) {
 				// Only these two statuses are shown to the user; all others are only logged, and a
 				// null status is ignored.
 				if (TxnBizCode.POS_CHECK_LAST_REVERSAL_FAIL.equals(status)
 						|| TxnBizCode.POS_REVERSAL_SUCCESS.equals(status)) {
 
-					activity.showMessage(status.getDesc());
+					activity.showToast(status.getDesc());
 					AppLogger.debug(TAG, "onProgress:" + status.getDesc());
 				} else {
 					AppLogger.debug(TAG, "onProgress [hide]:" + status.getDesc());

@@ -24,11 +24,11 @@ class PasswordCheckCallback implements ResponseCallback<RefundOrCancelActivity.P
                 // Only a refund passes the entered password on; the two void requests take just
                 // the transaction. None of these three paths dismisses the progress dialog here.
                 if (TransactionType.REFUND.equals(this.refundActivity.txnModel.txnType)) {
-                    this.refundActivity.requestRefund(this.refundActivity.txnModel, this.inputPassword);
+                    this.refundActivity.startPosWorkWithAmount(this.refundActivity.txnModel, this.inputPassword);
                 } else if (TransactionType.VOIDSALE.equals(this.refundActivity.txnModel.txnType)) {
-                    this.refundActivity.requestVoidSale(this.refundActivity.txnModel);
+                    this.refundActivity.startPosWork(this.refundActivity.txnModel);
                 } else if (TransactionType.SCAN_VOIDSALE.equals(this.refundActivity.txnModel.txnType)) {
-                    this.refundActivity.requestScanVoidSale(this.refundActivity.txnModel);
+                    this.refundActivity.requestScanRefund(this.refundActivity.txnModel);
                 } else {
                     this.refundActivity.dismissProgress();
                     this.refundActivity.showToast("未知交易类型");

@@ -104,7 +104,7 @@ public class PosWorkActivity extends BaseMPosInitedActivity {
         }
 
         @Override
-        public void onRequest(PosWorkActivity activity, Request req) {
+        public void onWaitPwd(PosWorkActivity activity, Request req) {
         }
 
         @Override
@@ -122,7 +122,7 @@ public class PosWorkActivity extends BaseMPosInitedActivity {
         }
 
         @Override
-        public void onProgress(PosWorkActivity activity, TxnBizCode txnBizCode) {
+        public void onNotice(PosWorkActivity activity, TxnBizCode txnBizCode) {
             AppLogger.debug(TAG, "onProgress");
             // The same timer is created once with swipeTimeoutMs and reused on every swipe prompt.
             // Any other progress code stops the countdown.
@@ -354,7 +354,7 @@ public class PosWorkActivity extends BaseMPosInitedActivity {
         super.setHeadsetState(state);
         // Unplugging closes the screen only when no transaction is being timed. Plugging in starts
         // trading once, because autoStart is cleared before startTrade.
-        if (!deviceConnected) {
+        if (!headsetPlugged) {
             ToastUtil.showLong(this, "请插入刷卡设备");
             if (!TxnHelper.isTiming()) {
                 finish();
@@ -368,8 +368,8 @@ public class PosWorkActivity extends BaseMPosInitedActivity {
     private void checkDeviceAndStart() {
         // The receiver is registered whether or not a reader is present, so a later plug-in
         // reaches setHeadsetState while autoStart is still true.
-        deviceConnected = isWiredHeadsetOn2();
-        if (deviceConnected) {
+        headsetPlugged = isWiredHeadsetOn2();
+        if (headsetPlugged) {
             autoStart = false;
             startTrade();
         } else {

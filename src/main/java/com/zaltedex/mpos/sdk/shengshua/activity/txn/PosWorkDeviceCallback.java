@@ -16,6 +16,6 @@ class PosWorkDeviceCallback
   public void onDeviceEvent()
   {
     this.activity.dismissProgress();
-    this.activity.bindTxnConfirmService(this.activity.errorMessage, this.activity.cancelClickListener);
+    this.activity.showAlert(this.activity.errorMessage, this.activity.cancelClickListener);
   }
 }

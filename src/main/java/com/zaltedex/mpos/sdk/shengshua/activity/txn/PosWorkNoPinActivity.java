@@ -220,7 +220,7 @@ public class PosWorkNoPinActivity extends BaseMPosInitedActivity implements View
     /**
      * 处理keyboard
      */
-    private void handlePinEntry(char[] pin) {
+    void handlePinEntry(char[] pin) {
         // 密码键盘未输入或未按键立即确认，按无密处理
         if (null == pin || pin.length == 0) {
             // Before this runs, onWaitPwd must have stored posRequest, or this line throws
@@ -522,7 +522,7 @@ public class PosWorkNoPinActivity extends BaseMPosInitedActivity implements View
     private void startCardReading() {
         // If the headset is already plugged in, the trade starts now and autoStart is cleared, so
         // setHeadsetState cannot start a second trade. The receiver is registered in either case.
-        headsetPlugged = isHeadsetPlugged();
+        headsetPlugged = isWiredHeadsetOn2();
         if (headsetPlugged) {
             autoStart = false;
             startTrade();
@@ -660,7 +660,7 @@ public class PosWorkNoPinActivity extends BaseMPosInitedActivity implements View
         }
 
         @Override
-        public void onPinRequired(PosWorkNoPinActivity pendingContext, Request posRequest) {
+        public void onWaitPwd(PosWorkNoPinActivity pendingContext, Request posRequest) {
             // [免密]
             AppLogger.debug("txntrace", "PosWorkNoPinActivity onWaitPwd");
             pendingContext.onWaitPwd(posRequest);
@@ -687,7 +687,7 @@ public class PosWorkNoPinActivity extends BaseMPosInitedActivity implements View
         }
 
         @Override
-        public void onProgress(PosWorkNoPinActivity pendingContext, TxnBizCode bizCode) {
+        public void onNotice(PosWorkNoPinActivity pendingContext, TxnBizCode bizCode) {
             AppLogger.debug(TAG, "onProgress");
             // 专门用来处理刷卡超时事件传递
             // 如果是swipe card，启动一个时间记录器
@@ -723,7 +723,7 @@ public class PosWorkNoPinActivity extends BaseMPosInitedActivity implements View
         }
 
         @Override
-        public void onPinEncrypted(PosWorkNoPinActivity activity, int status, byte[] result) {
+        public void onCommandResult(PosWorkNoPinActivity activity, int status, byte[] result) {
             dismissProgress();
             // Both the encrypted PIN block and the 0x10 flag are set before the trading task
             // starts.
@@ -733,7 +733,7 @@ public class PosWorkNoPinActivity extends BaseMPosInitedActivity implements View
         }
 
         @Override
-        public void onPinEncryptFailed(PosWorkNoPinActivity activity, int status, byte[] result) {
+        public void onCommandProgress(PosWorkNoPinActivity activity, int status, byte[] result) {
             dismissProgress();
             // Encryption failure closes the activity without calling setResult, so the caller sees
             // RESULT_CANCELED.

@@ -34,28 +34,28 @@ class PosWorkNoPinAmountWatcher implements TextWatcher {
             if (s.length() - 1 - s.toString().indexOf(".") > 2) {
                 s = s.toString().subSequence(0,
                         s.toString().indexOf(".") + 3);
-                activity.amountInput.setText(s);
-                activity.amountInput.setSelection(s.length());
+                activity.amountEdit.setText(s);
+                activity.amountEdit.setSelection(s.length());
             }
         }
         // A lone "." becomes "0.", with the cursor placed after the dot.
         if (s.toString().trim().substring(0).equals(".")) {
             s = "0" + s;
-            activity.amountInput.setText(s);
-            activity.amountInput.setSelection(2);
+            activity.amountEdit.setText(s);
+            activity.amountEdit.setSelection(2);
         }
 
         // A leading zero followed by anything but a dot collapses the field to "0", e.g. "05"
         // becomes "0". Each setText here fires this watcher again.
         if (s.toString().startsWith("0")&& s.toString().trim().length() > 1
                 && !s.toString().substring(1, 2).equals(".")) {
-            activity.amountInput.setText(s.subSequence(0, 1));
-            activity.amountInput.setSelection(1);
+            activity.amountEdit.setText(s.subSequence(0, 1));
+            activity.amountEdit.setSelection(1);
         }else if(StringUtils.isNotEmpty(s.toString())
                 && Double.parseDouble(s.toString())>1000000){
             // A value over 1000000 loses its last typed character.
-            activity.amountInput.setText(s.subSequence(0, s.length()-1));
-            activity.amountInput.setSelection(s.length()-1);
+            activity.amountEdit.setText(s.subSequence(0, s.length()-1));
+            activity.amountEdit.setSelection(s.length()-1);
         }
     }
 
@@ -63,27 +63,27 @@ class PosWorkNoPinAmountWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
 
         //<---------------动态的刷新总价部分---------------------->
-        activity.amount = activity.amountInput.getText().toString().trim();
+        activity.transAmount = activity.amountEdit.getText().toString().trim();
 
         // Fee is amount times rate.
-        if (StringUtils.isNotEmpty(activity.amount)) {
+        if (StringUtils.isNotEmpty(activity.transAmount)) {
             //对设置的费率进行计算
-            double totalAmount = Double.parseDouble(activity.amount) * activity.rate;
+            double totalAmount = Double.parseDouble(activity.transAmount) * activity.feeRate;
 
             //计算金额不小于封顶金额时，显示封顶金额
-            if (Double.compare(activity.minAmount, 0D) != 0 && !(totalAmount < activity.minAmount)) {
-                // A non-zero minAmount caps the fee: rate 0.006 on amount 1000 gives 6, shown as 5
-                // when minAmount is 5. Zero means no cap.
-                totalAmount = activity.minAmount;
+            if (Double.compare(activity.feeMax, 0D) != 0 && !(totalAmount < activity.feeMax)) {
+                // A non-zero feeMax caps the fee: rate 0.006 on amount 1000 gives 6, shown as 5
+                // when feeMax is 5. Zero means no cap.
+                totalAmount = activity.feeMax;
             }
 
             //保留2位小数
             BigDecimal total = BigDecimal.valueOf(totalAmount).setScale(2, BigDecimal.ROUND_HALF_UP);
             // Rounded half up to two places, e.g. 0.125 shows as 0.13.
-            activity.totalText.setText(total.toString());
+            activity.feeRateText.setText(total.toString());
         } else {
             // Empty input shows a zero fee.
-            activity.totalText.setText("0.00");
+            activity.feeRateText.setText("0.00");
         }
     }
 }

@@ -38,7 +38,6 @@ import com.zaltedex.mpos.sdk.core.java.processor.main.TransactionFactory;
 import com.zaltedex.mpos.sdk.core.java.signfile.TransFileHelper;
 import com.zaltedex.mpos.sdk.core.java.smc.MPosTxn;
 import com.zaltedex.mpos.sdk.shengshua.MPosSdk;
-import com.zaltedex.mpos.sdk.shengshua.ResourceIds;
 import com.zaltedex.mpos.sdk.shengshua.activity.BaseMPosInitedActivity;
 import com.zaltedex.mpos.sdk.shengshua.activity.task.CommandMessageHandler;
 import com.zaltedex.mpos.sdk.shengshua.activity.task.DeviceRomTask;
@@ -95,7 +94,7 @@ public class PosWorkNoPinGatheringActivity extends BaseMPosInitedActivity {
      * Set while a reversal task runs so that onResume does not launch another one on top of it.
      */
     private boolean reversing = false;
-    boolean romCheckPending;
+    boolean autoStart;
     private String txnTypeValue = "";
     TextView feeRateText;
     private TextView limitText;
@@ -457,7 +456,7 @@ public class PosWorkNoPinGatheringActivity extends BaseMPosInitedActivity {
         dismissProgress();
         // The task is reset so that the next onStart runs a fresh check.
         romTask.reset();
-        romCheckPending = false;
+        autoStart = false;
         if (!SdCardUtils.isAvailable()) {
             AppLogger.debug(TAG, "SD卡不可用");
             showToast("SD卡不可用，请检查SD卡后重试！");
@@ -483,7 +482,7 @@ public class PosWorkNoPinGatheringActivity extends BaseMPosInitedActivity {
                 }
 
             } else {
-                showToastRes(ResourceIds.StringIds.device_link_mode_null);
+                showToastRes(getStringRes("device_link_mode_null"));
             }
         }
     }
@@ -559,7 +558,7 @@ public class PosWorkNoPinGatheringActivity extends BaseMPosInitedActivity {
         // If the headset is already plugged, the trade starts now and the flag is cleared before
         // the receiver is registered. A plug event that arrives afterwards then does not start the
         // trade a second time.
-        headsetPlugged = isWiredHeadsetOn();
+        headsetPlugged = isWiredHeadsetOn2();
         if (headsetPlugged) {
             tradeOnHeadsetPlug = false;
             startTrade();
@@ -636,7 +635,7 @@ public class PosWorkNoPinGatheringActivity extends BaseMPosInitedActivity {
      * pendingRequest must already be set by onWaitPwd. An empty or null PIN skips encryption, sets
      * a fixed filler as the PIN data and submits at once.
      */
-    private void handlePinEntry(char[] pwd) {
+    void handlePinEntry(char[] pwd) {
         if (pwd == null || pwd.length == 0) {
             pendingRequest.setPinData(HexUtils.hexToBytes("FFFFFFFFFFFFFFFF"));
             startTxnTask();
@@ -662,7 +661,7 @@ public class PosWorkNoPinGatheringActivity extends BaseMPosInitedActivity {
             DigitSubstitution.wipe(pwd);
             bundle.putByteArray("ENCRYPT_DATA", sub);
 
-            new EncryptDataTask(bundle, new PosWorkNoPinGatheringActivity.PinEncryptCallback(this)).start();
+            new EncryptDataTask(bundle, new PosWorkNoPinGatheringActivity.PinEncryptCallback(this)).execute();
         }
     }
 
@@ -736,7 +735,7 @@ public class PosWorkNoPinGatheringActivity extends BaseMPosInitedActivity {
     }
 
     DialogInterface.OnClickListener finishListener = new PosWorkNoPinGatheringFinishListener(this);
-    private DialogInterface.OnClickListener retryListener = new PosWorkNoPinGatheringRetryListener(this);
+    DialogInterface.OnClickListener retryListener = new PosWorkNoPinGatheringRetryListener(this);
 
     class PinEncryptCallback extends CommandMessageHandler<PosWorkNoPinGatheringActivity, byte[]> {
 
@@ -943,12 +942,12 @@ public class PosWorkNoPinGatheringActivity extends BaseMPosInitedActivity {
         }
 
         @Override
-        public void onTxnSuccess(PosWorkNoPinGatheringActivity host, PospResponse response) {
+        public void onSuccess(PosWorkNoPinGatheringActivity host, PospResponse response) {
             host.onReversalSucceed();
         }
 
         @Override
-        public void onTxnFailed(PosWorkNoPinGatheringActivity host, PospResponse response, TxnBizCode bizCode) {
+        public void onFail(PosWorkNoPinGatheringActivity host, PospResponse response, TxnBizCode bizCode) {
             // A null bizCode still counts as a reversal failure, with a generic message.
             if (bizCode == null) {
                 AppLogger.debug(TAG, "onFail:" + "冲正失败");
@@ -1017,7 +1016,7 @@ public class PosWorkNoPinGatheringActivity extends BaseMPosInitedActivity {
         }
 
         @Override
-        public void onTxnSuccess(PosWorkNoPinGatheringActivity host, PospResponse posResponse) {
+        public void onSuccess(PosWorkNoPinGatheringActivity host, PospResponse posResponse) {
             AppLogger.debug(TAG, "交易成功");
             AppLogger.debug(TAG, "交易成功getResponseCode:" + posResponse.getResponseCode());
             host.onTxnSuccess(posResponse);
@@ -1030,7 +1029,7 @@ public class PosWorkNoPinGatheringActivity extends BaseMPosInitedActivity {
         }
 
         @Override
-        public void onTxnFailed(PosWorkNoPinGatheringActivity host, PospResponse posResponse, TxnBizCode bizCode) {
+        public void onFail(PosWorkNoPinGatheringActivity host, PospResponse posResponse, TxnBizCode bizCode) {
             // A null bizCode is only logged and the host is not told.
             if (bizCode == null)
                 AppLogger.debug(TAG, "onFail: 交易/刷卡失败");

@@ -22,7 +22,7 @@ class PosWorkNoPinGatheringRetryListener implements DialogInterface.OnClickListe
         AppLogger.debug("PosWorkNoPinGatheringActivity", "retry txn");
         AppLogger.debug("devtrace", "重新发起交易");
 
-        activity.retryTrade();
+        activity.startTrade();
     }
 
 }

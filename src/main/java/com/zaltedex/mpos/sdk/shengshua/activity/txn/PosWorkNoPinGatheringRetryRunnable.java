@@ -13,7 +13,7 @@ class PosWorkNoPinGatheringRetryRunnable implements Runnable{
 
     @Override
     public void run() {
-        owner.activity.retryTrade();
+        owner.activity.startTrade();
     }
 
 }

@@ -9,7 +9,7 @@ class PosWorkNoPinKeyboardListener implements KeyboardView.InputDelegator {
     PosWorkNoPinKeyboardListener(PosWorkNoPinActivity activity) {this.activity = activity; }
 
     @Override
-    public boolean canInput() {
+    public boolean isEnabled() {
         // Keyboard input is refused with a toast until a card read has set posRequest.
         if(activity.posRequest == null) {
             activity.showToast("请先刷卡!");
@@ -20,11 +20,11 @@ class PosWorkNoPinKeyboardListener implements KeyboardView.InputDelegator {
     }
 
     @Override
-    public void onInputFinished(PasswordRowView passwordRowView) {
-        // The raw PIN characters go to onPinEntered after the progress is shown.
+    public void onComplete(PasswordRowView passwordRowView) {
+        // The raw PIN characters go to handlePinEntry after the progress is shown.
         char[] arr = passwordRowView.getInputResult().getChars();
         activity.showProgress("正在进行加密处理");
 
-        activity.onPinEntered(arr);
+        activity.handlePinEntry(arr);
     }
 }

@@ -17,7 +17,7 @@ class PosWorkNoPinKeyboardListener2 implements KeyboardViewNew.InputDelegator{
 
     @Override
     public boolean shouldShowKeyboard() {
-        if (activity.cardData == null) {
+        if (activity.pendingRequest == null) {
             activity.showToast("请先刷卡!");
             return false;
         }

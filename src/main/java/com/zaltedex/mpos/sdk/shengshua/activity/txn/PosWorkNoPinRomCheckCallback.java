@@ -40,8 +40,8 @@ class PosWorkNoPinRomCheckCallback implements DeviceRomTask.RomUpgradeListener {
     public void onNoUpgrade(String version) {
         AppLogger.debug("devtrace", "~~~checkRom  noupgrade~~~");
         if (activity.autoStart) {
-            // Firmware needs no upgrade, so the trade starts directly.
-            activity.startTrade();
+            // Firmware needs no upgrade, so the amount is checked and the trade starts.
+            activity.continueAfterRom();
         }
     }
 

@@ -27,7 +27,6 @@ import com.zaltedex.mpos.sdk.shengshua.activity.BaseMPosInitedActivity;
 import com.zaltedex.mpos.sdk.shengshua.activity.task.DeviceCommandTask;
 import com.zaltedex.mpos.sdk.shengshua.activity.task.ResultHandler;
 import com.zaltedex.mpos.sdk.shengshua.activity.task.WeakHandler;
-import com.zaltedex.mpos.sdk.shengshua.device.DeviceCallback;
 import com.zaltedex.mpos.sdk.shengshua.device.DeviceManager;
 import com.zaltedex.mpos.sdk.shengshua.device.command.coder.CoderFactory;
 import com.zaltedex.mpos.sdk.shengshua.device.command.common.type.ICPrintData;
@@ -247,13 +246,13 @@ public class PrintActivity extends BaseMPosInitedActivity implements View.OnClic
                 this), bundle);
     }
 
-    private void onPrintSucceed(DeviceCallback callback) {
+    private void onPrintSucceed(com.zaltedex.mpos.sdk.shengshua.device.DeviceCallback callback) {
         AppLogger.debug(tag, "onPrintSucceed");
         // A failure to save the record is logged and swallowed, so the success UI is still shown.
         try {
             // 保存交易记录
             CodedValue result = new CodedValue(null, 1);
-            TransactionDataManager.obtain().saveTransaction(result);
+            TransactionDataManager.getDataObservable().publish(result);
         } catch (Exception e) {
             AppLogger.errorWithException(tag, e);
         }
@@ -274,10 +273,10 @@ public class PrintActivity extends BaseMPosInitedActivity implements View.OnClic
      * 打印失败处理
      */
     private void handlePrintFailure() {
-        onPrintFailed((DeviceCallback) null);
+        onPrintFailed((com.zaltedex.mpos.sdk.shengshua.device.DeviceCallback) null);
     }
 
-    private void onPrintFailed(DeviceCallback callback) {
+    private void onPrintFailed(com.zaltedex.mpos.sdk.shengshua.device.DeviceCallback callback) {
         // The IC script upload is started on every print failure. It only runs for SALE
         // transactions that have both authId and terminalNo.
         startUploadIcScriptService();
@@ -418,7 +417,7 @@ public class PrintActivity extends BaseMPosInitedActivity implements View.OnClic
         }
 
         @Override
-        protected void handleUploadMessage(PrintActivity activity, Message msg) {
+        protected void dispatch(PrintActivity activity, Message msg) {
             switch (msg.what) {
                 case ON_UPLOAD_SIGNATURE_OK:
                     AppLogger.debug(activity.tag, "handleMessage: upload Signature ok");
@@ -625,7 +624,7 @@ public class PrintActivity extends BaseMPosInitedActivity implements View.OnClic
             return;
         }
 
-        ICPrintData icData = CoderFactory.getDecoder().decode(data);
+        ICPrintData icData = CoderFactory.getDecoder().parserICPrintData(data);
         if (icData == null) {
             return;
         }

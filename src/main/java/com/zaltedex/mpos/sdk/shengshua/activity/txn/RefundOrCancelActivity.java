@@ -221,7 +221,7 @@ public class RefundOrCancelActivity extends BaseMPosInitedActivity {
      * This matches startPosWork, except the amount is passed in rather than taken from
      * mTxn.payAmount. Without a configured device, device setup is opened instead.
      */
-    private void startPosWorkWithAmount(final TxnModel mTxn, final String payAmount) {
+    void startPosWorkWithAmount(final TxnModel mTxn, final String payAmount) {
         final DeviceModel deviceModel = DeviceManager.getInstance().getDeviceModel();
        if (deviceModel ==null) {
            //未配置设备，进入设备设置
@@ -235,7 +235,7 @@ public class RefundOrCancelActivity extends BaseMPosInitedActivity {
            // VI and VII devices use the no-PIN flow unless the payment is a scan payment.
            if((DeviceTypeEnum.VI.equals(deviceType) || DeviceTypeEnum.VII.equals(deviceType)) && !isWxPay)
            {
-               PosWorkNoPinActivity.startWithAmount(this,
+               PosWorkNoPinActivity.startRefund(this,
                        payAmount,
                        mTxn.originalTraceNo,
                        mTxn.originalTransDateTime,
@@ -244,7 +244,7 @@ public class RefundOrCancelActivity extends BaseMPosInitedActivity {
            }
            else
            {
-               PosWorkActivity.startWithAmount(this,
+               PosWorkActivity.startRefundActivity(this,
                        payAmount,
                        mTxn.originalTraceNo,
                        mTxn.originalTransDateTime,
@@ -256,7 +256,7 @@ public class RefundOrCancelActivity extends BaseMPosInitedActivity {
 
     }
 
-    private void startPosWork(final TxnModel mTxn) {
+    void startPosWork(final TxnModel mTxn) {
         final DeviceModel deviceModel = DeviceManager.getInstance().getDeviceModel();
         if (deviceModel ==null) {
             //未配置设备，进入设备设置
@@ -269,7 +269,7 @@ public class RefundOrCancelActivity extends BaseMPosInitedActivity {
             final DeviceTypeEnum deviceType = deviceModel.getDeviceType();
             if((DeviceTypeEnum.VI.equals(deviceType) || DeviceTypeEnum.VII.equals(deviceType)) && !isWxPay)
             {
-                PosWorkNoPinActivity.start(this,
+                PosWorkNoPinActivity.startVoidSale(this,
                         mTxn.payAmount,
                         mTxn.originalTraceNo,
                         mTxn.originalTransDateTime,
@@ -278,7 +278,7 @@ public class RefundOrCancelActivity extends BaseMPosInitedActivity {
             }
             else
             {
-                PosWorkActivity.start(this,
+                PosWorkActivity.startVoidSaleActivity(this,
                         mTxn.payAmount,
                         mTxn.originalTraceNo,
                         mTxn.originalTransDateTime,
@@ -290,6 +290,7 @@ public class RefundOrCancelActivity extends BaseMPosInitedActivity {
 
     TextWatcher textWatcher = new AmountInputWatcher(this);
     class RefundResultCallback implements ResponseCallback<TxnBackData> {
+        final RefundOrCancelActivity refundActivity = RefundOrCancelActivity.this;
 
         @Override
         public void onSuccess(ResponseResult<TxnBackData> result) {
@@ -316,7 +317,7 @@ public class RefundOrCancelActivity extends BaseMPosInitedActivity {
      * The scan refund always asks for the full payAmount and sends originalFormatTxnTime as the
      * original date.
      */
-    private void requestScanRefund(TxnModel mTxn)
+    void requestScanRefund(TxnModel mTxn)
     {
         AppLogger.debug("devuser","扫码撤销。。。srvEntryMode:"+mTxn.srvEntryMode);
 

@@ -111,7 +111,7 @@ public class SignatureActivity extends BaseMPosInitedActivity implements Signatu
         // Runs on every onStart, not only the first one. The result is only logged, so a failed
         // clear does not block signing.
         boolean isCleared =
-            TransactionDataManager.getIncompleteInstance().clearIncompleteTransaction(customModel.terminalNo);
+            TransactionDataManager.getInstance().clearIncompleteTransaction(customModel.terminalNo);
 
         AppLogger.debug(this.tag, "onStart");
         AppLogger.log(LogLevelEnum.DEBUG, LogLabel.TRADE, tag, "onStart", "clearIncompleteTransData: " + isCleared,
@@ -256,7 +256,7 @@ public class SignatureActivity extends BaseMPosInitedActivity implements Signatu
         AppLogger.debugFormatted(tag, "startUploadSignService, authId={0}, terminialNo={1}", posId, termId);
         if (StringUtils.isNotBlank(posId) && StringUtils.isNotBlank(termId)) {
             Intent uploadService = new Intent(this, MPosService.class);
-            String deviceType = DeviceManager.getInstance().getDeviceModel().getDeviceType().getCode();
+            int deviceType = DeviceManager.getInstance().getDeviceModel().getDeviceType().getCode();
             serviceConnection = new DeviceInfoConnection(posId, termId, deviceType);
             bindService(uploadService, serviceConnection, Context.BIND_AUTO_CREATE);
         }
@@ -303,7 +303,7 @@ public class SignatureActivity extends BaseMPosInitedActivity implements Signatu
         try {
             // 交易完成后把数据放入DB：
             CodedValue txnResult = new CodedValue(null, 1);
-            TransactionDataManager.getInstance().saveTransaction(txnResult);
+            TransactionDataManager.getDataObservable().publish(txnResult);
            
         } catch (Exception e) {
             AppLogger.errorWithException(tag, e);
@@ -354,7 +354,7 @@ public class SignatureActivity extends BaseMPosInitedActivity implements Signatu
     	try {
              // 交易完成后把数据放入DB：
              CodedValue txnResult = new CodedValue(null, 1);
-             TransactionDataManager.getInstance().saveTransaction(txnResult);
+             TransactionDataManager.getDataObservable().publish(txnResult);
     	 } catch (Exception e) {
              AppLogger.errorWithException(tag, e);
          }

@@ -11,8 +11,8 @@ class SignatureSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.signatureActivity.signatureView.saveSignature();
-        // Made unclickable right after saving, so further taps do not save the signature again.
+        this.signatureActivity.signatureView.clearSignature();
+        // Confirm stays unclickable until the next stroke (onSignTouchUp).
         this.signatureActivity.confirmButton.setClickable(false);
     }
 }

@@ -181,7 +181,7 @@ public class VouchersActivity extends BaseMPosInitedActivity {
         }
     }
 
-    private void updateResendButton(boolean resend, int leftSeconds) {
+    void updateResendButton(boolean resend, int leftSeconds) {
         if (resend) {
             okButton.setText(getString(getStringRes("send_sms_code_4")));
             okButton.setEnabled(true);

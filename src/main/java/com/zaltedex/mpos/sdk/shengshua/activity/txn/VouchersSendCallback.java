@@ -21,13 +21,13 @@ class VouchersSendCallback
   {
     this.activity.dismissProgress();
     this.activity.countDownTimer.cancel();
-    this.activity.setSendButtonState(true, 0);
+    this.activity.updateResendButton(true, 0);
     // This default is kept when the result or its error message is null.
     String message = "短信凭证发生失败";
     if ((result != null) && (result.getErrorMsg() != null)) {
       message = result.getErrorMsg();
     }
-    this.activity.showError(message);
+    this.activity.showAlert(message);
   }
   
   @Override
@@ -35,13 +35,13 @@ class VouchersSendCallback
   {
     this.activity.dismissProgress();
     this.activity.countDownTimer.cancel();
-    this.activity.setSendButtonState(true, 0);
+    this.activity.updateResendButton(true, 0);
     // Only a true isResult counts as sent. Otherwise the server's error message is shown.
     if (result.isResult())
     {
       this.activity.showAlert("交易凭证已发送至客户手机", new VouchersRetryListener(this));
       return;
     }
-    this.activity.showError(result.getErrorMsg());
+    this.activity.showAlert(result.getErrorMsg());
   }
 }

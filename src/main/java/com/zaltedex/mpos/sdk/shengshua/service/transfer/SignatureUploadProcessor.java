@@ -30,9 +30,9 @@ public class SignatureUploadProcessor extends BaseProcessor {
 		// 停止上传日志
 		LogCacheManager.getInstance(context).stopUpload();
 
-		String tokenId = arguments.getString("tokenId");
-		String bindedTerminalNo = arguments.getString("bindedTerminalNo");
-		int bindedDeviceTypeCode = arguments.getInt("bindedDeviceTypeCode");
+		String tokenId = bundle.getString("tokenId");
+		String bindedTerminalNo = bundle.getString("bindedTerminalNo");
+		int bindedDeviceTypeCode = bundle.getInt("bindedDeviceTypeCode");
 
 		DeviceTypeEnum deviceTypeEnum = DeviceTypeEnum.find(bindedDeviceTypeCode);
 		uploadSignFiles(bindedTerminalNo, tokenId, deviceTypeEnum);
@@ -65,7 +65,7 @@ public class SignatureUploadProcessor extends BaseProcessor {
 				final int MAX_SIGN = 2;
 				int myLen = Math.min(MAX_SIGN, signFiles.length);
 
-				String signPath = hostConfig.getBaseUrl();
+				String signPath = sdkContext.getHostUrl();
 				String url = signPath + "/command/transaction/uploadSignature";
 				AppLogger.debugFormatted(logTag, "uploadSignFile: url:{0}", url);
 

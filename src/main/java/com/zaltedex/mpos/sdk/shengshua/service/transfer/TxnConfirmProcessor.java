@@ -27,9 +27,9 @@ public class TxnConfirmProcessor extends BaseProcessor {
     }
 
     public void startTxnConfirm() {
-        String psamNo = arguments.getString("psamNo");
-        String authId = arguments.getString("authId");
-        String[] refNos = arguments.getStringArray("refNo");
+        String psamNo = bundle.getString("psamNo");
+        String authId = bundle.getString("authId");
+        String[] refNos = bundle.getStringArray("refNo");
 
         sendTxnConfirms(psamNo, authId, refNos);
     }
@@ -50,7 +50,7 @@ public class TxnConfirmProcessor extends BaseProcessor {
 
         AppLogger.debugFormatted(logTag, "sendTxnConfirm, all size={}", total.size());
 
-        String url = hostConfig.getBaseUrl() + "/command/transaction/tradeConfirm";
+        String url = sdkContext.getHostUrl() + "/command/transaction/tradeConfirm";
         AppLogger.debugFormatted(logTag, "sendTxnConfirm, url={}", url);
 
         for (String key : total.keySet()) {

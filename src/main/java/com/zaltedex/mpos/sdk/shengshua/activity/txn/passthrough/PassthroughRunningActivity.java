@@ -81,22 +81,22 @@ public class PassthroughRunningActivity extends BaseMPosInitedActivity {
                     break;
                 }
                 case 10302: {
-                    activity.titleBar.showLoading();
+                    activity.titleBar.showProgress();
                     AppLogger.debug("PassthroughRunning", activity.getString(activity.getStringRes("passthrough_exchg_posp_send_ing")));
                     break;
                 }
                 case 10303: {
-                    activity.titleBar.hideLoading();
+                    activity.titleBar.hideProgress();
                     AppLogger.debug("PassthroughRunning", activity.getString(activity.getStringRes("passthrough_exchg_posp_send_err")));
                     break;
                 }
                 case 10301: {
-                    activity.titleBar.hideLoading();
+                    activity.titleBar.hideProgress();
                     AppLogger.debug("PassthroughRunning", activity.getString(activity.getStringRes("passthrough_exchg_recv_err")));
                     break;
                 }
                 case 10390: {
-                    activity.titleBar.hideLoading();
+                    activity.titleBar.hideProgress();
                     break;
                 }
             }
@@ -255,7 +255,7 @@ public class PassthroughRunningActivity extends BaseMPosInitedActivity {
         deviceText = (TextView) findViewById(getIdRes("txtDevice"));
         titleBar.setLeftBtnClickListener(new PassthroughLeftBackListener(this));
         backButton = (Button) findViewById(getIdRes("btnBottomBack"));
-        backButton.setOnClickListener(new PassthroughBottomBackListener(this));
+        backButton.setOnClickListener(new PassthroughLeftBackListener(this));
     }
 
     /**
@@ -292,7 +292,7 @@ public class PassthroughRunningActivity extends BaseMPosInitedActivity {
         ZalteDexPosParam p = new ZalteDexPosParam();
         p.tpdu = new String(ProtocolPrefix.buildPrefix());
         p.batchNum = DateUtils.formatNow("yyMMdd");
-        p.dateTime = DateUtils.formatNow("yyyyMMddhhmmss");
+        p.dateTime = DateUtils.formatNow("yyyyMMddHHmmss");
         p.merchantID = customModel.posMerchantID;
         p.merchantPersonalName = customModel.merchantName;
         p.additionalData = "";
@@ -315,7 +315,7 @@ public class PassthroughRunningActivity extends BaseMPosInitedActivity {
         DeviceNeedParam dnp = new DeviceNeedParam();
         dnp.tpdu = new String(ProtocolPrefix.buildPrefix());
         dnp.batchNum = DateUtils.formatNow("yyMMdd");
-        dnp.dateTime = DateUtils.formatNow("yyyyMMddhhmmss");
+        dnp.dateTime = DateUtils.formatNow("yyyyMMddHHmmss");
         dnp.merchantNo = customModel.merchantNo;
         dnp.merchantName = customModel.merchantName;
         dnp.posMerchantNo = customModel.posMerchantID;

@@ -19,12 +19,15 @@ import com.zaltedex.mpos.sdk.shengshua.MPosSdk;
 import com.zaltedex.mpos.sdk.shengshua.storage.ResourceLocator;
 import com.zaltedex.mpos.sdk.shengshua.storage.ToastUtil;
 import com.zaltedex.mpos.sdk.shengshua.model.TxnRequest;
+import com.zaltevio.camerasdk.adpater.CameraSdkLogger;
+import com.zbar.lib.CameraController;
+import com.zbar.lib.decode.DecodeCallback;
 
 /**
  * Scans a code from the camera preview, checks it against the payment type, then hands the request
  * to PayThirdProActivity under request code 30104 and passes that screen's result back unchanged.
  */
-public class PayScanActivity extends Activity implements SurfaceHolder.Callback, com.zbar.lib.decode.a {
+public class PayScanActivity extends Activity implements SurfaceHolder.Callback, DecodeCallback {
     private boolean surfaceReady;
     private RelativeLayout captureContainer = null;
     private RelativeLayout cropLayout = null;
@@ -48,13 +51,13 @@ public class PayScanActivity extends Activity implements SurfaceHolder.Callback,
             finish();
             return;
         }
-        com.zbar.lib.a_2.a(getApplicationContext());
+        CameraController.init(getApplicationContext());
         // Starting false makes the first surfaceChanged call start the scanner.
         surfaceReady = false;
-        com.zbar.lib.a_2.a(this);
+        CameraController.setDecodeCallback(this);
         initViews();
 
-        com.zaltevio.camerasdk.adpater.a.a("jdoe", "PayScanActivity onCreate: ");
+        CameraSdkLogger.info("jdoe", "PayScanActivity onCreate: ");
     }
 
     protected void initViews() {
@@ -89,9 +92,9 @@ public class PayScanActivity extends Activity implements SurfaceHolder.Callback,
      * type accepts any non-empty result.
      */
     @Override
-    public void h(String result) {
-        com.zbar.lib.a_2.f();
-        com.zaltevio.camerasdk.adpater.a.b("jdoe", "scan result: " + result);
+    public void onDeviceSetupSuccess(String result) {
+        CameraController.stopDecoding();
+        CameraSdkLogger.debug("jdoe", "scan result: " + result);
         if (StringUtils.isEmpty(result)) {
             // 扫描失败
             ToastUtil.show2(PayScanActivity.this, ResourceLocator.getStringId(this, "invalidate_scan_code"));
@@ -150,8 +153,8 @@ public class PayScanActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private void stopScanner() {
-        com.zbar.lib.a_2.g();
-        com.zbar.lib.a_2.c();
+        CameraController.stopPreview();
+        CameraController.closeCamera();
     }
 
     @Override
@@ -162,7 +165,7 @@ public class PayScanActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     protected void onDestroy() {
-        com.zbar.lib.a_2.e();
+        CameraController.release();
         super.onDestroy();
     }
 
@@ -214,8 +217,8 @@ public class PayScanActivity extends Activity implements SurfaceHolder.Callback,
         // before dividing keeps integer precision. A zero container size throws
         // ArithmeticException, and the scanner is then not started.
         try {
-            com.zbar.lib.a_2.a(surfaceHolder);
-            Point point = com.zbar.lib.a_2.d();
+            CameraController.setPreviewDisplay(surfaceHolder);
+            Point point = CameraController.getPreviewSize();
             // 预览尺寸为横向，宽高互换
             int width = point.y;
             int height = point.x;
@@ -223,17 +226,17 @@ public class PayScanActivity extends Activity implements SurfaceHolder.Callback,
             y = cropLayout.getTop() * height / captureContainer.getHeight();
             cropWidth = cropLayout.getWidth() * width / captureContainer.getWidth();
             cropHeight = cropLayout.getHeight() * height / captureContainer.getHeight();
-            com.zbar.lib.a_2.a(x);
-            com.zbar.lib.a_2.b(y);
-            com.zbar.lib.a_2.c(cropWidth);
-            com.zbar.lib.a_2.d(cropHeight);
-            com.zbar.lib.a_2.a(true);
+            CameraController.setCropLeft(x);
+            CameraController.setCropTop(y);
+            CameraController.setCropWidth(cropWidth);
+            CameraController.setCropHeight(cropHeight);
+            CameraController.setCropEnabled(true);
         } catch (Exception e) {
             return;
         }
         // Reached only when every step in the try block succeeded, so x, y and the crop size are
         // always assigned here.
-        com.zbar.lib.a_2.a(PayScanActivity.this, x, y, cropWidth, cropHeight, true);
+        CameraController.startDecode(PayScanActivity.this, x, y, cropWidth, cropHeight, true);
     }
 
 }

@@ -97,14 +97,14 @@ public class PayThirdActivity extends PosWorkActivity {
         }
 
         @Override
-        public void onTxnSuccess(PayThirdActivity context,
+        public void onSuccess(PayThirdActivity context,
                                   PospResponse response) {
             AppLogger.debug("PosWorkActivity","交易成功");
             context.returnSuccess(response);
         }
 
         @Override
-        public void onTxnFailed(PayThirdActivity context, PospResponse response, TxnBizCode code) {
+        public void onFail(PayThirdActivity context, PospResponse response, TxnBizCode code) {
             AppLogger.debug("PosWorkActivity","交易失败");
             // Only NO_SUFFICIENT_FUND returns its message under "errMessage". A null response, an
             // unknown or SUCCESS code, or any other error ends with result 2 and no data.
