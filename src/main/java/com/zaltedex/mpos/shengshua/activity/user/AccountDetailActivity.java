@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltedex.mpos.sdk.shengshua.widget.DialogUtil;
+import com.zaltedex.mpos.sdk.shengshua.widget.ConfirmDialog;
 import com.zaltedex.mpos.shengshua.AppInfoManager;
 import com.zaltedex.mpos.shengshua.R;
 import com.zaltedex.mpos.shengshua.activity.findpassword.FindType;
@@ -94,7 +94,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
 
         // LogoutListener holds this activity so it can broadcast, clear the session, open login
         // and finish this page.
-        DialogUtil.createConfirmDialog(context, "您确认要登出吗?", new LogoutListener(this)).show();
+        ConfirmDialog.createConfirmDialog(context, "您确认要登出吗?", new LogoutListener(this)).show();
     }
 
 }
