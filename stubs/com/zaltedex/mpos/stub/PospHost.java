@@ -213,8 +213,8 @@ public final class PospHost {
         return null;
     }
 
-    /** Puts the MAC of the message into its last 8 bytes. */
-    private static byte[] sign(byte[] message) {
+    /** Puts the MAC of the message into its last 8 bytes; the reader signs its signature uploads with it. */
+    public static byte[] sign(byte[] message) {
         System.arraycopy(mac(message), 0, message, message.length - 8, 8);
         return message;
     }
