@@ -259,8 +259,7 @@ public final class SimReader {
                     return 0x8E31;
                 }
                 byte[] id = java.nio.ByteBuffer.allocate(4).putInt(++signId).array();
-                signs.put(signId, ("SIGN " + text(in, "DF05") + " " + text(in, "FF2E") + " " + text(in, "DF04"))
-                        .getBytes());
+                signs.put(signId, signUpload(in));
                 print(value(in, "FF12"));
                 put(out, "DF06", id);
                 return 0x9000;
@@ -300,6 +299,33 @@ public final class SimReader {
             default:
                 return 0x6D00;
         }
+    }
+
+    /**
+     * The stored signature as its upload to the host: a POSP frame whose body is 08 20, 00 00 00,
+     * terminal id, merchant id, trace and batch (BCD), reference number, flag 00, the signature
+     * image and the MAC (see PospHost).
+     */
+    private static byte[] signUpload(Hashtable<String, BERTLV> in) {
+        String head = String.format("%-8s%-15s", text(in, "DF04"), text(in, "FF51"));
+        byte[] ids = SimMac.hex(String.format("%16s%6s", text(in, "DF05"), text(in, "FF2D")).replace(' ', '0'));
+        byte[] image = ("SIGN " + text(in, "DF05") + " " + text(in, "FF2E")).getBytes();
+        ByteArrayOutputStream f = new ByteArrayOutputStream();
+        f.write(0);
+        f.write(0);
+        f.writeBytes(new byte[] {0x60, 0x01, 0, 0, 0, 0x60, 0x21, 0x00, 0x11, 0, 0, 0x08, 0x20, 0, 0, 0});
+        f.writeBytes(head.getBytes());
+        f.writeBytes(ids);
+        f.writeBytes(String.format("%-12s", text(in, "FF2E")).getBytes());
+        f.write(0);
+        f.writeBytes(image);
+        f.writeBytes(new byte[8]);
+        byte[] frame = f.toByteArray();
+        frame[0] = (byte) ((frame.length - 2) >> 8);
+        frame[1] = (byte) (frame.length - 2);
+        byte[] body = PospHost.sign(Arrays.copyOfRange(frame, 13, frame.length));
+        System.arraycopy(body, 0, frame, 13, body.length);
+        return frame;
     }
 
     private static void put(ByteArrayOutputStream out, String tag, byte[] value) {

@@ -66,7 +66,7 @@ public abstract class BasicReader extends AbstractReader {
 		return "GBK";
 	}
 
-	private void command(long id, OnErrorListener listener, BERTLV... tlvs) {
+	private synchronized void command(long id, OnErrorListener listener, BERTLV... tlvs) {
 		mListener = listener;
 		mCommandId = id;
 		request(mInstructionPacker.packet(id, tlvs));
@@ -138,7 +138,7 @@ public abstract class BasicReader extends AbstractReader {
 	/**
 	 * FF11 holds the font size and FF12 the lines one after another.
 	 */
-	public void print(int fontSize, ArrayList<MPosPrintLine> lines, int timeout, PrintListener listener) {
+	public synchronized void print(int fontSize, ArrayList<MPosPrintLine> lines, int timeout, PrintListener listener) {
 		mListener = listener;
 		mCommandId = PRINT;
 		request(mInstructionPacker.packet(PRINT, new BERTLV("FF11", new byte[] { (byte) fontSize }),

@@ -227,7 +227,7 @@ public class ZalteDexReader extends BasicReader {
 	 * @param calcMacListener
 	 * 			计算mac监听器
 	 */	
-	public void calcMAC(int encryptType, byte[] macKey,byte[] macData, int timeout,BasicReaderListeners.CalcMacListener calcMacListener  ){
+	public synchronized void calcMAC(int encryptType, byte[] macKey,byte[] macData, int timeout,BasicReaderListeners.CalcMacListener calcMacListener  ){
 		this.calcMacListener = calcMacListener	;
 		// This command id is not among the ZALTEDEX ids, so both the reply and any error are
 		// handled by the base class.
@@ -278,7 +278,7 @@ public class ZalteDexReader extends BasicReader {
 	 * @param inputPinListener
 	 * 			输入pin监听器
 	 */	
-	public void getPIN(byte[] pan,int panLen,byte[] pinKeySource,byte[] pinKeyData,int encryptType,int timeout,byte[] given,BasicReaderListeners.InputPinListener inputPinListener ){
+	public synchronized void getPIN(byte[] pan,int panLen,byte[] pinKeySource,byte[] pinKeyData,int encryptType,int timeout,byte[] given,BasicReaderListeners.InputPinListener inputPinListener ){
 		this.inputPinListener = inputPinListener	;
 		// Like calcMAC, this id is handled by the base class for both reply and error.
 		mCommandId = 1097532112896L;
@@ -305,7 +305,7 @@ public class ZalteDexReader extends BasicReader {
 	 * @param listener
 	 * 			磁道密文获取监听器
 	 */
-	public void getTrackCipher(int keyId, byte[] signFile, int mode, int timeout,ZalteDexReaderListeners.GetTrackDataCipherListener_ZalteDex listener ){
+	public synchronized void getTrackCipher(int keyId, byte[] signFile, int mode, int timeout,ZalteDexReaderListeners.GetTrackDataCipherListener_ZalteDex listener ){
 		this.mGetTrackDataCipherListener_ZalteDex = listener;
 		mCommandId = ZalteDexReader.ZALTEDEX_GET_TRACK_CIPHER;
 		try {
@@ -328,7 +328,7 @@ public class ZalteDexReader extends BasicReader {
 	 * @param listener
 	 * 					PAN密文获取监听器
 	 */
-	public void getPANCipher(int keyId, byte[] pan, int timeout,BasicReaderListeners.GetPANCipherListener listener ){
+	public synchronized void getPANCipher(int keyId, byte[] pan, int timeout,BasicReaderListeners.GetPANCipherListener listener ){
 		this.getPANCipherListener = listener;
 		// Like calcMAC, this id is handled by the base class for both reply and error.
 		mCommandId = 1097532244224L;
@@ -351,7 +351,7 @@ public class ZalteDexReader extends BasicReader {
 	 * @param listener
 	 * 			初始化下载密钥监听器
 	 */
-	public void initDownloadKey( int timeout,ZalteDexReaderListeners.InitDownloadKeyListener listener  ){
+	public synchronized void initDownloadKey( int timeout,ZalteDexReaderListeners.InitDownloadKeyListener listener  ){
 		// Listener and command id are set before sending because the reply and any error are
 		// dispatched on mCommandId.
 		mInitDownloadKeyListener = listener;
@@ -378,7 +378,7 @@ public class ZalteDexReader extends BasicReader {
 	 * 			下载密钥监听器
 	 * @throws MPosException
 	 */
-	public void downloadKey( ZalteDexKeyCipher cipher, int timeout,ZalteDexReaderListeners.DownloadKeyListener listener  ) throws MPosException{
+	public synchronized void downloadKey( ZalteDexKeyCipher cipher, int timeout,ZalteDexReaderListeners.DownloadKeyListener listener  ) throws MPosException{
 		mDownloadKeyListener = listener;
 		long dwInstruction = ZALTEDEX_DOWNLOAD_KEY;
 		mCommandId = dwInstruction;
@@ -422,7 +422,7 @@ public class ZalteDexReader extends BasicReader {
 	 * @param listener
 	 * 			执行组合操作监听器
 	 */
-	public void exeCombinedOper( byte[] encryptType,int opFlag,int dataLen,int tct,
+	public synchronized void exeCombinedOper( byte[] encryptType,int opFlag,int dataLen,int tct,
 		byte[] dataMkey,int amount,int inputPinSign,byte cardLen,
 		String buzzTitle,String scrollTitle,String loadTitle,
 		int timeout,ZalteDexReaderListeners.ExeCombinedOperListener listener){
@@ -453,7 +453,7 @@ public class ZalteDexReader extends BasicReader {
 	 * @param listener
 	 * 				处理后台返回的ＩＣ卡数据监听器
 	 */
-	public void procICOnlineResult(byte transResult, byte[] rspCode, String tmsFlag, String authData,ZalteDexReaderListeners.ProcICOnlineResultListener listener ){
+	public synchronized void procICOnlineResult(byte transResult, byte[] rspCode, String tmsFlag, String authData,ZalteDexReaderListeners.ProcICOnlineResultListener listener ){
 		this.mProcICOnlineResultListener = listener;
 		mCommandId = ZALTEDEX_PROC_IC_ONLINE_RESULT;
 		try {
@@ -477,7 +477,7 @@ public class ZalteDexReader extends BasicReader {
 	 * 			电子签名和打印监听器
 	 * @throws MPosException 
 	 */
-	public void elecSignAndPrint( ZalteDexElecSignParam param,int timeout,ArrayList<MPosPrintLine> context,int printTimeout, ZalteDexReaderListeners.ElecSignAndPrintListener listener ) throws MPosException{
+	public synchronized void elecSignAndPrint( ZalteDexElecSignParam param,int timeout,ArrayList<MPosPrintLine> context,int printTimeout, ZalteDexReaderListeners.ElecSignAndPrintListener listener ) throws MPosException{
 		mElecSignAndPrintListener = listener;
 		mCommandId = ZALTEDEX_ELEC_SIGN_AND_PRINT;
 		// The signing timeout goes into the packet itself, while printTimeout is the value passed
@@ -502,7 +502,7 @@ public class ZalteDexReader extends BasicReader {
 	 * @param listener
 	 * 			删除电子签名监听器
 	 */
-	public void delElecSign( byte[] elecSignId,int timeout,ZalteDexReaderListeners.DelElecSignListener listener ){
+	public synchronized void delElecSign( byte[] elecSignId,int timeout,ZalteDexReaderListeners.DelElecSignListener listener ){
 		this.mDelElecSignListener = listener;
 		mCommandId = ZALTEDEX_DEL_ELEC_SIGN;
 		try {
@@ -522,7 +522,7 @@ public class ZalteDexReader extends BasicReader {
 	 * @param listener
 	 * 			获取签名图片监听器
 	 */
-	public void getElecSign( byte[] elecSignId,int timeout,ZalteDexReaderListeners.GetElecSignListener listener ){
+	public synchronized void getElecSign( byte[] elecSignId,int timeout,ZalteDexReaderListeners.GetElecSignListener listener ){
 		this.mGetElecSignListener = listener;
 		mCommandId = ZALTEDEX_GET_ELEC_SIGN;
 		try {
@@ -540,7 +540,7 @@ public class ZalteDexReader extends BasicReader {
 	 * @param listener
 	 * 			获取签名文件id列表监听器
 	 */
-	public void getElecSignIdList( int timeout,ZalteDexReaderListeners.GetElecSignIdListListener listener ){
+	public synchronized void getElecSignIdList( int timeout,ZalteDexReaderListeners.GetElecSignIdListListener listener ){
 		this.mGetElecSignIdListListener = listener;
 		mCommandId = ZALTEDEX_GET_ELEC_SIGN_ID_LIST;
 		try {
@@ -557,7 +557,7 @@ public class ZalteDexReader extends BasicReader {
 	 * @param listener
 	 * 			读脚本执行结果监听器
 	 */
-	public void readScriptResult( ZalteDexReaderListeners.ReadScriptResultListener listener ){
+	public synchronized void readScriptResult( ZalteDexReaderListeners.ReadScriptResultListener listener ){
 		this.mReadScriptResultListener = listener;
 		mCommandId = ZALTEDEX_READ_SCRIPT_RESULT;
 		try {
@@ -573,7 +573,7 @@ public class ZalteDexReader extends BasicReader {
 	 * @param listener
 	 * 			删除脚本执行结果监听器
 	 */
-	public void delScriptResult( ZalteDexReaderListeners.DelScriptResultListener listener ){
+	public synchronized void delScriptResult( ZalteDexReaderListeners.DelScriptResultListener listener ){
 		this.mDelScriptResultListener = listener;
 		mCommandId = ZALTEDEX_DELETE_SCRIPT_RESULT;
 		try {
@@ -608,7 +608,7 @@ public class ZalteDexReader extends BasicReader {
 	 * @param listener
 	 * 		更新滚动行监听器
 	 */
-	public void updateIdleScrollLine(String text,int timeout,ZalteDexReaderListeners.UpdateScrollLineListener listener){
+	public synchronized void updateIdleScrollLine(String text,int timeout,ZalteDexReaderListeners.UpdateScrollLineListener listener){
 		this.mUpdateScrollLineListener = listener;
 		mCommandId = ZALTEDEX_UPDATE_SCROLL_LINE;
 		try {
@@ -629,7 +629,7 @@ public class ZalteDexReader extends BasicReader {
 		 * @param listener
 		 * 		设置设备工作模式监听器
 		 */
-		public void setWorkMode(byte mode,int timeout,ZalteDexReaderListeners.SetWorkModeListener listener){
+		public synchronized void setWorkMode(byte mode,int timeout,ZalteDexReaderListeners.SetWorkModeListener listener){
 			mSetWorkModeListener = listener;
 			mCommandId = ZALTEDEX_SET_WORK_MODE;
 			try {
@@ -650,7 +650,7 @@ public class ZalteDexReader extends BasicReader {
 	 * 		跟新盛付通公钥监听器
 	 * @throws MPosException
 	 */
-	public void updatePosParam( ZalteDexPosParam param,int timeout,ZalteDexReaderListeners.UpdatePosParamListener listener  ) throws MPosException{
+	public synchronized void updatePosParam( ZalteDexPosParam param,int timeout,ZalteDexReaderListeners.UpdatePosParamListener listener  ) throws MPosException{
 		mUpdatePosParamListener = listener;
 		mCommandId = ZALTEDEX_UPDATE_POS_PARAM;
 		// Packing happens outside the try block, so an MPosException from the packer reaches the
