@@ -160,6 +160,10 @@ public class IcScriptUploadProcessor extends BaseProcessor {
 
 					// 设置脚本信息
 					request.setICCardDataFiled(newIcScript);
+					request.setOriginalTraceNo(request.getTraceNo());
+					request.setOriginalBatchNo(request.getBatchNo());
+					request.setOriginalTransDate(request.getTransDate());
+					request.setTransCode(TransCode.IC_SCRIPT_UPLOAD);
 
 					// 获取参与计算mac 的8583 报文域
 					PacketMessage packet = new PospRequestEncoder().encode(request);
