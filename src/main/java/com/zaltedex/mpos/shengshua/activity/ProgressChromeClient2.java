@@ -1,0 +1,25 @@
+package com.zaltedex.mpos.shengshua.activity;
+
+import android.webkit.WebView;
+
+import org.apache.cordova.CordovaChromeClient;
+
+/**
+ * Ends MyCordovaActivity's loading indicator once the page has fully loaded.
+ */
+class ProgressChromeClient2 extends CordovaChromeClient {
+    final MyCordovaActivity activity;
+
+    ProgressChromeClient2(MyCordovaActivity activity) {
+        super(activity);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
+        if (newProgress == 100) {
+            activity.hideLoading();
+        }
+    }
+}
