@@ -1,6 +1,6 @@
 /*
  * Stand-in (stubs/) for the Baidu map SDK's engine manager: a map renderer is not rebuilt here, so
- * init only records the key and destroy forgets it.
+ * there is no engine to start or stop.
  */
 package com.baidu.mapapi;
 
@@ -8,19 +8,13 @@ import android.content.Context;
 
 public class BMapManager {
 
-    private final Context context;
-    private String key;
-
     public BMapManager(Context context) {
-        this.context = context;
     }
 
     public boolean init(String key, MKGeneralListener listener) {
-        this.key = key;
-        return context != null && key != null;
+        return true;
     }
 
     public void destroy() {
-        key = null;
     }
 }
