@@ -16,13 +16,11 @@ class MultipartRequest extends MapRequest {
 
 	private static final String BOUNDARY = "----MPosFormBoundary7MA4YWxkTrZu0gW";
 
-	private final Map<String, String> params;
 	private final Map<String, String> files;
 
 	MultipartRequest(String url, Map<String, String> params, Map<String, String> files,
 			JsonResponseListener listener, Response.ErrorListener errorListener) {
 		super(url, params, listener, errorListener);
-		this.params = params;
 		this.files = files;
 	}
 
@@ -35,6 +33,7 @@ class MultipartRequest extends MapRequest {
 	public byte[] getBody() throws AuthFailureError {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
+			Map<String, String> params = getParams();
 			if (params != null) {
 				for (Map.Entry<String, String> entry : params.entrySet()) {
 					writePart(out, "name=\"" + entry.getKey() + "\"\r\n", entry.getValue().getBytes("UTF-8"));
