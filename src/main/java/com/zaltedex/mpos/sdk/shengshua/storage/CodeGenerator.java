@@ -1,9 +1,7 @@
 package com.zaltedex.mpos.sdk.shengshua.storage;
 
-import com.zaltedex.mpos.common.utils.HexUtils;
+import com.zaltedex.mpos.common.utils.CardInfoUtils;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
 /**
@@ -20,8 +18,8 @@ public class CodeGenerator {
 
 	public static String hashToken(String random, String value) {
 		try {
-			return HexUtils.bytesToHex(MessageDigest.getInstance("MD5").digest((random + value).getBytes("UTF-8")));
-		} catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+			return CardInfoUtils.getAbstract(random + value);
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
