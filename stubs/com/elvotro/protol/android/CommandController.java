@@ -138,7 +138,7 @@ public class CommandController {
         listener.OnWaitingcard();
         listener.OnWaitingPin();
         String digits = new String(amount);
-        byte[] bcd = com.zaltedex.mpos.stub.SimMac.hex(digits.length() % 2 == 0 ? digits : "0" + digits);
+        byte[] bcd = com.zaltedex.mpos.common.utils.HexUtils.hexToBytes(digits.length() % 2 == 0 ? digits : "0" + digits);
         CommandReturn cr = new CommandReturn();
         cr.Return_Result = call(0xFC030000, tlv("FF09", new byte[] {0}), tlv("FF04", bcd),
                 tlv("FF42", new byte[] {pinIndex}), tlv("FF44", new byte[] {trackIndex}),

@@ -25,6 +25,7 @@
  */
 package com.zaltedex.mpos.stub;
 
+import com.zaltedex.mpos.common.utils.HexUtils;
 import com.zaltedex.mpos.sdk.core.java.posp.PospPackager;
 
 import org.jpos.iso.ISOMsg;
@@ -192,7 +193,7 @@ public final class PospHost {
         byte[] reply = Arrays.copyOf(body, 60);
         reply[1] = 0x30;
         String tid = new String(body, 5, 8);
-        String trace = hex(Arrays.copyOfRange(body, 28, 36));
+        String trace = HexUtils.bytesToHex(Arrays.copyOfRange(body, 28, 36));
         String ref = new String(body, 39, 12).trim();
         Sale sale = find(tid, trace, ref, null);
         boolean macOk = Arrays.equals(mac(body), Arrays.copyOfRange(body, body.length - 8, body.length));
@@ -226,13 +227,5 @@ public final class PospHost {
             digest[i % 8] ^= message[i];
         }
         return SimMac.mac(digest);
-    }
-
-    private static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02X", x & 0xFF));
-        }
-        return sb.toString();
     }
 }

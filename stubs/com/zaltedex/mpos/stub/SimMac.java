@@ -6,13 +6,15 @@
  */
 package com.zaltedex.mpos.stub;
 
+import com.zaltedex.mpos.common.utils.HexUtils;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class SimMac {
 
     /** Start key, 16 hex digits, from the setting sim.mak. */
-    private static byte[] key = hex(System.getProperty("sim.mak", "3132333435363738"));
+    private static byte[] key = HexUtils.hexToBytes(System.getProperty("sim.mak", "3132333435363738"));
 
     private SimMac() {
     }
@@ -44,13 +46,5 @@ public final class SimMac {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public static byte[] hex(String s) {
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        }
-        return b;
     }
 }

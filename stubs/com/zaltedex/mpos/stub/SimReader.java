@@ -24,6 +24,7 @@ package com.zaltedex.mpos.stub;
 
 import com.landicorp.mpos.util.BERTLV;
 import com.landicorp.mpos.util.TlvUtils;
+import com.zaltedex.mpos.common.utils.HexUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
@@ -94,7 +95,7 @@ public final class SimReader {
         screen = "";
         reversal = null;
         pendingScript = null;
-        SimMac.install(SimMac.hex(setting("sim.mak", "3132333435363738")));
+        SimMac.install(HexUtils.hexToBytes(setting("sim.mak", "3132333435363738")));
     }
 
     /**
@@ -172,7 +173,7 @@ public final class SimReader {
                 put(out, "DF0A", new byte[] {(byte) (keyDownloaded ? 1 : 0)});
                 return 0x9000;
             case 0xFF000200: // capability
-                put(out, "FF2F", SimMac.hex(setting("sim.caps", "804010080201")));
+                put(out, "FF2F", HexUtils.hexToBytes(setting("sim.caps", "804010080201")));
                 return 0x9000;
             case 0xFF000000: // link test
                 return 0x9000;
@@ -308,7 +309,7 @@ public final class SimReader {
      */
     private static byte[] signUpload(Hashtable<String, BERTLV> in) {
         String head = String.format("%-8s%-15s", text(in, "DF04"), text(in, "FF51"));
-        byte[] ids = SimMac.hex(String.format("%16s%6s", text(in, "DF05"), text(in, "FF2D")).replace(' ', '0'));
+        byte[] ids = HexUtils.hexToBytes(String.format("%16s%6s", text(in, "DF05"), text(in, "FF2D")).replace(' ', '0'));
         byte[] image = ("SIGN " + text(in, "DF05") + " " + text(in, "FF2E")).getBytes();
         ByteArrayOutputStream f = new ByteArrayOutputStream();
         f.write(0);
@@ -377,7 +378,7 @@ public final class SimReader {
 
     private static byte[] pinKey(int group) {
         byte[] key = group >= 1 && group <= 4 ? pik[group] : null;
-        return key != null ? key : SimMac.hex(setting("sim.pik", "1111111111111111"));
+        return key != null ? key : HexUtils.hexToBytes(setting("sim.pik", "1111111111111111"));
     }
 
     /** The PIN typed on the phone as DigitSubstitution hands it over: key group, then (d + group + i) mod 10. */
@@ -391,9 +392,9 @@ public final class SimReader {
 
     /** ISO 9564 format 0: PIN field XOR the 12 PAN digits left of the check digit. */
     static byte[] pinBlock(String pin, String pan) {
-        byte[] p = SimMac.hex(String.format("%02d", pin.length()) + (pin + "FFFFFFFFFFFFFF").substring(0, 14));
+        byte[] p = HexUtils.hexToBytes(String.format("%02d", pin.length()) + (pin + "FFFFFFFFFFFFFF").substring(0, 14));
         String digits = pan.substring(pan.length() - 13, pan.length() - 1);
-        byte[] a = SimMac.hex("0000" + digits);
+        byte[] a = HexUtils.hexToBytes("0000" + digits);
         for (int i = 0; i < 8; i++) {
             p[i] ^= a[i];
         }
@@ -461,14 +462,14 @@ public final class SimReader {
             arqcData.write(atc);
             put(f55, "9F26", SimMac.mac(arqcData.toByteArray()));
             put(f55, "9F27", new byte[] {(byte) 0x80});
-            put(f55, "9F10", SimMac.hex("07010103A00000"));
+            put(f55, "9F10", HexUtils.hexToBytes("07010103A00000"));
             put(f55, "9F37", unpredictable);
             put(f55, "9F36", new byte[] {(byte) (atc >> 8), (byte) atc});
             put(f55, "95", new byte[5]);
             put(f55, "9F02", amount);
-            put(f55, "5F2A", SimMac.hex("0156"));
-            put(f55, "82", SimMac.hex("7C00"));
-            put(f55, "84", SimMac.hex("A000000333010101"));
+            put(f55, "5F2A", HexUtils.hexToBytes("0156"));
+            put(f55, "82", HexUtils.hexToBytes("7C00"));
+            put(f55, "84", HexUtils.hexToBytes("A000000333010101"));
             lastField55 = f55.toByteArray();
             put(out, "DF12", lastField55);
             put(out, "5F34", "01".getBytes());
@@ -505,7 +506,7 @@ public final class SimReader {
         if (cr1 == null || cmk == null || groups == null) {
             return 0x6A80;
         }
-        byte[] kek = SimMac.hex(setting("sim.kek", "0123456789ABCDEF"));
+        byte[] kek = HexUtils.hexToBytes(setting("sim.kek", "0123456789ABCDEF"));
         int[] at = {0};
         byte[] tmk = key(kek, cmk, at);
         if (tmk == null || !Arrays.equals(Arrays.copyOf(encrypt(tmk, random), cr1.length), cr1)) {

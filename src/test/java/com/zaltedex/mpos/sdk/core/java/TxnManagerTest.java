@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 
+import com.zaltedex.mpos.common.utils.HexUtils;
 import com.zaltedex.mpos.sdk.core.java.command.CommandFactory;
 import com.zaltedex.mpos.sdk.core.java.enums.CommandType;
 import com.zaltedex.mpos.sdk.core.java.enums.TxnBizCode;
@@ -28,7 +29,6 @@ import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceLinkModeEnum;
 import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceTypeEnum;
 import com.zaltedex.mpos.sdk.shengshua.model.DeviceModel;
 import com.zaltedex.mpos.stub.PospHost;
-import com.zaltedex.mpos.stub.SimMac;
 import com.zaltedex.mpos.stub.SimReader;
 
 import org.junit.After;
@@ -316,7 +316,7 @@ public class TxnManagerTest {
         onWorker(() -> {
             factory.createCommand(CommandType.GET_RANDOM_KEY).execute(null, r -> random[0] = (byte[]) r[0]);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("data", DeviceCommandTest.keySet(random[0], SimMac.hex("0102030405060708")));
+            bundle.putSerializable("data", DeviceCommandTest.keySet(random[0], HexUtils.hexToBytes("0102030405060708")));
             factory.createCommand(CommandType.DOWNLOAD_KEY).execute(bundle, r -> code[0] = (Integer) r[0]);
             return null;
         });

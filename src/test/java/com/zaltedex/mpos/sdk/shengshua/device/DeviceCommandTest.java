@@ -13,6 +13,7 @@ import com.landicorp.mpos.reader.zaltedex.ZalteDexPosParam;
 import com.landicorp.mpos.reader.model.MPosResultCode;
 import com.landicorp.mpos.reader.zaltedex.sync.MPosManager;
 import com.landicorp.mpos.reader.zaltedex.sync.MPosManagerResult;
+import com.zaltedex.mpos.common.utils.HexUtils;
 import com.zaltedex.mpos.sdk.core.java.command.Command;
 import com.zaltedex.mpos.sdk.core.java.enums.CommandType;
 import com.zaltedex.mpos.sdk.core.java.posp.enums.TransCode;
@@ -146,12 +147,12 @@ public class DeviceCommandTest {
     @Test
     public void swipeWithPinGivesCardDataAndPinBlock() throws Exception {
         Object[] r = run1(CommandType.SWIP_CARD, swipeBundle());
-        byte[] block = des(Cipher.DECRYPT_MODE, SimMac.hex("1111111111111111"), (byte[]) r[0]);
-        byte[] pan = SimMac.hex("0000011001234567");
+        byte[] block = des(Cipher.DECRYPT_MODE, HexUtils.hexToBytes("1111111111111111"), (byte[]) r[0]);
+        byte[] pan = HexUtils.hexToBytes("0000011001234567");
         for (int i = 0; i < 8; i++) {
             block[i] ^= pan[i];
         }
-        assertArrayEquals(SimMac.hex("06123456FFFFFFFF"), block);
+        assertArrayEquals(HexUtils.hexToBytes("06123456FFFFFFFF"), block);
         assertEquals("6222600110012345678", r[3]);
         assertEquals("2512", r[5]);
         assertNotNull(r[2]);
@@ -169,8 +170,8 @@ public class DeviceCommandTest {
         b.putByteArray("ENCRYPT_DATA", DigitSubstitution.substitute("654321".toCharArray(), 1));
         b.putByteArray("voucherId", "ABCDEFGH".getBytes());
         b.putByteArray("cashAmount", "1000".getBytes());
-        byte[] block = des(Cipher.DECRYPT_MODE, SimMac.hex("1111111111111111"), (byte[]) run1(CommandType.ENCRYPT_DATA, b)[0]);
-        assertArrayEquals(SimMac.hex("06654231FEDCBA98"), block);
+        byte[] block = des(Cipher.DECRYPT_MODE, HexUtils.hexToBytes("1111111111111111"), (byte[]) run1(CommandType.ENCRYPT_DATA, b)[0]);
+        assertArrayEquals(HexUtils.hexToBytes("06654231FEDCBA98"), block);
     }
 
     @Test
@@ -195,7 +196,7 @@ public class DeviceCommandTest {
         online.putBoolean("ic_proced_online", true);
         online.putString("ic_field_39", "00");
         online.putString("ic_field_38", "123456");
-        online.putByteArray("ic_field_55", SimMac.hex("720A9F180400000001860100"));
+        online.putByteArray("ic_field_55", HexUtils.hexToBytes("720A9F180400000001860100"));
         Object[] r = run1(CommandType.PROC_IC_ONLINE_RESULT, online);
         assertEquals((byte) 0, r[0]);
         assertArrayEquals(field55, (byte[]) r[1]);
@@ -219,7 +220,7 @@ public class DeviceCommandTest {
     @Test
     public void keyDownloadInstallsTheMacKey() throws Exception {
         byte[] random = (byte[]) run1(CommandType.GET_RANDOM_KEY, null)[0];
-        byte[] mak = SimMac.hex("0102030405060708");
+        byte[] mak = HexUtils.hexToBytes("0102030405060708");
         MPosKeyCipher cipher = keySet(random, mak);
         Bundle b = new Bundle();
         b.putSerializable("data", cipher);
@@ -233,12 +234,12 @@ public class DeviceCommandTest {
 
     /** A key set as the key server sends it: master key under the transport key, the rest under it. */
     public static MPosKeyCipher keySet(byte[] random, byte[] mak) throws Exception {
-        byte[] tmk = SimMac.hex("1122334455667788");
+        byte[] tmk = HexUtils.hexToBytes("1122334455667788");
         MPosKeyCipher cipher = new MPosKeyCipher();
-        set(cipher.C_MK, SimMac.hex("0123456789ABCDEF"), tmk);
+        set(cipher.C_MK, HexUtils.hexToBytes("0123456789ABCDEF"), tmk);
         for (MPosKeyCipher.KeyGroup g : new MPosKeyCipher.KeyGroup[] {cipher.keyGroup1, cipher.keyGroup2,
                 cipher.keyGroup3, cipher.keyGroup4}) {
-            set(g.first, tmk, SimMac.hex("2233445566778899"));
+            set(g.first, tmk, HexUtils.hexToBytes("2233445566778899"));
             set(g.second, tmk, mak);
         }
         cipher.C_R1 = des(Cipher.ENCRYPT_MODE, tmk, random);

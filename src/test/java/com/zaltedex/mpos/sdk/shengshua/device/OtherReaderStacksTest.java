@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import com.zaltedex.mpos.common.utils.HexUtils;
 import com.zaltedex.mpos.sdk.core.java.enums.CommandType;
 import com.zaltedex.mpos.sdk.shengshua.MPosSdk;
 import com.zaltedex.mpos.sdk.shengshua.device.command.common.CommandFactory;
@@ -99,7 +100,7 @@ public class OtherReaderStacksTest {
         run(CommandType.QUERY_DEVICE_INFO, null);
         byte[] random = (byte[]) run(CommandType.GET_RANDOM_KEY, null)[0];
         Bundle keys = new Bundle();
-        byte[] mak = SimMac.hex("0807060504030201");
+        byte[] mak = HexUtils.hexToBytes("0807060504030201");
         keys.putSerializable("data", DeviceCommandTest.keySet(random, mak));
         assertEquals(0, run(CommandType.DOWNLOAD_KEY, keys)[0]);
         assertArrayEquals(mak, SimMac.key());
