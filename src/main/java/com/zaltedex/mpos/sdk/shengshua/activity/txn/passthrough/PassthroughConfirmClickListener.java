@@ -1,15 +1,16 @@
 package com.zaltedex.mpos.sdk.shengshua.activity.txn.passthrough;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 /**
- * Confirm on the illustration: switches the reader over and leaves the illustration.
+ * Confirm on the switch screen or the illustration: switches the reader over and leaves the screen.
  */
 class PassthroughConfirmClickListener implements View.OnClickListener {
-    final PassthroughIllustrationActivity activity;
+    final Activity activity;
 
-    PassthroughConfirmClickListener(PassthroughIllustrationActivity activity) {
+    PassthroughConfirmClickListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -16,16 +16,11 @@ public class PassthroughSwitchActivity extends BaseMPosInitedActivity implements
     public void onReady(Bundle savedInstanceState) {
         setContentView(getLayoutRes("sdk_act_passthrough_switch"));
         findViewById(getIdRes("lnkPosWhat")).setOnClickListener(this);
-        findViewById(getIdRes("btnConfirm")).setOnClickListener(this);
+        findViewById(getIdRes("btnConfirm")).setOnClickListener(new PassthroughConfirmClickListener(this));
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == getIdRes("lnkPosWhat")) {
-            startActivity(new Intent(this, PassthroughIllustrationActivity.class));
-        } else {
-            startActivity(new Intent(this, PassthroughRunningActivity.class));
-            finish();
-        }
+        startActivity(new Intent(this, PassthroughIllustrationActivity.class));
     }
 }
