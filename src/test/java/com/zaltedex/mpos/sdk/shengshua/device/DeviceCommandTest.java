@@ -98,7 +98,7 @@ public class DeviceCommandTest {
         return r.get(r.size() - 1);
     }
 
-    private static Bundle macBundle(byte[] data) {
+    static Bundle macBundle(byte[] data) {
         Bundle b = new Bundle();
         b.putByte("securityIndex", (byte) 1);
         b.putByteArray("voucherId", "12345678".getBytes());

@@ -53,23 +53,15 @@ public class OtherReaderStacksTest {
         return result;
     }
 
-    private static Bundle mac(byte[] data) {
-        Bundle b = new Bundle();
-        b.putByte("securityIndex", (byte) 1);
-        b.putByteArray("voucherId", "12345678".getBytes());
-        b.putByteArray("preMacPlain", data);
-        return b;
-    }
-
     private void macThenValidate() throws Exception {
         byte[] data = "8583DATA".getBytes();
-        byte[] m = (byte[]) run(CommandType.CALC_MAC, mac(data))[0];
+        byte[] m = (byte[]) run(CommandType.CALC_MAC, DeviceCommandTest.macBundle(data))[0];
         assertArrayEquals(SimMac.mac(data), m);
         byte[] signed = Arrays.copyOf(data, 16);
         System.arraycopy(m, 0, signed, 8, 8);
-        assertEquals("YES", run(CommandType.VALIDATE_MAC, mac(signed))[0]);
+        assertEquals("YES", run(CommandType.VALIDATE_MAC, DeviceCommandTest.macBundle(signed))[0]);
         signed[8] ^= 1;
-        assertEquals("NO", run(CommandType.VALIDATE_MAC, mac(signed))[0]);
+        assertEquals("NO", run(CommandType.VALIDATE_MAC, DeviceCommandTest.macBundle(signed))[0]);
     }
 
     @After
