@@ -122,12 +122,8 @@ public class DeviceCommandTest {
     }
 
     @Test
-    public void factoryIsPickedByDeviceType() {
-        assertTrue(DeviceManager.getInstance().getCommandFactory() instanceof DeviceCommandFactory);
-    }
-
-    @Test
     public void openDeviceThenQueryInfo() throws Exception {
+        assertTrue(DeviceManager.getInstance().getCommandFactory() instanceof DeviceCommandFactory);
         Bundle open = new Bundle();
         open.putInt("device_link_mode_code", DeviceLinkModeEnum.BLUETOOTH.getCode());
         open.putInt("device_pattern", DevicePatternEnum.READER.getCode());
