@@ -34,11 +34,9 @@ public class CommunicationManagerBase {
     public interface DeviceSearchListener {
     }
 
+    /** The simulated link writes no log, so there is no level to keep. */
     public static class LogCtrl {
-        private int level;
-
         public void setDebugLevel(int level) {
-            this.level = level;
         }
     }
 
