@@ -7,6 +7,7 @@ package com.elvotro.protol.android;
 
 import android.content.Context;
 
+import com.landicorp.mpos.reader.BasicPacker;
 import com.landicorp.mpos.util.BERTLV;
 import com.landicorp.mpos.util.TlvUtils;
 import com.zaltedex.mpos.stub.SimReader;
@@ -33,22 +34,10 @@ public class CommandController {
 
     /** Sends one command; the result code, with the reply's tags left in reply. */
     private int call(int cmd, BERTLV... tlvs) {
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        for (BERTLV tlv : tlvs) {
-            if (tlv != null) {
-                data.write(tlv.toBytes(), 0, tlv.toBytes().length);
-            }
-        }
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        frame.write(new byte[16], 0, 16);
-        for (int shift = 24; shift >= 0; shift -= 8) {
-            frame.write(cmd >> shift);
-        }
-        frame.write(data.size() >> 8);
-        frame.write(data.size());
-        frame.write(data.toByteArray(), 0, data.size());
-        frame.write(0);
-        byte[] r = SimReader.exchange(frame.toByteArray());
+        byte[] packet = new BasicPacker().packet((cmd & 0xFFFFFFFFL) << 8, tlvs).toBytes();
+        byte[] frame = new byte[16 + packet.length];
+        System.arraycopy(packet, 0, frame, 16, packet.length);
+        byte[] r = SimReader.exchange(frame);
         if (r == null) {
             listener.OnTimeout();
             return 0x0B;
