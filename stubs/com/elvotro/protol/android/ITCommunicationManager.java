@@ -17,7 +17,6 @@ import com.zaltedex.mpos.stub.SimReader;
 public class ITCommunicationManager implements DeviceCommunicator {
     private static ITCommunicationManager instance;
 
-    private boolean debug;
     private DeviceCommunicationChannel channel;
     private ReceiveCallback latest;
 
@@ -28,8 +27,8 @@ public class ITCommunicationManager implements DeviceCommunicator {
         return instance;
     }
 
+    /** The simulated link writes no log, so the flag is not kept. */
     public void setDebug(boolean debug) {
-        this.debug = debug;
     }
 
     @Override
