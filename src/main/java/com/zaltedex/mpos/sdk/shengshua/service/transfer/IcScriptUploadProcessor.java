@@ -75,11 +75,7 @@ public class IcScriptUploadProcessor extends BaseProcessor {
 					Request request = new Gson().fromJson(content, Request.class);
 
 					// 设置脚本信息
-					request.setICCardDataFiled(newIcScript);
-					request.setOriginalTraceNo(request.getTraceNo());
-					request.setOriginalBatchNo(request.getBatchNo());
-					request.setOriginalTransDate(request.getTransDate());
-					request.setTransCode(TransCode.IC_SCRIPT_UPLOAD);
+					toScriptUpload(request, newIcScript);
 					request.setMac(providedMac);
 
 					PacketMessage packet = new PospRequestEncoder().encode(request);
@@ -99,6 +95,17 @@ public class IcScriptUploadProcessor extends BaseProcessor {
 		} catch (Exception e) {
 			AppLogger.errorFormatted("ICScriptUploadProcessor", "uploadScript, err={}", e);
 		}
+	}
+
+	/**
+	 * 交易文件中的原交易报文改为 IC 脚本上送报文（上送与计算 mac 用同一报文）
+	 */
+	private static void toScriptUpload(Request request, byte[] newIcScript) {
+		request.setICCardDataFiled(newIcScript);
+		request.setOriginalTraceNo(request.getTraceNo());
+		request.setOriginalBatchNo(request.getBatchNo());
+		request.setOriginalTransDate(request.getTransDate());
+		request.setTransCode(TransCode.IC_SCRIPT_UPLOAD);
 	}
 
 	final void sendScript(Request request, PacketMessage pospMessage) {
@@ -159,11 +166,7 @@ public class IcScriptUploadProcessor extends BaseProcessor {
 					Request request = new Gson().fromJson(content, Request.class);
 
 					// 设置脚本信息
-					request.setICCardDataFiled(newIcScript);
-					request.setOriginalTraceNo(request.getTraceNo());
-					request.setOriginalBatchNo(request.getBatchNo());
-					request.setOriginalTransDate(request.getTransDate());
-					request.setTransCode(TransCode.IC_SCRIPT_UPLOAD);
+					toScriptUpload(request, newIcScript);
 
 					// 获取参与计算mac 的8583 报文域
 					PacketMessage packet = new PospRequestEncoder().encode(request);
