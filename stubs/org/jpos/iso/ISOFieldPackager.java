@@ -7,6 +7,8 @@
  */
 package org.jpos.iso;
 
+import com.zaltedex.mpos.common.utils.HexUtils;
+
 import java.nio.charset.StandardCharsets;
 
 public class ISOFieldPackager {
@@ -112,11 +114,7 @@ public class ISOFieldPackager {
         if (s.length() % 2 == 1) {
             s = padLeft ? "0" + s : s + "0";
         }
-        byte[] out = new byte[s.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) ((Character.digit(s.charAt(2 * i), 16) << 4) | Character.digit(s.charAt(2 * i + 1), 16));
-        }
-        return out;
+        return HexUtils.hexToBytes(s);
     }
 
     private static String unbcd(byte[] b, int offset, int count) {

@@ -5,6 +5,8 @@
  */
 package org.jpos.iso;
 
+import com.zaltedex.mpos.common.utils.HexUtils;
+
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
@@ -46,14 +48,7 @@ public class ISOMsg {
     /** A binary field comes back as upper-case hex. */
     public String getString(int fldno) {
         Object v = fields.get(fldno);
-        if (v instanceof byte[]) {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : (byte[]) v) {
-                sb.append(String.format("%02X", b & 0xFF));
-            }
-            return sb.toString();
-        }
-        return (String) v;
+        return v instanceof byte[] ? HexUtils.bytesToHex((byte[]) v) : (String) v;
     }
 
     public byte[] getBytes(int fldno) {
