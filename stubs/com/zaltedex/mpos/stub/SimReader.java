@@ -429,7 +429,7 @@ public final class SimReader {
     }
 
     /** First 4 bytes of the key encrypting 8 zero bytes. */
-    public static byte[] checkValue(byte[] key) {
+    private static byte[] checkValue(byte[] key) {
         return Arrays.copyOf(encrypt(key, new byte[8]), 4);
     }
 
@@ -447,7 +447,7 @@ public final class SimReader {
         put(out, "FF03", pan.getBytes());
         put(out, "5F24", track2().split("=")[1].substring(0, 4).getBytes());
         if ("inserted".equals(chip)) {
-            byte[] amount = Arrays.copyOf(new byte[6], 6);
+            byte[] amount = new byte[6];
             byte[] bcd = value(in, "FF04");
             if (bcd != null) {
                 System.arraycopy(bcd, 0, amount, Math.max(0, 6 - bcd.length), Math.min(6, bcd.length));
