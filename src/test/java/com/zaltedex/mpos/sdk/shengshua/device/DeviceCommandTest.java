@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.landicorp.mpos.reader.zaltedex.ZalteDexPosParam;
 import com.landicorp.mpos.reader.model.MPosResultCode;
 import com.landicorp.mpos.reader.zaltedex.sync.MPosManager;
-import com.landicorp.mpos.reader.zaltedex.sync.MPosManagerResult;
 import com.zaltedex.mpos.common.utils.HexUtils;
 import com.zaltedex.mpos.sdk.core.java.command.Command;
 import com.zaltedex.mpos.sdk.core.java.enums.CommandType;
@@ -42,6 +41,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -77,19 +77,24 @@ public class DeviceCommandTest {
         }
     }
 
-    /** Runs a command as the SDK's device thread does, returning every onComplete call. */
-    private List<Object[]> run(CommandType type, Bundle bundle) throws Exception {
-        Command command = DeviceManager.getInstance().getCommandFactory().createCommand(type);
-        List<Object[]> results = new ArrayList<>();
-        Future<?> f = worker.submit(() -> {
-            command.execute(bundle, results::add);
-            return null;
-        });
+    /** Runs work as the SDK's device thread does, while the main looper delivers the reader's answers. */
+    private <T> T onWorker(Callable<T> work) throws Exception {
+        Future<T> f = worker.submit(work);
         while (!f.isDone()) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(2);
         }
-        f.get();
+        return f.get();
+    }
+
+    /** Runs a command as the SDK's device thread does, returning every onComplete call. */
+    private List<Object[]> run(CommandType type, Bundle bundle) throws Exception {
+        Command command = DeviceManager.getInstance().getCommandFactory().createCommand(type);
+        List<Object[]> results = new ArrayList<>();
+        onWorker(() -> {
+            command.execute(bundle, results::add);
+            return null;
+        });
         return results;
     }
 
@@ -322,11 +327,6 @@ public class DeviceCommandTest {
         run1(CommandType.QUERY_DEVICE_INFO, new Bundle());
         System.setProperty("sim.mute", "true");
         MPosManager manager = MPosManager.getInstance(RuntimeEnvironment.getApplication());
-        Future<MPosManagerResult> f = worker.submit(manager::getDeviceInfo);
-        while (!f.isDone()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(2);
-        }
-        assertEquals(MPosResultCode.TIMEOUT, f.get().result);
+        assertEquals(MPosResultCode.TIMEOUT, onWorker(manager::getDeviceInfo).result);
     }
 }
