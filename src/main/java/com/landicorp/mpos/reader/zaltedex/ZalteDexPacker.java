@@ -7,6 +7,7 @@ import com.landicorp.mpos.reader.model.MPosException;
 import com.landicorp.mpos.reader.model.MPosPrintLine;
 import com.landicorp.mpos.reader.model.MPosResultCode;
 import com.landicorp.mpos.util.BERTLV;
+import com.landicorp.mpos.util.StringUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -80,13 +81,7 @@ public class ZalteDexPacker extends BasicPacker {
 			byte[] dataMkey, int amount, int inputPinSign, byte cardLen, String buzzTitle, String scrollTitle,
 			String loadTitle) {
 		String digits = new String(encryptType);
-		if (digits.length() % 2 != 0) {
-			digits = "0" + digits;
-		}
-		byte[] bcd = new byte[digits.length() / 2];
-		for (int i = 0; i < bcd.length; i++) {
-			bcd[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
-		}
+		byte[] bcd = StringUtil.hexStringToBytes(digits.length() % 2 != 0 ? "0" + digits : digits);
 		return packet(0xFC03000000L, tlv("FF09", cardLen), tlv("FF04", bcd), tlv("FF06", amount),
 				tlv("FF05", inputPinSign), tlv("FF42", opFlag), tlv("FF44", dataLen), tlv("FF45", tct),
 				tlv("FF40", dataMkey));
