@@ -1,0 +1,64 @@
+package com.zaltedex.mpos.shengshua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zaltedex.mpos.shengshua.activity.LoginActivity;
+import com.zaltedex.mpos.shengshua.activity.home.MainActivity;
+import com.zaltedex.mpos.stub.MerchantBackend;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/** Test support: logs in through LoginActivity as a user would, against the backend stand-in. */
+public final class LoginSupport {
+
+    private LoginSupport() {
+    }
+
+    /** Starts the stand-ins and opens the log-in screen. */
+    public static LoginActivity openLogin() throws Exception {
+        MerchantBackend.startAll();
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Types the name and password, presses log-in and gives the activity that the reply starts. */
+    public static Intent submit(LoginActivity login, String loginName, String password) throws Exception {
+        ((TextView) login.findViewById(R.id.et_username)).setText(loginName);
+        ((TextView) login.findViewById(R.id.et_pass)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return nextStarted(login);
+    }
+
+    /** Logs in and builds the MainActivity that the log-in starts. */
+    public static MainActivity logIn(String loginName, String password) throws Exception {
+        Intent main = submit(openLogin(), loginName, password);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** Idles the main looper while background requests run, until the activity starts another. */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Idles the main looper until done holds (10 s at most). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean held = false;
+        for (int i = 0; i < 1000 && !held; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            held = done.getAsBoolean();
+            Thread.sleep(held ? 0 : 10);
+        }
+        assertTrue("timed out", held);
+    }
+}
