@@ -110,6 +110,7 @@ public final class MerchantBackend {
         server.createContext("/", this::handle);
         server.start();
         AccountCalls.register(this);
+        SdkCalls.register(this);
     }
 
     /** Starts the payment host and this backend, once; later calls give the running one. */

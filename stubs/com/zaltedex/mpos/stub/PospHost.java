@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class PospHost {
 
-    /** A recorded sale; state is APPROVED, PENDING, VOIDED or REVERSED. */
+    /** A recorded sale; state is APPROVED, PENDING, VOIDED or REVERSED; the backend's tradeConfirm sets confirmed. */
     public static final class Sale {
         public String terminalNo;
         public String traceNo;
@@ -53,6 +53,7 @@ public final class PospHost {
         public long refunded;
         public String state;
         public boolean signed;
+        public boolean confirmed;
     }
 
     private static final long LIMIT = 5000000L;

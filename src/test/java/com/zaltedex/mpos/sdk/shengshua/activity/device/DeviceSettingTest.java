@@ -1,0 +1,79 @@
+package com.zaltedex.mpos.sdk.shengshua.activity.device;
+
+import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.next;
+import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.text;
+import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.zaltedex.mpos.common.utils.HexUtils;
+import com.zaltedex.mpos.sdk.shengshua.device.DeviceManager;
+import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceLinkModeEnum;
+import com.zaltedex.mpos.stub.MerchantBackend;
+import com.zaltedex.mpos.stub.SimMac;
+import com.zaltedex.mpos.stub.SimReader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** Binding a reader from the device settings screen, with its key download. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MerchantBackend.startAll();
+        SimReader.reset();
+        DeviceManager.getInstance().clearDevice();
+    }
+
+    private static void pick(Activity screen, int row, boolean longPress) {
+        ListView list = screen.findViewById(screen.getResources().getIdentifier("lvDevice", "id", screen.getPackageName()));
+        if (longPress) {
+            list.getAdapter().getView(row, null, list).performLongClick();
+        } else {
+            list.getAdapter().getView(row, null, list).performClick();
+        }
+    }
+
+    /** The Bluetooth search finds the reader (as the phone's radio reports it) and the user taps it. */
+    private static void findAndTapReader(DeviceBluetoothSettingActivity search) {
+        BluetoothDevice reader = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SimReader.bluetoothAddress());
+        shadowOf(reader).setName("M18-READER");
+        waitFor(() -> BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        search.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
+        ListView list = search.findViewById(search.getResources().getIdentifier("lvBth", "id", search.getPackageName()));
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
+    }
+
+    @Test
+    public void bluetoothReaderIsBoundAndGetsItsKeys() throws Exception {
+        byte[] startMak = SimMac.key();
+        DeviceSettingMainActivity main = Robolectric.buildActivity(DeviceSettingMainActivity.class).setup().get();
+        pick(main, 1, false);
+        DeviceBluetoothSettingActivity search = next(main, DeviceBluetoothSettingActivity.class);
+        findAndTapReader(search);
+        DeviceSettingSuccessActivity done = next(search, DeviceSettingSuccessActivity.class);
+
+        String deviceId = System.getProperty("sim.sn", "ZD2026000001");
+        assertEquals(deviceId, text(done, "tv_device_id"));
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        assertEquals(DeviceLinkModeEnum.BLUETOOTH, DeviceManager.getInstance().getDeviceModel().getLinkMode());
+        assertTrue(MerchantBackend.startAll().data().getAsJsonObject("sdk").getAsJsonObject("keys").has(deviceId));
+        assertFalse(Arrays.equals(startMak, SimMac.key()));
+    }
+}
