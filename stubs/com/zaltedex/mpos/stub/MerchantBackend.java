@@ -111,6 +111,7 @@ public final class MerchantBackend {
         server.start();
         AccountCalls.register(this);
         SdkCalls.register(this);
+        ScanRomCalls.register(this);
     }
 
     /** Starts the payment host and this backend, once; later calls give the running one. */

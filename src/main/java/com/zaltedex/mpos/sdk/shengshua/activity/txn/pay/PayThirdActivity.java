@@ -39,12 +39,6 @@ public class PayThirdActivity extends PosWorkActivity {
     }
 
     @Override
-    protected void startTrade() {
-        super.startTrade();
-        startTxn();
-    }
-
-    @Override
     protected TxnResultHandler getTxnCallback() {
         if (queryCallback == null) {
             queryCallback = new QueryCallback(this);

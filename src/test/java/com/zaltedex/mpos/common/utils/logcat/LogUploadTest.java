@@ -1,0 +1,70 @@
+package com.zaltedex.mpos.common.utils.logcat;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.zaltedex.mpos.sdk.shengshua.MPosSdk;
+import com.zaltedex.mpos.sdk.shengshua.model.AuthResult;
+import com.zaltedex.mpos.sdk.shengshua.model.CustomModel;
+import com.zaltedex.mpos.stub.MerchantBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/** Log upload: lines the writer cached in an earlier minute's file reach the backend's log path. */
+@RunWith(RobolectricTestRunner.class)
+public class LogUploadTest {
+
+    @Test
+    public void cachedLinesReachTheLogPath() throws Exception {
+        MerchantBackend backend = MerchantBackend.startAll();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        AuthResult auth = new AuthResult();
+        auth.customModel = new CustomModel();
+        auth.token = backend.pospUrl();
+        new MPosSdk(app).init(auth); // starts the upload to AppConfig.getLogApi()
+        LogCacheManager manager = LogCacheManager.getInstance(app);
+        File cached = new File(manager.buildFilePath("20240101080000.log"));
+        cached.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(cached)) {
+            for (String message : new String[] {"交易失败", "冲正成功"}) {
+                out.write(new LogModel(LogLevelEnum.ERROR, LogLabel.TRADE, "PosWorkActivity", "onTxnFailed", message, null, null) + "\r\n");
+            }
+        }
+        int before = logs(backend).size();
+        manager.uploadLogFiles(); // what the upload timer does each minute
+        assertFalse(cached.exists());
+        for (long end = System.currentTimeMillis() + 10000; logs(backend).size() < before + 2 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Set<String> messages = new HashSet<>();
+        for (JsonElement line : logs(backend)) {
+            messages.add(line.getAsJsonObject().get("method").getAsString() + ":" + line.getAsJsonObject().get("message").getAsString());
+        }
+        assertTrue(messages.containsAll(Arrays.asList("onTxnFailed:交易失败", "onTxnFailed:冲正成功")));
+    }
+
+    private static JsonArray logs(MerchantBackend backend) {
+        synchronized (backend) {
+            return backend.data().has("logs") ? backend.data().getAsJsonArray("logs").deepCopy() : new JsonArray();
+        }
+    }
+}
