@@ -1,9 +1,10 @@
 /*
  * Part of the merchant platform backend stand-in (MerchantBackend, a server that can't be had): the
- * start and log-in calls. checkVersion answers the latest version of the data file and forces the
- * update for a version code below its forceBelow; a log-in checks the password, opens a session and
- * answers the User the app reads, refused with the merchant's authStatus code, or "S02008" while the
- * merchant has no store, and then still carrying the User with its authId.
+ * start and log-in calls. checkVersion answers the latest version of the data file (its url on this
+ * server) and forces the update for a version code below its forceBelow; a log-in checks the
+ * password, opens a session and answers the User the app reads, refused with the merchant's
+ * authStatus code, or "S02008" while the merchant has no store, and then still carrying the User
+ * with its authId.
  */
 package com.zaltedex.mpos.stub;
 
@@ -17,9 +18,11 @@ final class AccountCalls {
     static void register(MerchantBackend backend) {
         backend.on("/command/system/checkVersion", request -> {
             JsonObject version = backend.data().getAsJsonObject("version");
+            JsonObject latest = version.getAsJsonObject("latest").deepCopy();
+            latest.addProperty("url", backend.baseUrl() + latest.get("url").getAsString());
             JsonObject reply = new JsonObject();
-            reply.add("currentVersion", version.get("latest"));
-            reply.add("lastVersion", version.get("latest"));
+            reply.add("currentVersion", latest);
+            reply.add("lastVersion", latest);
             int versionCode = Integer.parseInt(request.field("versionCode"));
             reply.addProperty("forceUpdate", versionCode < version.get("forceBelow").getAsInt());
             return reply;

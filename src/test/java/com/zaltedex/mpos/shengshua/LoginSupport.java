@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.zaltedex.mpos.sdk.shengshua.widget.ConfirmDialog;
 import com.zaltedex.mpos.shengshua.activity.LoginActivity;
 import com.zaltedex.mpos.shengshua.activity.home.MainActivity;
 import com.zaltedex.mpos.stub.MerchantBackend;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +51,12 @@ public final class LoginSupport {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Waits for the message dialog (ConfirmDialog) that the screen shows and gives its text. */
+    public static String shownMessage() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sdk_dialog_message)).getText().toString();
     }
 
     /** Idles the main looper until done holds (10 s at most). */
