@@ -32,6 +32,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -112,6 +113,7 @@ public final class MerchantBackend {
         AccountCalls.register(this);
         SdkCalls.register(this);
         ScanRomCalls.register(this);
+        WebCalls.register(this);
     }
 
     /** Starts the payment host and this backend, once; later calls give the running one. */
@@ -207,7 +209,8 @@ public final class MerchantBackend {
             }
         }
         if (raw != null && answer instanceof byte[]) {
-            reply(exchange, 200, "application/octet-stream", (byte[]) answer);
+            String type = URLConnection.guessContentTypeFromName(request.path);
+            reply(exchange, 200, type != null ? type + ";charset=UTF-8" : "application/octet-stream", (byte[]) answer);
         } else {
             JsonElement out = raw != null && envelope.get("result").getAsBoolean() ? envelope.get("data") : envelope;
             reply(exchange, 200, "application/json;charset=UTF-8", out.toString().getBytes(StandardCharsets.UTF_8));

@@ -67,9 +67,9 @@ public class SmartPOS extends BasePlugin {
      */
     @Override
     public boolean execute(final String action, final JSONArray array, final CallbackContext callbackContext) throws JSONException {
-        // The action is lowercased and looked up in NO_NEED_TOKEN_CHECK_ACTION. A match skips the
-        // server token check and routes with a null AppTokenCheck.
-        if (NO_NEED_TOKEN_CHECK_ACTION.contains(action.toLowerCase())) {
+        // The action is lowercased and looked up, between bars, in NO_NEED_TOKEN_CHECK_ACTION. A
+        // match skips the server token check and routes with a null AppTokenCheck.
+        if (NO_NEED_TOKEN_CHECK_ACTION.contains("|" + action.toLowerCase() + "|")) {
             return ActionHandler(action, array, callbackContext);
         }
 
@@ -473,7 +473,7 @@ public class SmartPOS extends BasePlugin {
                 } else if ("21".equals(result.getErrorCode())) {
                     mCallbackContext.error(genResJSON(20001, "令牌token失效", null));
                 } else {
-                    mCallbackContext.success(genResJSON(4000, "请求处理失败"));
+                    mCallbackContext.error(genResJSON(4000, "请求处理失败"));
                 }
             }
 

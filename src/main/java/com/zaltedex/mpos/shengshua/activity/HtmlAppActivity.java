@@ -160,7 +160,7 @@ public class HtmlAppActivity extends BaseMPosInitedActivity implements PosCordov
 		webView.init(this, new CordovaWebViewClient(this, webView), (ProgressChromeClient) chromeClient,
 				Config.getPluginEntries(), Config.getWhitelist(), Config.getExternalWhitelist(), Config.getPreferences());
 		progressBar = (ProgressBar) findViewById(R.id.title_pbar);
-		errorUrl = "file:///android_asset/wwww/weberror.html";
+		errorUrl = "file:///android_asset/www/weberror.html";
 		appInfo = (ServerAppInfo) getIntent().getSerializableExtra("app");
 		if (appInfo != null)
 			((TextView) findViewById(R.id.title)).setText(appInfo.appName);

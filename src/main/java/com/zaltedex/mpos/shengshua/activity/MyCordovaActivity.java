@@ -57,7 +57,8 @@ public class MyCordovaActivity extends BaseActivity implements CordovaInterface 
         WebSettings settings = cordovaWebView.getSettings();
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        cordovaWebView.loadUrl(url);
+        // Without the extra, the bundled error page is shown, as HtmlAppActivity does.
+        cordovaWebView.loadUrl(StringUtils.isBlank(url) ? "file:///android_asset/www/weberror.html" : url);
         showLoading();
     }
 

@@ -26,7 +26,10 @@ public class NormalWebViewActivity extends BaseActivity {
         String assetFileName = getIntent().getStringExtra("asset_file");
         String title = getIntent().getStringExtra("title");
 
-        url = "file:///android_asset/" + assetFileName;
+        // A bundled asset, when named, is shown instead of the url.
+        if (assetFileName != null) {
+            url = "file:///android_asset/" + assetFileName;
+        }
         webView.loadUrl(url);
         setTitleText(title);
     }
