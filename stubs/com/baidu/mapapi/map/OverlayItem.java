@@ -1,6 +1,6 @@
 /*
- * Stand-in (stubs/) for the Baidu map SDK's marker item; the map renderer that would draw it is not
- * rebuilt.
+ * Stand-in (stubs/) for the Baidu map SDK's marker item: it keeps its point; the map renderer that
+ * would draw it is not rebuilt.
  */
 package com.baidu.mapapi.map;
 
@@ -8,6 +8,13 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class OverlayItem {
 
+    private final GeoPoint point;
+
     public OverlayItem(GeoPoint point, String title, String snippet) {
+        this.point = point;
+    }
+
+    public GeoPoint getPoint() {
+        return point;
     }
 }

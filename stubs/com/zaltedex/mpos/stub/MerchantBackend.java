@@ -114,6 +114,7 @@ public final class MerchantBackend {
         SdkCalls.register(this);
         ScanRomCalls.register(this);
         WebCalls.register(this);
+        StoreCalls.register(this);
     }
 
     /** Starts the payment host and this backend, once; later calls give the running one. */
