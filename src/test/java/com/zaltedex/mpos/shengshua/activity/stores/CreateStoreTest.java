@@ -19,8 +19,10 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.google.gson.JsonArray;
 import com.zaltedex.mpos.sdk.shengshua.widget.ConfirmDialog;
 import com.google.gson.JsonObject;
+import com.zaltedex.mpos.shengshua.LoginSupport;
 import com.zaltedex.mpos.shengshua.R;
 import com.zaltedex.mpos.shengshua.activity.LoginActivity;
+import com.zaltedex.mpos.shengshua.activity.home.MainActivity;
 import com.zaltedex.mpos.shengshua.map.MarkerOverlay;
 import com.zaltedex.mpos.shengshua.model.City;
 import com.zaltedex.mpos.shengshua.model.Poi;
@@ -36,8 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /**
  * Creating a store: from the log-in refused for want of one, through the industry, address and map
  * pickers and the confirm dialog, to the store and the next log-in; and the checks of the form.
@@ -52,10 +52,10 @@ public class CreateStoreTest {
     }
 
     @Test
-    public void createsStoreThroughItsPickers() throws Exception {
-        MerchantBackend backend = MerchantBackend.startAll();
-        CreateStoreActivity form = Robolectric.buildActivity(CreateStoreActivity.class,
-                new Intent().putExtra("KEY_AUTHID", backend.openSession(backend.merchant("13800000002")))).setup().get();
+    public void createsStoreFromRefusedLogInToHome() throws Exception {
+        Intent refused = LoginSupport.submit(LoginSupport.openLogin(), "13800000002", "pass1234");
+        assertEquals(CreateStoreActivity.class.getName(), refused.getComponent().getClassName());
+        CreateStoreActivity form = Robolectric.buildActivity(CreateStoreActivity.class, refused).setup().get();
         assertEquals(31.2304, marker(form).getLatitudeE6() / 1E6, 1E-5);
         assertEquals(121.4737, marker(form).getLongitudeE6() / 1E6, 1E-5);
 
@@ -91,20 +91,22 @@ public class CreateStoreTest {
         form.storeNameInput.setText("华记小吃观前店");
         ((TextView) form.findViewById(R.id.stroe_tel)).setText("0512-6523");
         confirm(form);
-        until(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        LoginSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         assertEquals("门店电话格式不正确", text(ShadowDialog.getLatestDialog(), R.id.sdk_dialog_message));
 
         ((TextView) form.findViewById(R.id.stroe_tel)).setText("0512-65231234");
         confirm(form);
-        until(form::isFinishing);
-        JsonObject store = backend.merchant("13800000002").getAsJsonArray("stores").get(0).getAsJsonObject();
+        LoginSupport.waitFor(form::isFinishing);
+        JsonObject store = MerchantBackend.startAll().merchant("13800000002").getAsJsonArray("stores").get(0).getAsJsonObject();
         assertEquals("华记小吃观前店", store.get("name").getAsString());
         assertEquals("101", store.get("poiTypeId").getAsString());
         assertEquals("观前街1号", store.get("address").getAsString());
         assertEquals(31.318, store.get("latitudeBaidu").getAsDouble(), 1E-5);
         Intent login = shadowOf(form).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(2, login.getIntExtra("jump", 0));
+        Intent home = LoginSupport.nextStarted(Robolectric.buildActivity(LoginActivity.class, login).setup().get());
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        LoginSupport.logIn("13800000002", "pass1234");
     }
 
     /** Blank name, then no position (the location gave none): each is refused before any dialog. */
@@ -153,7 +155,7 @@ public class CreateStoreTest {
         T opened = Robolectric.buildActivity(type, intent).setup().get();
         ListView list = (ListView) opened.findViewById(R.id.list);
         if (list != null) {
-            until(() -> list.getAdapter().getCount() > 0);
+            LoginSupport.waitFor(() -> list.getAdapter().getCount() > 0);
         }
         return opened;
     }
@@ -176,10 +178,4 @@ public class CreateStoreTest {
         shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue(System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }
