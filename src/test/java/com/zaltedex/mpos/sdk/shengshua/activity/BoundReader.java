@@ -1,0 +1,59 @@
+package com.zaltedex.mpos.sdk.shengshua.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.zaltedex.mpos.sdk.shengshua.device.DeviceManager;
+import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceLinkModeEnum;
+import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceTypeEnum;
+import com.zaltedex.mpos.sdk.shengshua.model.DeviceModel;
+import com.zaltedex.mpos.shengshua.LoginSupport;
+import com.zaltedex.mpos.shengshua.activity.home.MainActivity;
+import com.zaltedex.mpos.stub.SimReader;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Test support: the first seeded merchant logged in through LoginSupport, with the simulated
+ * reader bound over Bluetooth as the device settings leave it; and screens that open others for a
+ * result, opened and answered as the system does.
+ */
+public final class BoundReader {
+
+    private BoundReader() {
+    }
+
+    public static MainActivity logIn(DeviceTypeEnum type) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SimReader.reset();
+        MainActivity home = LoginSupport.logIn("13800000001", "pass1234");
+        DeviceModel model = new DeviceModel();
+        model.setDeviceType(type);
+        model.setLinkMode(DeviceLinkModeEnum.BLUETOOTH);
+        model.setDeviceMAC(SimReader.bluetoothAddress());
+        model.setDeviceID(System.getProperty("sim.sn", "ZD2026000001"));
+        DeviceManager.getInstance().updateDeviceModel(model);
+        return home;
+    }
+
+    /** The intent the screen started last (for a result or not), once it has. */
+    public static Intent started(Activity from) {
+        Intent[] intent = new Intent[1];
+        Screens.waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return intent[0];
+    }
+
+    public static <T extends Activity> T open(Intent intent, Class<T> type) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the child to finish and hands its result back to the screen that started it. */
+    public static void answer(Activity from, Intent started, Activity child) {
+        Screens.waitFor(child::isFinishing);
+        shadowOf(from).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+}
