@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class LoginActivityTest {
 
     @Test
-    public void logInOpensHomeWithTheMerchantAndFeedsTheSdk() throws Exception {
+    public void logInOpensHomeFeedsTheSdkAndRemembersTheMerchant() throws Exception {
         MainActivity main = LoginSupport.logIn("13800000001", "pass1234");
 
         View home = main.findViewById(R.id.billBtn);
@@ -40,6 +40,10 @@ public class LoginActivityTest {
         main.findViewById(R.id.mainMineBtn).performClick();
         LoginSupport.waitFor(mine::isShown);
         assertFalse(home.isShown());
+
+        LoginActivity again = LoginSupport.openLogin();
+        assertEquals("13800000001", ((TextView) again.findViewById(R.id.et_username)).getText().toString());
+        assertEquals("pass1234", ((TextView) again.findViewById(R.id.et_pass)).getText().toString());
     }
 
     @Test
