@@ -41,8 +41,8 @@ public class VerificationConfig {
 
   public VerificationConfig(int pairMode, int livenessMode, int minPass, int maxFail) {
     //  对数值进行有效性检查
-    if (this.livenessMode != 1) {
-      if (this.livenessMode == 0) {
+    if (livenessMode != 1) {
+      if (livenessMode == 0) {
         throw new IllegalArgumentException("Do not support turnning off livenessDetection yet");
       } else {
         throw new IllegalArgumentException("Invalid livenessDetectionMode value");

@@ -186,9 +186,9 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
             }
         }
 
-        // 设置预览的水平翻转
+        // 设置预览与录制的水平翻转
         activity.getIntent().putExtra("preview-horizontal-flip", parameter.isSilentMode());
-        activity.getIntent().putExtra("preview-horizontal-flip", parameter.isRecordMode());
+        activity.getIntent().putExtra("record-horizontal-flip", parameter.isRecordMode());
 
         // setup parameters for checking result
         fragment.verificationType = 0;
