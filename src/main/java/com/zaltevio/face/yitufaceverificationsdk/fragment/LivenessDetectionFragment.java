@@ -485,14 +485,15 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
             id = detection.getLogId();
         final String sid = id;
 
-        // The callback is dispatched on a new thread, so this method returns without waiting for
-        // it.
-        new Thread(new ResultDispatchTask(this, code, similarity, message, sid)).start();
         if (detection != null) {
-            // Both the detection results and the frames collected in this.results are sent.
+            // Both the detection results and the frames collected in this.results are sent, handed
+            // on before the dispatch task below clears this.results.
             new ResultDispatcher(userCredential, androidId)
                     .dispatch(activity, results, code, similarity, this.results, user, detection.getLogId());
         }
+        // The callback is dispatched on a new thread, so this method returns without waiting for
+        // it.
+        new Thread(new ResultDispatchTask(this, code, similarity, message, sid)).start();
 
     }
 

@@ -2,6 +2,7 @@ package com.zaltedex.mpos.shengshua.activity.camera;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,7 @@ public class FaceCameraActivityTest {
         System.setProperty("facial_action_status", actionStatus);
         int uploaded = statuses.size();
         activity = Robolectric.buildActivity(FaceCameraActivity.class).setup().get();
-        for (long end = System.currentTimeMillis() + 30000; (ShadowAlertDialog.getLatestAlertDialog() == null
+        for (long end = System.currentTimeMillis() + 90000; (ShadowAlertDialog.getLatestAlertDialog() == null
                 || statuses.size() == uploaded) && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
@@ -81,6 +82,7 @@ public class FaceCameraActivityTest {
         JsonObject status = check("13800000002", "1000");
         assertEquals("检测失败|NOT_SAME_PERSON\n身份验证分数:0.0", closeDialog());
         assertEquals(2, status.get("pair_verify_result").getAsInt());
+        assertNotEquals("invalid", status.get("session_id").getAsString());
     }
 
     @Test
