@@ -172,6 +172,11 @@ public final class MerchantBackend {
         return authId;
     }
 
+    /** Ends a session, as its expiry on the server would. */
+    public synchronized void closeSession(String authId) {
+        sessions.remove(authId);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange.getRequestURI().getPath());
         try {

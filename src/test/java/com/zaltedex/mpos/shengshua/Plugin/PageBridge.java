@@ -2,12 +2,24 @@ package com.zaltedex.mpos.shengshua.Plugin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JsPromptResult;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.zaltedex.mpos.shengshua.ClientApp;
 import com.zaltedex.mpos.shengshua.LoginSupport;
+import com.zaltedex.mpos.shengshua.R;
+import com.zaltedex.mpos.shengshua.activity.HtmlAppActivity;
+import com.zaltedex.mpos.shengshua.activity.WelcomeActivity;
+import com.zaltedex.mpos.shengshua.model.remote.ServerAppInfo;
+import com.zaltedex.mpos.stub.MerchantBackend;
 
 import org.apache.cordova.CordovaWebView;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -34,6 +46,38 @@ public final class PageBridge {
         webView.getWebChromeClient().onProgressChanged(webView, 100);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         secret = Integer.parseInt(prompt("", "gap_init:0"));
+    }
+
+    /** Opens the data file's web app, under that code and with those open parameters, as the home grid does. */
+    public static HtmlAppActivity openApp(String appCode, String openParams) throws Exception {
+        JsonObject entry = MerchantBackend.startAll().data().getAsJsonArray("apps").get(0).getAsJsonObject().deepCopy();
+        entry.addProperty("appCode", appCode);
+        entry.addProperty("openParams", openParams);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HtmlAppActivity.class)
+                .putExtra("app", new Gson().fromJson(entry, ServerAppInfo.class));
+        return Robolectric.buildActivity(HtmlAppActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Starts the app (its welcome screen takes the location), logs in as the first seeded merchant,
+     * opens the web app and waits for its page, which the bridge then plays.
+     */
+    public static PageBridge openApp() throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        LoginSupport.logIn("13800000001", "pass1234");
+        CordovaWebView webView = openApp("A0001", "{\"url\":\"" + ClientApp.instance.getHtmlUrl() + "/apps/A0001/index.html\"}")
+                .findViewById(R.id.web_view);
+        LoginSupport.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        return new PageBridge(webView);
+    }
+
+    public Activity activity() {
+        return (Activity) webView.getContext();
+    }
+
+    /** The token the page was opened with. */
+    public String token() {
+        return Uri.parse(url).getQueryParameter("token");
     }
 
     /** The page the web view loaded, as its server sends it. */
