@@ -12,8 +12,8 @@
  * is refused with "25" when no approved sale matches and with "64" when the amount is not the
  * sale's (void) or exceeds what is left of it (refund). A reversal (0400) undoes the sale it
  * names and is always answered "00". A scan sale is recorded pending and answered "A7"; a scan
- * query naming it settles it ("00"). An IC script upload (0620) is answered "00"; other requests
- * "40".
+ * query naming it settles it ("00") and answers its amount (F4). An IC script upload (0620) is
+ * answered "00"; other requests "40".
  *
  * E-signature upload: body = 08 20, 3 bytes 00, terminal id (8 ASCII), merchant id (15 ASCII),
  * trace (8 bytes BCD), batch (3 bytes BCD), reference number (12 ASCII), 1 flag byte, the
@@ -156,6 +156,7 @@ public final class PospHost {
             if ("00".equals(code)) {
                 sale.state = "APPROVED";
                 ref = sale.referenceNo;
+                rsp.set(4, String.format("%012d", sale.amount));
             }
         } else if (kind.equals("0200/200000") || kind.equals("0200/680000")) {
             sale = find(tid, original, null, "APPROVED");

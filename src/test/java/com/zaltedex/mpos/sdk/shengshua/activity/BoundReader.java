@@ -4,7 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
+
+import com.zaltedex.mpos.common.utils.HexUtils;
+import com.zaltedex.mpos.sdk.core.java.command.CommandFactory;
+import com.zaltedex.mpos.sdk.core.java.enums.CommandType;
+import com.zaltedex.mpos.sdk.shengshua.device.DeviceCommandTest;
 
 import com.zaltedex.mpos.sdk.shengshua.device.DeviceManager;
 import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceLinkModeEnum;
@@ -17,9 +23,11 @@ import com.zaltedex.mpos.stub.SimReader;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.concurrent.FutureTask;
+
 /**
  * Test support: the first seeded merchant logged in through LoginSupport, with the simulated
- * reader bound over Bluetooth as the device settings leave it; and screens that open others for a
+ * reader bound over Bluetooth and its keys downloaded, as the device settings leave it; and screens that open others for a
  * result, opened and answered as the system does.
  */
 public final class BoundReader {
@@ -37,7 +45,24 @@ public final class BoundReader {
         model.setDeviceMAC(SimReader.bluetoothAddress());
         model.setDeviceID(System.getProperty("sim.sn", "ZD2026000001"));
         DeviceManager.getInstance().updateDeviceModel(model);
+        downloadKeys();
         return home;
+    }
+
+    /** The reader's key download as the binding leaves it (random key, then the key package), on a device thread. */
+    private static void downloadKeys() throws Exception {
+        CommandFactory factory = DeviceManager.getInstance().getCommandFactory();
+        FutureTask<Object> download = new FutureTask<>(() -> {
+            byte[][] random = new byte[1][];
+            factory.createCommand(CommandType.GET_RANDOM_KEY).execute(null, r -> random[0] = (byte[]) r[0]);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("data", DeviceCommandTest.keySet(random[0], HexUtils.hexToBytes("0102030405060708")));
+            factory.createCommand(CommandType.DOWNLOAD_KEY).execute(bundle, r -> { });
+            return null;
+        });
+        new Thread(download).start();
+        Screens.waitFor(download::isDone);
+        download.get();
     }
 
     /** The intent the screen started last (for a result or not), once it has. */
