@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.zaltedex.mpos.common.utils.HexUtils;
 import com.zaltedex.mpos.sdk.core.java.command.CommandFactory;
@@ -63,6 +65,16 @@ public final class BoundReader {
         new Thread(download).start();
         Screens.waitFor(download::isDone);
         download.get();
+    }
+
+    /** The camera's surface appears with the code in front of it; the scanner decodes it once. */
+    public static void scan(Activity scanner, String code) {
+        SurfaceView preview = scanner.findViewById(scanner.getResources().getIdentifier("capture_preview", "id", scanner.getPackageName()));
+        System.setProperty("zbar.code", code);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceChanged(preview.getHolder(), 0, preview.getWidth(), preview.getHeight());
+        }
+        System.clearProperty("zbar.code");
     }
 
     /** The intent the screen started last (for a result or not), once it has. */

@@ -2,6 +2,7 @@ package com.zaltedex.mpos.sdk.shengshua.activity.txn.pay;
 
 import static com.zaltedex.mpos.sdk.shengshua.activity.BoundReader.answer;
 import static com.zaltedex.mpos.sdk.shengshua.activity.BoundReader.open;
+import static com.zaltedex.mpos.sdk.shengshua.activity.BoundReader.scan;
 import static com.zaltedex.mpos.sdk.shengshua.activity.BoundReader.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,16 +53,6 @@ public class ScanPayTest {
         Intent intent = new Intent(home, RequestActivity.class).putExtra("what", 6).putExtra("txn_request", txn)
                 .putExtra("PLUGIN_NAME", "PayPlugin");
         request = open(intent, RequestActivity.class);
-    }
-
-    /** The camera's surface appears with the payer's code in front of it; the scanner decodes it once. */
-    private static void scan(PayScanActivity scan, String code) {
-        SurfaceView preview = scan.findViewById(scan.getResources().getIdentifier("capture_preview", "id", scan.getPackageName()));
-        System.setProperty("zbar.code", code);
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceChanged(preview.getHolder(), 0, preview.getWidth(), preview.getHeight());
-        }
-        System.clearProperty("zbar.code");
     }
 
     /** Scans the code and, when the scanner accepts it, answers the scanner with the payment screen's result. */
