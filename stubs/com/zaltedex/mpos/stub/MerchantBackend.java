@@ -115,6 +115,7 @@ public final class MerchantBackend {
         ScanRomCalls.register(this);
         WebCalls.register(this);
         StoreCalls.register(this);
+        MoneyCalls.register(this);
     }
 
     /** Starts the payment host and this backend, once; later calls give the running one. */

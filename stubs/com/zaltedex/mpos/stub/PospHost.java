@@ -49,6 +49,10 @@ public final class PospHost {
         public String terminalNo;
         public String traceNo;
         public String referenceNo;
+        /** The card number (field 2, decrypted with the terminal's PIN key), batch number and approval time. */
+        public String pan;
+        public String batchNo;
+        public long time;
         public long amount;
         public long refunded;
         public String state;
@@ -93,7 +97,7 @@ public final class PospHost {
                 byte[] frame = new byte[in.readUnsignedShort()];
                 in.readFully(frame);
                 byte[] body = Arrays.copyOfRange(frame, 11, frame.length);
-                byte[] reply = body[0] == 0x08 && body[1] == 0x20 ? signUpload(body) : answer(body);
+                byte[] reply = body[0] == 0x08 && body[1] == 0x20 ? signUpload(body) : answer(body, frame[8] & 0x0F);
                 reply = sign(reply);
                 byte[] out = new byte[2 + 11 + reply.length];
                 out[0] = (byte) ((11 + reply.length) >> 8);
@@ -109,7 +113,7 @@ public final class PospHost {
         }
     }
 
-    private byte[] answer(byte[] body) throws Exception {
+    private byte[] answer(byte[] body, int keyGroup) throws Exception {
         ISOMsg req = new ISOMsg();
         req.setPackager(new PospPackager());
         req.unpack(body);
@@ -147,6 +151,10 @@ public final class PospHost {
                 sale.traceNo = trace;
                 sale.referenceNo = ref;
                 sale.amount = amount;
+                sale.pan = req.hasField(2) ? new String(SimReader.decrypt(SimReader.pinKey(keyGroup),
+                        HexUtils.hexToBytes(new String(HexUtils.hexToBytes(req.getString(2)))))).trim() : null;
+                sale.batchNo = req.getString(60).substring(2, 8);
+                sale.time = now.getTime();
                 sale.state = scan ? "PENDING" : "APPROVED";
                 sales.add(sale);
             }

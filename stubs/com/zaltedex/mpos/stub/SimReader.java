@@ -376,7 +376,7 @@ public final class SimReader {
         return track2().split("=")[0];
     }
 
-    private static byte[] pinKey(int group) {
+    static byte[] pinKey(int group) {
         byte[] key = group >= 1 && group <= 4 ? pik[group] : null;
         return key != null ? key : HexUtils.hexToBytes(setting("sim.pik", "1111111111111111"));
     }

@@ -54,6 +54,7 @@ public class SelectBranchActivity extends BaseActivity implements View.OnClickLi
 		adapter = new WithdrawStringListAdapter(context);
 		listView.setAdapter(adapter);
 		adapter.setClickListener(this);
+		findViewById(R.id.confirm).setOnClickListener(itemClickListener);
 		setTitleText(R.string.selectBankbranch);
 		requestBranchList();
 	}

@@ -276,9 +276,8 @@ public class WithdrawalSettingByIDCardActivity extends BaseActivity {
             // 后台载入photo资源。
             new BitmapLoadTask(this, imageUri, requestCode, handler).execute();
         } else {
-            // When the screen started with code 99 returns without RESULT_OK, result code 99 is
-            // passed on to this screen's caller.
-            if (requestCode == 99) {
+            // Result code 99 from a later screen is passed on to this screen's caller.
+            if (resultCode == 99) {
                 setResult(99);
                 finish();
             }
