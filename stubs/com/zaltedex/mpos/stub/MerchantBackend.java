@@ -185,7 +185,7 @@ public final class MerchantBackend {
             byte[] body = readAll(exchange.getRequestBody());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
-                readMultipart(request, body, type.substring(type.indexOf("boundary=") + 9));
+                readMultipart(request, body, type.replaceAll(".*boundary=([^;]+).*", "$1"));
             } else if (body.length > 0) {
                 readFields(request, new String(body, StandardCharsets.UTF_8));
             }
