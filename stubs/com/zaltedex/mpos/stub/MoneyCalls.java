@@ -354,8 +354,7 @@ final class MoneyCalls {
 
     /** The signature image uploadSignature stored for the sale, or null. */
     private static JsonElement signature(MerchantBackend backend, PospHost.Sale sale) {
-        JsonObject sdk = backend.data().getAsJsonObject("sdk");
-        return sdk == null ? null : sdk.getAsJsonObject("signatures").get(sale.referenceNo);
+        return backend.data().getAsJsonObject("sdk").getAsJsonObject("signatures").get(sale.referenceNo);
     }
 
     /** A sale as the transaction list shows it. */

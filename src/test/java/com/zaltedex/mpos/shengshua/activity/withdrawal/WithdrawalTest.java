@@ -30,8 +30,10 @@ import com.google.gson.JsonObject;
 import com.zaltedex.mpos.shengshua.AppInfoManager;
 import com.zaltedex.mpos.shengshua.LoginSupport;
 import com.zaltedex.mpos.shengshua.R;
+import com.zaltedex.mpos.shengshua.SaleSupport;
 import com.zaltedex.mpos.shengshua.activity.home.MainActivity;
 import com.zaltedex.mpos.stub.MerchantBackend;
+import com.zaltedex.mpos.stub.PospHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -177,6 +179,39 @@ public class WithdrawalTest {
         WithdrawalDetailActivity detail = open(records, WithdrawalDetailActivity.class);
         assertEquals("1.00", text(detail, R.id.withdrawal_money));
         assertEquals("处理中", text(detail, R.id.withdrawal_status));
+    }
+
+    @Test
+    public void fastSettledOrdersLeaveTheSettlementList() throws Exception {
+        PospHost.Sale[] sales = SaleSupport.sales("30.00", "20.00");
+        String order = sales[0].referenceNo;
+        StraightlySettleActivity settle = Robolectric.buildActivity(StraightlySettleActivity.class,
+                new Intent("com.zaltedex.mpos.shengshua.action.STRAIGHTLY_SETTLE")).setup().get();
+        LoginSupport.waitFor(() -> settle.orderAdapter != null && row(settle, order) >= 0);
+        settle.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请选择需要快速结算交易", dialogText());
+
+        ListView list = settle.findViewById(R.id.list_trade);
+        list.getAdapter().getView(row(settle, order), null, list).performClick();
+        LoginSupport.waitFor(() -> text(settle, R.id.txt_tips).contains("30.00"));
+        settle.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("是否确认发起结算请求？", dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.sdk_right_button).performClick();
+        LoginSupport.waitFor(() -> String.valueOf(dialogText()).startsWith("申请金额：30.00元"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.sdk_right_button).performClick();
+        assertTrue(account().getAsJsonArray("settled").contains(new com.google.gson.JsonPrimitive(order)));
+        LoginSupport.waitFor(() -> row(settle, sales[1].referenceNo) >= 0);
+        assertEquals(-1, row(settle, order));
+    }
+
+    /** The row of the settlement list that shows the order, or -1. */
+    private static int row(StraightlySettleActivity settle, String order) {
+        for (int i = 0; i < settle.orderAdapter.getCount(); i++) {
+            if (order.equals(((com.zaltedex.mpos.shengshua.model.TradeOrder) settle.orderAdapter.getItem(i)).getId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Opens the withdrawal screen from the home tab and waits for its account and products. */

@@ -1,0 +1,119 @@
+package com.zaltedex.mpos.shengshua.activity.transaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zaltedex.mpos.sdk.core.enums.TransactionType;
+import com.zaltedex.mpos.sdk.shengshua.activity.txn.RefundOrCancelActivity;
+import com.zaltedex.mpos.sdk.shengshua.activity.txn.SignatureActivity;
+import com.zaltedex.mpos.sdk.shengshua.model.TxnModel;
+import com.zaltedex.mpos.shengshua.AppInfoManager;
+import com.zaltedex.mpos.shengshua.LoginSupport;
+import com.zaltedex.mpos.shengshua.R;
+import com.zaltedex.mpos.shengshua.SaleSupport;
+import com.zaltedex.mpos.shengshua.activity.home.MainActivity;
+import com.zaltedex.mpos.stub.MerchantBackend;
+import com.zaltedex.mpos.stub.PospHost;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+/** Card sales the payment host approved, by month in the transaction list, and their detail. */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionQueryTest {
+
+    @Test
+    public void salesOfTheMonthLoadTenAtATimeAndOpenTheirDetailWithSignature() throws Exception {
+        MainActivity main = LoginSupport.logIn("13800000001", "pass1234");
+        String[] amounts = new String[11];
+        for (int i = 0; i < amounts.length; i++) {
+            amounts[i] = (i + 1) + ".50";
+        }
+        PospHost.Sale[] sales = SaleSupport.sales(amounts);
+        PospHost.Sale newest = sales[sales.length - 1];
+        uploadSignature(newest.referenceNo);
+
+        main.findViewById(R.id.billBtn).performClick();
+        Intent opened = LoginSupport.nextStarted(main);
+        QueryTransactionActivity list = Robolectric.buildActivity(QueryTransactionActivity.class, opened).setup().get();
+        LoginSupport.waitFor(() -> list.tradeLists.size() == 4);
+        assertEquals(10, list.tradeLists.get(0).size());
+        View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list.getExpandableListView());
+        assertEquals("622260******5678(交通银行)", ((TextView) row.findViewById(R.id.card_no)).getText().toString());
+        assertEquals("11.50元", ((TextView) row.findViewById(R.id.money)).getText().toString());
+
+        int thisMonth = 0;
+        for (PospHost.Sale sale : MerchantBackend.startAll().posp().sales()) {
+            thisMonth += sale.terminalNo.equals(newest.terminalNo) && !"REVERSED".equals(sale.state) ? 1 : 0;
+        }
+        int expected = Math.min(thisMonth, 20);
+        list.getExpandableListView().setSelection(list.getExpandableListView().getCount() - 1);
+        LoginSupport.waitFor(() -> !list.getExpandableListView().canScrollVertically(1));
+        View pull = list.findViewById(R.id.pull_refresh_expandable_list);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+        LoginSupport.waitFor(() -> list.tradeLists.get(0).size() == expected);
+
+        list.getExpandableListView().performItemClick(null, 1, 0);
+        TransactionDetailActivity detail = Robolectric.buildActivity(TransactionDetailActivity.class,
+                LoginSupport.nextStarted(list)).setup().get();
+        LoginSupport.waitFor(() -> detail.confirmButton.isShown());
+        assertEquals("11.50", ((TextView) detail.findViewById(R.id.money)).getText().toString());
+        assertEquals(newest.referenceNo, ((TextView) detail.findViewById(R.id.reference)).getText().toString());
+        // Volley's image loader hands its answers over 100 ms later.
+        LoginSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ((ImageView) detail.findViewById(R.id.imSign)).getDrawable() != null;
+        });
+        assertEquals("撤销", detail.confirmButton.getText().toString());
+        detail.confirmButton.performClick();
+        Intent voidSale = shadowOf(detail).getNextStartedActivity();
+        assertEquals(RefundOrCancelActivity.class.getName(), voidSale.getComponent().getClassName());
+        TxnModel model = (TxnModel) voidSale.getSerializableExtra("txn_model");
+        assertEquals(TransactionType.VOIDSALE, model.txnType);
+        assertEquals(newest.traceNo, model.originalTraceNo);
+
+        PospHost.Sale yesterdays = sales[0];
+        yesterdays.time -= 24 * 3600 * 1000;
+        TransactionDetailActivity unsigned = Robolectric.buildActivity(TransactionDetailActivity.class,
+                new Intent().putExtra("orderid", yesterdays.referenceNo)).setup().get();
+        LoginSupport.waitFor(() -> unsigned.confirmButton.isShown());
+        assertEquals("补签名", unsigned.confirmButton.getText().toString());
+        unsigned.confirmButton.performClick();
+        Intent sign = shadowOf(unsigned).getNextStartedActivity();
+        assertEquals(SignatureActivity.class.getName(), sign.getComponent().getClassName());
+        assertEquals(yesterdays.referenceNo, sign.getStringExtra("referNum"));
+    }
+
+    /** Stores a signature image for the sale as the signature screen's upload does. */
+    private static void uploadSignature(String referenceNo) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpPost post = new HttpPost(MerchantBackend.startAll().baseUrl() + "/command/transaction/uploadSignature");
+        post.setEntity(MultipartEntityBuilder.create().addTextBody("authId", AppInfoManager.getInstance().getUser().authId)
+                .addTextBody("referenceNo", referenceNo).addBinaryBody("file", png.toByteArray(), ContentType.create("image/png"), "sign.png")
+                .build());
+        assertTrue(EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity()).contains("\"result\":true"));
+    }
+}
