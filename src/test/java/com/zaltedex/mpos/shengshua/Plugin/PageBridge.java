@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.webkit.JsPromptResult;
 
 import com.google.gson.Gson;
+import com.zaltedex.mpos.sdk.shengshua.activity.BoundReader;
+import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceTypeEnum;
 import com.google.gson.JsonObject;
 import com.zaltedex.mpos.shengshua.ClientApp;
 import com.zaltedex.mpos.shengshua.LoginSupport;
@@ -59,12 +61,12 @@ public final class PageBridge {
     }
 
     /**
-     * Starts the app (its welcome screen takes the location), logs in as the first seeded merchant,
-     * opens the web app and waits for its page, which the bridge then plays.
+     * Starts the app (its welcome screen takes the location), logs in as the first seeded merchant
+     * with the simulated reader bound, opens the web app and waits for its page, which the bridge then plays.
      */
     public static PageBridge openApp() throws Exception {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        LoginSupport.logIn("13800000001", "pass1234");
+        BoundReader.logIn(DeviceTypeEnum.V);
         CordovaWebView webView = openApp("A0001", "{\"url\":\"" + ClientApp.instance.getHtmlUrl() + "/apps/A0001/index.html\"}")
                 .findViewById(R.id.web_view);
         LoginSupport.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);

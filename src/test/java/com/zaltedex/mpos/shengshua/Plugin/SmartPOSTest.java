@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.zaltedex.mpos.common.utils.CardInfoUtils;
 import com.zaltedex.mpos.sdk.core.enums.TransactionType;
 import com.zaltedex.mpos.sdk.shengshua.MPosSdk;
+import com.zaltedex.mpos.sdk.shengshua.activity.BoundReader;
 import com.zaltedex.mpos.sdk.shengshua.activity.RequestActivity;
 import com.zaltedex.mpos.sdk.shengshua.model.TxnRequest;
 import com.zaltedex.mpos.sdk.shengshua.model.TxnResponse;
@@ -81,24 +81,20 @@ public class SmartPOSTest {
         PageBridge page = PageBridge.openApp();
         page.exec("SmartPOS", "readCard", args(page.token()));
         Intent screen = screen(page, RequestActivity.class, 2);
-        shadowOf(page.activity()).receiveResult(screen, Activity.RESULT_OK, new Intent().putExtra("cardInfo", "6222020200112233445"));
-        String answer = page.poll();
-        assertTrue(answer.contains(CardInfoUtils.getAbstract("6222020200112233445")) && answer.contains("\"code\":9000"));
+        BoundReader.answer(page.activity(), screen, BoundReader.open(screen, RequestActivity.class));
+        assertTrue(page.poll().contains("\"code\":9000,\"msg\":\"成功\",\"result\":{\"thumbnail\":\"622260******5678\""));
 
         page.exec("SmartPOS", "print", args(page.token(), "text", "欢迎光临"));
         screen = screen(page, RequestActivity.class, 4);
-        shadowOf(page.activity()).receiveResult(screen, Activity.RESULT_CANCELED,
-                new Intent().putExtra("err_code", 4000).putExtra("err_msg", "打印请求失败"));
-        assertTrue(page.poll().contains("\"code\":4000,\"msg\":\"打印请求失败\""));
+        BoundReader.answer(page.activity(), screen, BoundReader.open(screen, RequestActivity.class));
+        assertTrue(page.poll().contains("\"code\":4000,\"msg\":\"不支持自定义打印\""));
         page.exec("SmartPOS", "print", args(page.token(), "pdf", "欢迎光临"));
         assertTrue(page.poll().contains("打印参数错误"));
 
         page.exec("SmartPOS", "sptCustomPrint", args(page.token()));
         screen = screen(page, RequestActivity.class, 5);
-        HashMap<String, Boolean> support = new HashMap<>();
-        support.put("sptCustomPrint", true);
-        shadowOf(page.activity()).receiveResult(screen, Activity.RESULT_OK, new Intent().putExtra("sptCustomPrint", support));
-        assertTrue(page.poll().contains("\"result\":{\"sptCustomPrint\":true}"));
+        BoundReader.answer(page.activity(), screen, BoundReader.open(screen, RequestActivity.class));
+        assertTrue(page.poll().contains("\"result\":{\"sptCustomPrint\":false}"));
     }
 
     @Test

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.zaltedex.mpos.sdk.shengshua.activity.BoundReader;
 import com.zaltedex.mpos.sdk.shengshua.activity.RequestActivity;
 import com.zaltedex.mpos.sdk.shengshua.activity.txn.SignScanActivity;
-import com.zaltedex.mpos.sdk.shengshua.model.DeviceModel;
 import com.zaltedex.mpos.sdk.shengshua.model.ValueHolder;
 import com.zaltedex.mpos.shengshua.LoginSupport;
 
@@ -36,9 +36,7 @@ public class UserPluginTest {
         PageBridge page = PageBridge.openApp();
         page.exec("UserPlugin", "SignContractPrepare", "[]");
         Intent reader = screen(page, RequestActivity.class, 1);
-        DeviceModel device = new DeviceModel();
-        device.setDeviceID("ZD2026000001");
-        shadowOf(page.activity()).receiveResult(reader, Activity.RESULT_OK, new Intent().putExtra("device", device));
+        BoundReader.answer(page.activity(), reader, BoundReader.open(reader, RequestActivity.class));
         assertTrue(page.poll().contains("\"deviceId\":\"ZD2026000001\""));
 
         page.exec("UserPlugin", "SignXXCardContractPrepare", "[]");
