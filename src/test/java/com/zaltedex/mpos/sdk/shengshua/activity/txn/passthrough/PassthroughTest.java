@@ -42,9 +42,9 @@ public class PassthroughTest {
     private static byte[] saleFrame(String trace) throws Exception {
         ISOMsg sale = new ISOMsg();
         sale.setPackager(new PospPackager());
-        String[][] fields = {{"0", "0200"}, {"2", "6222021234567890123"}, {"3", "000000"}, {"4", "000000001000"},
-                {"11", trace.substring(10)}, {"22", "021"}, {"25", "00"}, {"41", "10000001"}, {"42", "898310048990001"},
-                {"48", "PS" + trace}, {"49", "156"}};
+        String[][] fields = {{"0", "0200"}, {"3", "000000"}, {"4", "000000001000"}, {"11", trace.substring(10)},
+                {"22", "021"}, {"25", "00"}, {"41", "10000001"}, {"42", "898310048990001"}, {"48", "PS" + trace},
+                {"49", "156"}, {"60", "22000001000"}};
         for (String[] f : fields) {
             sale.set(Integer.parseInt(f[0]), f[1]);
         }
@@ -59,10 +59,10 @@ public class PassthroughTest {
     }
 
     /** The reader sends the frame and waits for the host's answer, which the phone hands back to it. */
-    private static ISOMsg relay(byte[] frame) throws Exception {
+    private static ISOMsg relay(PassthroughRunningActivity running, byte[] frame) throws Exception {
         int before = SimReader.received8583.size();
         assertTrue(SimReader.send8583(frame));
-        waitFor(() -> SimReader.received8583.size() > before);
+        waitFor(() -> SimReader.received8583.size() > before && !running.exchanging);
         byte[] answer = SimReader.received8583.get(before);
         ISOMsg reply = new ISOMsg();
         reply.setPackager(new PospPackager());
@@ -90,8 +90,8 @@ public class PassthroughTest {
         String trace = String.format("%016d", System.currentTimeMillis() % 1000000);
         byte[] forged = saleFrame(trace);
         forged[forged.length - 1] ^= 1;
-        assertEquals("A0", relay(forged).getString(39)); // the host refuses a frame whose MAC is wrong
-        ISOMsg reply = relay(saleFrame(trace));
+        assertEquals("A0", relay(running, forged).getString(39)); // the host refuses a frame whose MAC is wrong
+        ISOMsg reply = relay(running, saleFrame(trace));
         assertEquals("00", reply.getString(39));
         PospHost.Sale sale = null;
         for (PospHost.Sale each : MerchantBackend.startAll().posp().sales()) {
