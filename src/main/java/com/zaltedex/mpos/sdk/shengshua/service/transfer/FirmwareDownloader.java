@@ -60,7 +60,7 @@ public class FirmwareDownloader extends BaseProcessor {
         int downedFileLength = 0;
         if (conn != null) {
             int fileLength = conn.getContentLength();
-            File file = new File(fileName);
+            File file = new File(filePath);
             if (file.exists()) {
                 file.delete();
             }
