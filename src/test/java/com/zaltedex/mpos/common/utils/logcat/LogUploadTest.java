@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** Log upload: lines the writer cached in an earlier minute's file reach the backend's log path. */
@@ -48,23 +49,24 @@ public class LogUploadTest {
                 out.write(new LogModel(LogLevelEnum.ERROR, LogLabel.TRADE, "PosWorkActivity", "onTxnFailed", message, null, null) + "\r\n");
             }
         }
-        int before = logs(backend).size();
         manager.uploadLogFiles(); // what the upload timer does each minute
         assertFalse(cached.exists());
-        for (long end = System.currentTimeMillis() + 10000; logs(backend).size() < before + 2 && System.currentTimeMillis() < end; ) {
+        List<String> ours = Arrays.asList("onTxnFailed:交易失败", "onTxnFailed:冲正成功");
+        for (long end = System.currentTimeMillis() + 10000; !messages(backend).containsAll(ours) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        Set<String> messages = new HashSet<>();
-        for (JsonElement line : logs(backend)) {
-            messages.add(line.getAsJsonObject().get("method").getAsString() + ":" + line.getAsJsonObject().get("message").getAsString());
-        }
-        assertTrue(messages.containsAll(Arrays.asList("onTxnFailed:交易失败", "onTxnFailed:冲正成功")));
+        assertTrue(messages(backend).containsAll(ours));
     }
 
-    private static JsonArray logs(MerchantBackend backend) {
+    /** method:message of each line the backend's log path received. */
+    private static Set<String> messages(MerchantBackend backend) {
+        Set<String> messages = new HashSet<>();
         synchronized (backend) {
-            return backend.data().has("logs") ? backend.data().getAsJsonArray("logs").deepCopy() : new JsonArray();
+            for (JsonElement line : backend.data().has("logs") ? backend.data().getAsJsonArray("logs") : new JsonArray()) {
+                messages.add(line.getAsJsonObject().get("method").getAsString() + ":" + line.getAsJsonObject().get("message").getAsString());
+            }
         }
+        return messages;
     }
 }
