@@ -86,7 +86,7 @@ public final class MerchantBackend {
         public JsonObject merchant() throws Refusal {
             String loginName = sessions.get(fields.get("authId"));
             if (loginName == null) {
-                throw new Refusal("S00003", "登录超时，请重新登录");
+                throw new Refusal("S00003", "登录超时");
             }
             return MerchantBackend.this.merchant(loginName);
         }
@@ -116,6 +116,7 @@ public final class MerchantBackend {
         WebCalls.register(this);
         StoreCalls.register(this);
         MoneyCalls.register(this);
+        AccountJobsCalls.register(this);
     }
 
     /** Starts the payment host and this backend, once; later calls give the running one. */

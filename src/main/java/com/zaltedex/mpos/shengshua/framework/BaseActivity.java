@@ -148,7 +148,7 @@ public class BaseActivity extends FragmentActivity implements LoginNavigator {
     }
 
     public void navigateTo(Class<?> klass) {
-        if (!getClass().isInstance(klass)) {
+        if (!klass.isInstance(this)) {
             Intent intent = new Intent(context, klass);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

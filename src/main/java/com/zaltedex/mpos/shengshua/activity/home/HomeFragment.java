@@ -239,8 +239,8 @@ public class HomeFragment extends BaseFragment {
                 try {
                     //内置模块
                     if (app.isInnerApp()) {
-                        Intent intent = new Intent((String) selectedApp.getServerAppOpenParams().get("action"));
-                        intent.putExtra("app", selectedApp);
+                        Intent intent = new Intent((String) app.getServerAppOpenParams().get("action"));
+                        intent.putExtra("app", app);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }
@@ -259,7 +259,7 @@ public class HomeFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     ToastUtil.showLong(activity, "打开应用失败");
-                    AppLogger.errorFormatted(TAG, "open 3rd app, app={0},err={1}", selectedApp.appCode, e);
+                    AppLogger.errorFormatted(TAG, "open 3rd app, app={0},err={1}", app.appCode, e);
                 }
                 break;
             case LOCAL_HTML: {

@@ -13,6 +13,7 @@ import com.zaltedex.mpos.shengshua.activity.transaction.QueryTransactionActivity
 import com.zaltedex.mpos.shengshua.activity.user.AccountDetailActivity;
 import com.zaltedex.mpos.shengshua.activity.version.VersionActivity;
 import com.zaltedex.mpos.shengshua.activity.withdrawal.QueryWithdrawalActivity;
+import com.zaltedex.mpos.shengshua.model.VersionResult;
 
 class MineClickListener implements View.OnClickListener {
     final MineFragment fragment;
@@ -52,7 +53,8 @@ class MineClickListener implements View.OnClickListener {
                 break;
             case R.id.version:
                 String localVersion = PackageUtils.getVersionName(fragment.context);
-                String targetVersion = AppInfoManager.getInstance().getVersionResult().lastVersion.versionName;
+                VersionResult versionResult = AppInfoManager.getInstance().getVersionResult();
+                String targetVersion = versionResult == null || versionResult.lastVersion == null ? localVersion : versionResult.lastVersion.versionName;
                 if (!localVersion.equalsIgnoreCase(targetVersion)) {
                     intent = new Intent(fragment.getActivity(), VersionActivity.class);
                     intent.putExtra("targetVersion", AppInfoManager.getInstance().getVersionResult().lastVersion.versionName);

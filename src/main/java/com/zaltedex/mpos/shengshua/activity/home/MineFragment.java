@@ -110,7 +110,7 @@ public class MineFragment extends BaseFragment {
             nameText.setText(AppInfoManager.getInstance().getUser().getUserName());
             accountText.setText(AppInfoManager.getInstance().getUser().loginName);
         }
-        if (AppInfoManager.getInstance().getVersionResult() != null) {
+        if (AppInfoManager.getInstance().getVersionResult() != null && AppInfoManager.getInstance().getVersionResult().lastVersion != null) {
             String newVersion = AppInfoManager.getInstance().getVersionResult().lastVersion.versionName;
             String oldVersion = PackageUtils.getVersionName(context);
             if (!oldVersion.equalsIgnoreCase(newVersion)) {
