@@ -329,9 +329,9 @@ public class LoginActivity extends BaseActivity implements ResultCallback {
             VersionResult versionResult = (VersionResult) result.getData();
 
             AppInfoManager.getInstance().setVersionResult(versionResult);
-            // When the installed version name matches the latest one, ignoring case, the indicator
-            // is hidden and the version row stops taking clicks.
-            if (PackageUtils.getVersionName(context).equalsIgnoreCase(AppInfoManager.getInstance().getVersionResult().lastVersion.versionName)) {
+            // With no latest version, or when the installed version name matches it, ignoring case,
+            // the indicator is hidden and the version row stops taking clicks.
+            if (versionResult.lastVersion == null || PackageUtils.getVersionName(context).equalsIgnoreCase(versionResult.lastVersion.versionName)) {
                 versionIcon.setVisibility(View.GONE);
                 versionLayout.setClickable(false);
             } else {
