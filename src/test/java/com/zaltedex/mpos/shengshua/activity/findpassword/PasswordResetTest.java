@@ -14,6 +14,7 @@ import com.zaltedex.mpos.sdk.shengshua.widget.ConfirmDialog;
 import com.zaltedex.mpos.shengshua.LoginSupport;
 import com.zaltedex.mpos.shengshua.R;
 import com.zaltedex.mpos.shengshua.activity.LoginActivity;
+import com.zaltedex.mpos.shengshua.activity.home.HomeTabTest;
 import com.zaltedex.mpos.shengshua.activity.home.MainActivity;
 import com.zaltedex.mpos.shengshua.activity.user.AccountDetailActivity;
 import com.zaltedex.mpos.stub.MerchantBackend;
@@ -23,8 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Password resets by SMS code against the backend stand-in, which issues the code a test reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +37,19 @@ public class PasswordResetTest {
 
     private static final String LOGIN = "13800000001";
 
+    /** The screens built here, destroyed at the end so that their countdowns stop. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
     @After
     public void restorePasswords() throws Exception {
         JsonObject merchant = MerchantBackend.startAll().merchant(LOGIN);
         merchant.addProperty("password", "pass1234");
         merchant.addProperty("payPassword", "123456");
+        for (ActivityController<?> each : screens) {
+            each.destroy();
+        }
+        screens.clear();
+        HomeTabTest.endNoticeScrolling();
     }
 
     @Test
@@ -117,7 +130,9 @@ public class PasswordResetTest {
 
     static <T extends Activity> T build(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     static void type(Activity activity, int id, String text) {

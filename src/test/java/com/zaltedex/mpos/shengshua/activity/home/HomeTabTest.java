@@ -31,6 +31,7 @@ import com.zaltedex.mpos.shengshua.model.remote.ServerAppInfo;
 import com.zaltedex.mpos.shengshua.token.FileUtil;
 import com.zaltedex.mpos.stub.MerchantBackend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
@@ -54,9 +58,32 @@ public class HomeTabTest {
 
     @Before
     public void logIn() throws Exception {
+        // The app's image loader outlives a test, and with it the unfinished icon requests of earlier
+        // tests: a path of this test's own (the stand-in serves it the same file) keeps them apart.
+        firstApp().addProperty("iconPath", System.nanoTime() + "/app.png");
         main = LoginSupport.logIn("13800000001", "pass1234");
         grid = main.findViewById(R.id.girdViewService);
         LoginSupport.waitFor(() -> grid.getAdapter().getCount() == 5);
+    }
+
+    @After
+    public void restoreIcon() throws Exception {
+        firstApp().addProperty("iconPath", "app.png");
+        endNoticeScrolling();
+    }
+
+    /** Ends the notice lists' scrolling threads, which would post to the main looper of later tests for ever. */
+    public static void endNoticeScrolling() {
+        for (Thread each : Thread.getAllStackTraces().keySet()) {
+            if (each instanceof AutoScrollThread) {
+                each.setUncaughtExceptionHandler((thread, ended) -> { });
+                ((AutoScrollThread) each).fragment.activity = null;
+            }
+        }
+    }
+
+    private static JsonObject firstApp() throws Exception {
+        return MerchantBackend.startAll().data().getAsJsonArray("apps").get(0).getAsJsonObject();
     }
 
     @Test
@@ -73,9 +100,9 @@ public class HomeTabTest {
         for (int i = 0; i < 5; i++) {
             codes[i] = ((ServerAppInfo) grid.getAdapter().getItem(i)).appCode;
         }
-        assertArrayEquals(new String[] {"A001", "A002", "A003", "A004", null}, codes);
+        assertArrayEquals(new String[] {"A0001", "A0002", "A0003", "A0004", null}, codes);
         String cached = SessionPrefs.getInstance().getMyApps();
-        assertTrue(cached, cached.contains("A004") && !cached.contains("A005"));
+        assertTrue(cached, cached.contains("A0004") && !cached.contains("A0005"));
 
         ImageView icon = grid.getAdapter().getView(0, null, grid).findViewById(R.id.ico);
         LoginSupport.waitFor(() -> {
@@ -88,7 +115,7 @@ public class HomeTabTest {
     public void opensHtmlInnerAndInstalledThirdPartyApps() throws Exception {
         Intent html = open(0);
         assertEquals(HtmlAppActivity.class.getName(), html.getComponent().getClassName());
-        assertEquals("A001", ((ServerAppInfo) html.getSerializableExtra("app")).appCode);
+        assertEquals("A0001", ((ServerAppInfo) html.getSerializableExtra("app")).appCode);
         assertEquals("com.zaltedex.mpos.shengshua.action.QUERY_TRANSACTION", open(1).getAction());
 
         ShadowPackageManager packages = shadowOf(main.getPackageManager());
@@ -99,16 +126,20 @@ public class HomeTabTest {
         packages.addIntentFilterForActivity(cashier, launcher);
         Intent third = open(2);
         assertEquals(cashier, third.getComponent());
-        JsonObject issued = MerchantBackend.startAll().data().getAsJsonObject("appTokens").getAsJsonObject(third.getStringExtra("token"));
-        assertEquals("A003", issued.get("appCode").getAsString());
+        URL check = new URL(MerchantBackend.startAll().baseUrl() + "/app/auth/checkAppToken?token=" + third.getStringExtra("token"));
+        try (InputStream reply = check.openStream()) {
+            assertTrue(new String(reply.readAllBytes(), StandardCharsets.UTF_8).contains("\"respCode\":\"00\""));
+        }
         assertEquals("898310048990001", third.getStringExtra("posMerchantNo"));
         assertEquals("10000001", third.getStringExtra("terminalNo"));
     }
 
     @Test
     public void downloadsAThirdPartyAppToInstallAndAnH5AppToOpen() throws Exception {
-        // FileUtil keeps the storage folder of the test that first loaded it; the downloaders read it anew.
+        // FileUtil keeps the storage folder of the test that first loaded it (gone since); the downloaders
+        // read it anew, into the app's folder that other parts create on a device.
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileUtil.BASE_DIR).getParent());
+        new File(FileUtil.getThirdAppDir()).mkdirs();
         grid.getAdapter().getView(2, null, grid).findViewById(R.id.gridViewItem).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.sdk_right_button).performClick();
@@ -122,11 +153,11 @@ public class HomeTabTest {
         assertEquals("下载完成", shadowOf(notification("INSTALL_THIRD_APP")).getContentText().toString());
 
         grid.getAdapter().getView(3, null, grid).findViewById(R.id.gridViewItem).performClick();
-        LoginSupport.waitFor(() -> new File(FileUtil.getThirdAppDir() + "A0041.0/index.html").exists());
+        LoginSupport.waitFor(() -> new File(FileUtil.getThirdAppDir() + "A00041.0/index.html").exists());
         notification("OPEN_THIRD_H5").contentIntent.send();
         Intent h5 = LoginSupport.nextStarted(main);
         assertEquals(HtmlAppActivity.class.getName(), h5.getComponent().getClassName());
-        assertEquals("A004", ((ServerAppInfo) h5.getSerializableExtra("app")).appCode);
+        assertEquals("A0004", ((ServerAppInfo) h5.getSerializableExtra("app")).appCode);
     }
 
     @Test

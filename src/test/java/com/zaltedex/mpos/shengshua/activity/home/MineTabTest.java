@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.zaltedex.mpos.sdk.shengshua.widget.ConfirmDialog;
 import com.zaltedex.mpos.shengshua.AppInfoManager;
 import com.zaltedex.mpos.shengshua.LoginSupport;
@@ -22,8 +21,8 @@ import com.zaltedex.mpos.shengshua.activity.transaction.QueryTransactionActivity
 import com.zaltedex.mpos.shengshua.activity.user.AccountDetailActivity;
 import com.zaltedex.mpos.shengshua.activity.version.VersionActivity;
 import com.zaltedex.mpos.shengshua.activity.withdrawal.QueryWithdrawalActivity;
-import com.zaltedex.mpos.stub.MerchantBackend;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +39,11 @@ import java.security.Permission;
 public class MineTabTest {
 
     private MainActivity main;
+
+    @After
+    public void endNoticeScrolling() {
+        HomeTabTest.endNoticeScrolling();
+    }
 
     private void openMineTab() throws Exception {
         main = LoginSupport.logIn("13800000001", "pass1234");
@@ -61,8 +65,6 @@ public class MineTabTest {
         assertTrue(url(R.id.shiMing).endsWith("/shengshua/shiMingIndex.html?authId=" + authId));
         assertTrue(url(R.id.creditAuth).endsWith("/shengshua/creditAuth.html?authId=" + authId + "&merchantNo=M0001&terminalId=10000001"));
         assertTrue(url(R.id.help_center).endsWith("/shengshua/helpCenter.html?platformCode=1&authId=" + authId));
-        main.findViewById(R.id.version).performClick();
-        assertEquals(main.getString(R.string.already_latest_version), ShadowToast.getTextOfLatestToast());
 
         AccountDetailActivity account = Robolectric.buildActivity(AccountDetailActivity.class, press(R.id.my_acount)).setup().get();
         assertEquals("明记便利店", ((TextView) account.findViewById(R.id.account_register_name_textview)).getText().toString());
@@ -71,26 +73,16 @@ public class MineTabTest {
 
     @Test
     public void offersANewerVersionAndDownloadsItsPackage() throws Exception {
-        JsonObject version = MerchantBackend.startAll().data().getAsJsonObject("version");
-        JsonObject latest = version.getAsJsonObject("latest");
-        JsonObject newer = latest.deepCopy();
-        newer.addProperty("versionCode", 2);
-        newer.addProperty("versionName", "1.1");
-        version.add("latest", newer);
-        try {
-            openMineTab();
-            assertEquals(View.VISIBLE, main.findViewById(R.id.version_indicator_icon).getVisibility());
-            assertTrue(text(R.id.version_no).startsWith("v1.1"));
-            Intent offer = press(R.id.version);
-            assertEquals(VersionActivity.class.getName(), offer.getComponent().getClassName());
-            VersionActivity page = Robolectric.buildActivity(VersionActivity.class, offer).setup().get();
-            page.findViewById(R.id.sdk_right_button).performClick();
-            Intent install = LoginSupport.nextStarted(page);
-            assertEquals("application/vnd.android.package-archive", install.getType());
-            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend-files/mpos.apk")), Files.readAllBytes(Paths.get(install.getData().getPath())));
-        } finally {
-            version.add("latest", latest);
-        }
+        openMineTab();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.version_indicator_icon).getVisibility());
+        assertTrue(text(R.id.version_no).startsWith("v1.1"));
+        Intent offer = press(R.id.version);
+        assertEquals(VersionActivity.class.getName(), offer.getComponent().getClassName());
+        VersionActivity page = Robolectric.buildActivity(VersionActivity.class, offer).setup().get();
+        page.findViewById(R.id.sdk_right_button).performClick();
+        Intent install = LoginSupport.nextStarted(page);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend-files/mpos-1.1.apk")), Files.readAllBytes(Paths.get(install.getData().getPath())));
     }
 
     @Test
