@@ -9,14 +9,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.zaltedex.mpos.common.network.volley.VolleyRequester;
 import com.zaltedex.mpos.sdk.shengshua.widget.ConfirmDialog;
 import com.zaltedex.mpos.shengshua.activity.LoginActivity;
 import com.zaltedex.mpos.shengshua.activity.home.MainActivity;
 import com.zaltedex.mpos.stub.MerchantBackend;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Test support: logs in through LoginActivity as a user would, against the backend stand-in. */
@@ -25,10 +28,22 @@ public final class LoginSupport {
     private LoginSupport() {
     }
 
-    /** Starts the stand-ins and opens the log-in screen. */
+    /** Starts the stand-ins and opens the log-in screen, with the fresh image loader of a new process. */
     public static LoginActivity openLogin() throws Exception {
         MerchantBackend.startAll();
+        freshVolley();
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /**
+     * The app's Volley requester outlives a test: an image answer that an earlier test ended before it
+     * was handed over (Volley hands them over 100 ms later) would hold back every later one.
+     */
+    private static void freshVolley() throws ReflectiveOperationException {
+        Field instance = VolleyRequester.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        VolleyRequester.init(RuntimeEnvironment.getApplication());
     }
 
     /** Types the name and password, presses log-in and gives the activity that the reply starts. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.JsPromptResult;
 
 import com.google.gson.Gson;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /**
  * Plays the web engine and the loaded page's cordova.js, which can't run under Robolectric: the page
@@ -65,7 +67,10 @@ public final class PageBridge {
      * with the simulated reader bound, opens the web app and waits for its page, which the bridge then plays.
      */
     public static PageBridge openApp() throws Exception {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        // Its hand-over to the log-in screen after 2 s (the home tab's notice scrolling moves the clock).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(welcome).getNextStartedActivity();
         BoundReader.logIn(DeviceTypeEnum.V);
         CordovaWebView webView = openApp("A0001", "{\"url\":\"" + ClientApp.instance.getHtmlUrl() + "/apps/A0001/index.html\"}")
                 .findViewById(R.id.web_view);

@@ -14,7 +14,6 @@ import com.zaltedex.mpos.sdk.shengshua.widget.ConfirmDialog;
 import com.zaltedex.mpos.shengshua.LoginSupport;
 import com.zaltedex.mpos.shengshua.R;
 import com.zaltedex.mpos.shengshua.activity.LoginActivity;
-import com.zaltedex.mpos.shengshua.activity.home.HomeTabTest;
 import com.zaltedex.mpos.shengshua.activity.home.MainActivity;
 import com.zaltedex.mpos.shengshua.activity.user.AccountDetailActivity;
 import com.zaltedex.mpos.stub.MerchantBackend;
@@ -49,7 +48,6 @@ public class PasswordResetTest {
             each.destroy();
         }
         screens.clear();
-        HomeTabTest.endNoticeScrolling();
     }
 
     @Test
@@ -60,12 +58,8 @@ public class PasswordResetTest {
         type(validate, R.id.mobile_edittext, LOGIN);
         FindPasswordActivity find = build(FindPasswordActivity.class, passCode(validate));
 
-        type(find, R.id.password_textview, "newpass1");
-        type(find, R.id.reinput_password_textview, "newpass2");
-        find.findViewById(R.id.confirm).performClick();
-        assertEquals(find.getString(R.string.reinput_password_invalid), ShadowToast.getTextOfLatestToast());
-        type(find, R.id.reinput_password_textview, "newpass1");
-        find.findViewById(R.id.confirm).performClick();
+        assertEquals(find.getString(R.string.reinput_password_invalid), confirm(find, R.id.password_textview, "newpass1", R.id.reinput_password_textview, "newpass2"));
+        confirm(find, R.id.password_textview, "newpass1", R.id.reinput_password_textview, "newpass1");
         assertEquals(LoginActivity.class.getName(), answerDialog(find).getComponent().getClassName());
 
         Intent main = LoginSupport.submit(LoginSupport.openLogin(), LOGIN, "newpass1");
@@ -84,17 +78,11 @@ public class PasswordResetTest {
 
         check.findViewById(R.id.confirm).performClick();
         assertEquals(check.getString(R.string.real_name_invalid), ShadowToast.getTextOfLatestToast());
-        type(check, R.id.real_name_input, "张明");
-        type(check, R.id.idcard_input, "310101199001011235");
-        check.findViewById(R.id.confirm).performClick();
-        assertEquals(check.getString(R.string.idcard_number_invalid), ShadowToast.getTextOfLatestToast());
-        type(check, R.id.idcard_input, "310101199001011234");
-        check.findViewById(R.id.confirm).performClick();
+        assertEquals(check.getString(R.string.idcard_number_invalid), confirm(check, R.id.real_name_input, "张明", R.id.idcard_input, "310101199001011235"));
+        confirm(check, R.id.real_name_input, "张明", R.id.idcard_input, "310101199001011234");
         FindPasswordActivity find = build(FindPasswordActivity.class, shadowOf(check).getNextStartedActivity());
 
-        type(find, R.id.password_textview, "654321");
-        type(find, R.id.reinput_password_textview, "654321");
-        find.findViewById(R.id.confirm).performClick();
+        confirm(find, R.id.password_textview, "654321", R.id.reinput_password_textview, "654321");
         LoginSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.sdk_right_button).performClick();
         LoginSupport.waitFor(find::isFinishing);
@@ -128,14 +116,22 @@ public class PasswordResetTest {
         return LoginSupport.nextStarted(activity);
     }
 
-    static <T extends Activity> T build(Class<T> type, Intent intent) {
+    private static <T extends Activity> T build(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
     }
 
-    static void type(Activity activity, int id, String text) {
+    /** Types into two fields, presses confirm and gives the latest toast. */
+    private static String confirm(Activity screen, int first, String firstText, int second, String secondText) {
+        type(screen, first, firstText);
+        type(screen, second, secondText);
+        screen.findViewById(R.id.confirm).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 }

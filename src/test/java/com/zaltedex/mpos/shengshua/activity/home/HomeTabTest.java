@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.zaltedex.mpos.sdk.shengshua.activity.txn.PosWorkNoPinGatheringActivity;
 import com.zaltedex.mpos.shengshua.AppInfoManager;
 import com.zaltedex.mpos.shengshua.LoginSupport;
@@ -31,7 +30,6 @@ import com.zaltedex.mpos.shengshua.model.remote.ServerAppInfo;
 import com.zaltedex.mpos.shengshua.token.FileUtil;
 import com.zaltedex.mpos.stub.MerchantBackend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,32 +56,9 @@ public class HomeTabTest {
 
     @Before
     public void logIn() throws Exception {
-        // The app's image loader outlives a test, and with it the unfinished icon requests of earlier
-        // tests: a path of this test's own (the stand-in serves it the same file) keeps them apart.
-        firstApp().addProperty("iconPath", System.nanoTime() + "/app.png");
         main = LoginSupport.logIn("13800000001", "pass1234");
         grid = main.findViewById(R.id.girdViewService);
         LoginSupport.waitFor(() -> grid.getAdapter().getCount() == 5);
-    }
-
-    @After
-    public void restoreIcon() throws Exception {
-        firstApp().addProperty("iconPath", "app.png");
-        endNoticeScrolling();
-    }
-
-    /** Ends the notice lists' scrolling threads, which would post to the main looper of later tests for ever. */
-    public static void endNoticeScrolling() {
-        for (Thread each : Thread.getAllStackTraces().keySet()) {
-            if (each instanceof AutoScrollThread) {
-                each.setUncaughtExceptionHandler((thread, ended) -> { });
-                ((AutoScrollThread) each).fragment.activity = null;
-            }
-        }
-    }
-
-    private static JsonObject firstApp() throws Exception {
-        return MerchantBackend.startAll().data().getAsJsonArray("apps").get(0).getAsJsonObject();
     }
 
     @Test

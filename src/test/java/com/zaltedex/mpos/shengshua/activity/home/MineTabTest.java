@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zaltedex.mpos.sdk.shengshua.widget.ConfirmDialog;
 import com.zaltedex.mpos.shengshua.AppInfoManager;
 import com.zaltedex.mpos.shengshua.LoginSupport;
@@ -21,8 +22,8 @@ import com.zaltedex.mpos.shengshua.activity.transaction.QueryTransactionActivity
 import com.zaltedex.mpos.shengshua.activity.user.AccountDetailActivity;
 import com.zaltedex.mpos.shengshua.activity.version.VersionActivity;
 import com.zaltedex.mpos.shengshua.activity.withdrawal.QueryWithdrawalActivity;
+import com.zaltedex.mpos.stub.MerchantBackend;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +41,6 @@ public class MineTabTest {
 
     private MainActivity main;
 
-    @After
-    public void endNoticeScrolling() {
-        HomeTabTest.endNoticeScrolling();
-    }
-
     private void openMineTab() throws Exception {
         main = LoginSupport.logIn("13800000001", "pass1234");
         main.findViewById(R.id.mainMineBtn).performClick();
@@ -53,9 +49,14 @@ public class MineTabTest {
     @Test
     public void showsTheUserAndRealnameInfoAndOpensItsLinks() throws Exception {
         openMineTab();
-        LoginSupport.waitFor(() -> "1280.50".equals(text(R.id.my_balance_txt)));
-        assertEquals("中国工商银行", text(R.id.my_bank_card));
-        assertEquals("622202******6789", text(R.id.my_bank_card_number));
+        MerchantBackend backend = MerchantBackend.startAll();
+        String balance = backend.merchant("13800000001").get("balance").getAsString();
+        LoginSupport.waitFor(() -> balance.equals(text(R.id.my_balance_txt)));
+        JsonObject card = backend.data().getAsJsonObject("money").getAsJsonObject("accounts")
+                .getAsJsonObject("13800000001").getAsJsonObject("bankAccount");
+        String number = card.get("bankAccount").getAsString();
+        assertEquals(card.get("bankName").getAsString(), text(R.id.my_bank_card));
+        assertEquals(number.substring(0, 6) + "******" + number.substring(number.length() - 4), text(R.id.my_bank_card_number));
         assertEquals("张明", text(R.id.name));
         assertEquals("13800000001", text(R.id.account));
 
