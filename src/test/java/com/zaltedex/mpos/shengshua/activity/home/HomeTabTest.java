@@ -91,7 +91,7 @@ public class HomeTabTest {
         Intent html = open(0);
         assertEquals(HtmlAppActivity.class.getName(), html.getComponent().getClassName());
         assertEquals("A0001", ((ServerAppInfo) html.getSerializableExtra("app")).appCode);
-        assertEquals("com.zaltedex.mpos.shengshua.action.QUERY_TRANSACTION", open(1).getAction());
+        assertEquals("com.zaltedex.mpos.shengshua.action.STRAIGHTLY_SETTLE", open(1).getAction());
 
         ShadowPackageManager packages = shadowOf(main.getPackageManager());
         ComponentName cashier = new ComponentName("com.example.cashier", "com.example.cashier.MainActivity");
