@@ -13,7 +13,7 @@
  * sale's (void) or exceeds what is left of it (refund). A reversal (0400) undoes the sale it
  * names and is always answered "00". A scan sale is recorded pending and answered "A7"; a scan
  * query naming it settles it ("00") and answers its amount (F4). An IC script upload (0620) is
- * answered "00"; other requests "40".
+ * answered "00" and marks the sale it names (F48 original trace); other requests "40".
  *
  * E-signature upload: body = 08 20, 3 bytes 00, terminal id (8 ASCII), merchant id (15 ASCII),
  * trace (8 bytes BCD), batch (3 bytes BCD), reference number (12 ASCII), 1 flag byte, the
@@ -58,6 +58,7 @@ public final class PospHost {
         public String state;
         public boolean signed;
         public boolean confirmed;
+        public boolean scriptUploaded;
     }
 
     private static final long LIMIT = 5000000L;
@@ -184,8 +185,14 @@ public final class PospHost {
             if (undone != null) {
                 undone.state = "REVERSED";
             }
+        } else if (mti.equals("0620")) {
+            code = "00";
+            Sale scripted = find(tid, original, null, null);
+            if (scripted != null) {
+                scripted.scriptUploaded = true;
+            }
         } else {
-            code = mti.equals("0620") ? "00" : "40";
+            code = "40";
         }
         rsp.set(37, ref);
         if ("00".equals(code)) {

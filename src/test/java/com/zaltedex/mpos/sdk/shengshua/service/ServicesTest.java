@@ -18,7 +18,9 @@ import com.zaltedex.mpos.sdk.shengshua.activity.task.MPosTxnTask;
 import com.zaltedex.mpos.sdk.shengshua.activity.task.TxnResultHandler;
 import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceTypeEnum;
 import com.zaltedex.mpos.sdk.shengshua.model.CustomModel;
+import com.zaltedex.mpos.sdk.shengshua.service.connection.BindTerminalConnection;
 import com.zaltedex.mpos.sdk.shengshua.service.connection.TxnConfirmConnection;
+import com.zaltedex.mpos.sdk.shengshua.service.transfer.IcScriptUploadProcessor;
 import com.zaltedex.mpos.sdk.shengshua.storage.ConfirmFileStore;
 import com.zaltedex.mpos.stub.MerchantBackend;
 import com.zaltedex.mpos.stub.PospHost;
@@ -30,7 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The SDK's services: transaction confirms through MPosService (with those left over) and TxnConfirmIntentService. */
+import java.util.concurrent.FutureTask;
+
+/**
+ * The SDK's services: transaction confirms through MPosService (with those left over), the IC script upload
+ * to the payment host, and TxnConfirmIntentService.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
@@ -68,16 +75,38 @@ public class ServicesTest {
         throw new AssertionError(done[0].getReferenceNo());
     }
 
+    /** Binds MPosService as the SDK's screens do; the connection sends its message once bound. */
+    private void bind(BaseServiceConnection connection) {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MPosService.class),
+                Robolectric.setupService(MPosService.class).onBind(new Intent()));
+        app.bindService(new Intent(app, MPosService.class), connection, Context.BIND_AUTO_CREATE);
+    }
+
     @Test
     public void confirmServiceSendsTheNewConfirmAndTheOneLeftOver() throws Exception {
         PospHost.Sale earlier = sale("8.00");
         ConfirmFileStore.saveAll(PSAM, earlier.referenceNo); // its confirm could not be sent then
         PospHost.Sale now = sale("9.00");
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MPosService.class),
-                Robolectric.setupService(MPosService.class).onBind(new Intent()));
-        app.bindService(new Intent(app, MPosService.class), new TxnConfirmConnection(app, PSAM, merchant.authId, now.referenceNo),
-                Context.BIND_AUTO_CREATE);
+        bind(new TxnConfirmConnection(app, PSAM, merchant.authId, now.referenceNo));
         waitFor(() -> now.confirmed && earlier.confirmed && ConfirmFileStore.loadAll(PSAM).isEmpty());
+    }
+
+    @Test
+    public void icScriptOfAChipSaleReachesThePaymentHost() throws Exception {
+        System.setProperty("sim.card.chip", "inserted");
+        PospHost.Sale sale;
+        try {
+            sale = sale("6.00");
+        } finally {
+            System.clearProperty("sim.card.chip");
+        }
+        byte[] script = {(byte) 0x9F, 0x5B, 0x05, (byte) 0xA0, 0x00, 0x00, 0x00, 0x01}; // the reader's script result
+        FutureTask<byte[]> mac = new FutureTask<>(() -> IcScriptUploadProcessor.calculateMac(merchant.terminalNo, script, new byte[8]));
+        new Thread(mac).start(); // the reader command's thread, as GET_IC_SCRIPT computes it
+        waitFor(mac::isDone);
+        bind(new BindTerminalConnection(merchant.authId, merchant.terminalNo, DeviceTypeEnum.V.getCode(), script,
+                MPosSdk.getInstance().getConfig().token, MPosSdk.getInstance().getConfig().message, mac.get()));
+        waitFor(() -> sale.scriptUploaded);
     }
 
     @Test
