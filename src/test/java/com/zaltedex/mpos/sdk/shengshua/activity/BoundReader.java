@@ -3,6 +3,8 @@ package com.zaltedex.mpos.sdk.shengshua.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -18,18 +20,21 @@ import com.zaltedex.mpos.sdk.shengshua.device.DeviceManager;
 import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceLinkModeEnum;
 import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceTypeEnum;
 import com.zaltedex.mpos.sdk.shengshua.model.DeviceModel;
+import com.zaltedex.mpos.sdk.shengshua.service.MPosService;
 import com.zaltedex.mpos.shengshua.LoginSupport;
 import com.zaltedex.mpos.shengshua.activity.home.MainActivity;
 import com.zaltedex.mpos.stub.SimReader;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.FutureTask;
 
 /**
  * Test support: the first seeded merchant logged in through LoginSupport, with the simulated
- * reader bound over Bluetooth and its keys downloaded, as the device settings leave it; and screens that open others for a
+ * reader bound over Bluetooth and its keys downloaded, as the device settings leave it, and MPosService
+ * answering the SDK's bindings; and screens that open others for a
  * result, opened and answered as the system does.
  */
 public final class BoundReader {
@@ -48,6 +53,9 @@ public final class BoundReader {
         model.setDeviceID(System.getProperty("sim.sn", "ZD2026000001"));
         DeviceManager.getInstance().updateDeviceModel(model);
         downloadKeys();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MPosService.class),
+                Robolectric.setupService(MPosService.class).onBind(new Intent()));
         return home;
     }
 

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.zaltedex.mpos.sdk.core.enums.TransactionType;
@@ -17,16 +15,13 @@ import com.zaltedex.mpos.sdk.shengshua.device.DeviceManager;
 import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceTypeEnum;
 import com.zaltedex.mpos.sdk.shengshua.model.TxnRequest;
 import com.zaltedex.mpos.sdk.shengshua.model.TxnResponse;
-import com.zaltedex.mpos.sdk.shengshua.service.MPosService;
 import com.zaltedex.mpos.shengshua.activity.home.MainActivity;
 import com.zaltedex.mpos.stub.MerchantBackend;
 import com.zaltedex.mpos.stub.PospHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * RequestActivity what=3: an outside sale, refund and void by txn_request, each answered with its txnResponse;
@@ -58,9 +53,6 @@ public class RequestActivityTest {
     @Test
     public void outsideSaleIsRefundedThenVoided() throws Exception {
         home = BoundReader.logIn(DeviceTypeEnum.V);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MPosService.class),
-                Robolectric.setupService(MPosService.class).onBind(new Intent()));
 
         TxnResponse paid = request(outside(TransactionType.SALE, "20.00"));
         PospHost.Sale sale = null;

@@ -12,20 +12,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 
 import com.zaltedex.mpos.common.config.AppConstants;
 import com.zaltedex.mpos.sdk.shengshua.activity.txn.GatheringActivity;
 import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceTypeEnum;
-import com.zaltedex.mpos.sdk.shengshua.service.MPosService;
 import com.zaltedex.mpos.stub.MerchantBackend;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,8 +44,6 @@ public class RomUpgradeTest {
     /** The payment screen checks the reader's firmware; the user confirms the payment. */
     private GatheringActivity confirmPayment() throws Exception {
         Intent intent = new Intent(BoundReader.logIn(DeviceTypeEnum.V), GatheringActivity.class).putExtra("userName", "张明");
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MPosService.class),
-                Robolectric.setupService(MPosService.class).onBind(intent));
         GatheringActivity gathering = open(intent, GatheringActivity.class);
         click(gathering, "btnconfirm");
         return gathering;

@@ -2,10 +2,8 @@ package com.zaltedex.mpos.sdk.shengshua.service;
 
 import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -77,8 +75,6 @@ public class ServicesTest {
 
     /** Binds MPosService as the SDK's screens do; the connection sends its message once bound. */
     private void bind(BaseServiceConnection connection) {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MPosService.class),
-                Robolectric.setupService(MPosService.class).onBind(new Intent()));
         app.bindService(new Intent(app, MPosService.class), connection, Context.BIND_AUTO_CREATE);
     }
 
