@@ -239,8 +239,8 @@ public class PosWorkActivity extends BaseMPosInitedActivity {
         // Passes a child screen's outcome on to this screen's caller. A result of 1 passes through
         // as 1, anything else becomes 2, and then this screen closes.
         if (requestCode == 30101
-                || resultCode == 30102
-                || resultCode == 30103) {
+                || requestCode == 30102
+                || requestCode == 30103) {
             if (resultCode == 1) {
                 setResult(1, data);
             } else {

@@ -89,6 +89,7 @@ public class SignatureUploadProcessor extends BaseProcessor {
 			Map<String, String> postParams = new HashMap<>();
 			postParams.put("authId", authId);
 			postParams.put("terminalNo", terminalNo);
+			postParams.put("referenceNo", referenceNo);
 
 			Map<String, String> fileParams = new HashMap<>();
 			fileParams.put(AppConstants.KEY_PREFIX + "file", filePath);
@@ -96,7 +97,7 @@ public class SignatureUploadProcessor extends BaseProcessor {
 			Type type = new SignatureResponseType(this).getType();
 			SignatureUploadCallback callback = new SignatureUploadCallback(this, terminalNo, referenceNo, filePath);
 
-			VolleyRequester.getInstance().uploadFile(url, signMap, fileParams, type, callback);
+			VolleyRequester.getInstance().uploadFile(url, postParams, fileParams, type, callback);
 		}
 	}
 }
