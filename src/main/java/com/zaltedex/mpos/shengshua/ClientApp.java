@@ -8,6 +8,7 @@ import com.baidu.mapapi.MKGeneralListener;
 import com.zaltedex.mpos.common.config.AppConstants;
 import com.zaltedex.mpos.common.utils.StringUtils;
 import com.zaltedex.mpos.sdk.shengshua.MPosSdk;
+import com.zaltedex.mpos.sdk.shengshua.constants.SdkConstants;
 import com.zaltedex.mpos.shengshua.token.AppLog;
 import com.zaltedex.mpos.shengshua.token.JsonHttpClient;
 
@@ -119,6 +120,8 @@ public class ClientApp extends Application {
             hostUrl = props.getProperty("host_url");
             htmlUrl = props.getProperty("html_url");
             posCategory = props.getProperty("posCategory");
+            // The SDK's device account is the POS category its ROM check sends.
+            SdkConstants.deviceAccount = posCategory;
             basePath = props.getProperty("BASE_PATH");
             // Also published as a global for code outside this class.
             AppConstants.basePath = basePath;

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,12 +18,14 @@ import android.widget.ListView;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.zaltedex.mpos.sdk.shengshua.activity.device.DeviceBluetoothSettingActivity;
 import com.zaltedex.mpos.sdk.shengshua.activity.device.DeviceLinkModeSelectActivity;
 import com.zaltedex.mpos.sdk.shengshua.activity.device.DeviceSettingMainActivity;
 import com.zaltedex.mpos.sdk.shengshua.activity.device.DeviceSettingSuccessActivity;
 import com.zaltedex.mpos.sdk.shengshua.device.DeviceManager;
 import com.zaltedex.mpos.sdk.shengshua.service.MPosService;
 import com.zaltedex.mpos.shengshua.LoginSupport;
+import com.zaltedex.mpos.shengshua.activity.home.MainActivity;
 import com.zaltedex.mpos.stub.SimReader;
 
 import org.robolectric.Robolectric;
@@ -39,22 +43,45 @@ public final class Screens {
     }
 
     /**
-     * Merchant 13800000001 (a type V reader, M35) logs in, binds the simulated reader by audio from the device
-     * settings (link mode, keys downloaded) and plugs it in; MPosService answers the screens' bindings.
+     * The merchant logs in and binds the simulated reader from the device settings as the screens route its type:
+     * 13800000001 (type V, M35) by audio from the link-mode choice, then plugged in; 13800000004 (type VII, M18)
+     * through the Bluetooth search. Keys are downloaded; MPosService answers the screens' bindings.
      */
-    public static void logInWithReader() throws Exception {
+    public static MainActivity logInWithReader(String loginName) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SimReader.reset();
         DeviceManager.getInstance().clearDevice();
-        LoginSupport.logIn("13800000001", "pass1234");
+        MainActivity home = LoginSupport.logIn(loginName, "pass1234");
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MPosService.class), Robolectric.setupService(MPosService.class).onBind(null));
         DeviceSettingMainActivity main = Robolectric.buildActivity(DeviceSettingMainActivity.class).setup().get();
-        DeviceLinkModeSelectActivity link = next(main, DeviceLinkModeSelectActivity.class);
-        pick(link, "lvDevice", 0);
-        next(link, DeviceSettingSuccessActivity.class);
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        if (shadowOf(main).peekNextStartedActivity().getComponent().getClassName().equals(DeviceBluetoothSettingActivity.class.getName())) {
+            DeviceBluetoothSettingActivity search = next(main, DeviceBluetoothSettingActivity.class);
+            findAndTapReader(search);
+            next(search, DeviceSettingSuccessActivity.class);
+        } else {
+            DeviceLinkModeSelectActivity link = next(main, DeviceLinkModeSelectActivity.class);
+            pick(link, "lvDevice", 0);
+            next(link, DeviceSettingSuccessActivity.class);
+            ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        }
+        return home;
+    }
+
+    public static MainActivity logInWithReader() throws Exception {
+        return logInWithReader("13800000001");
+    }
+
+    /** The Bluetooth search finds the reader (as the phone's radio reports it) and the user taps it. */
+    public static void findAndTapReader(DeviceBluetoothSettingActivity search) {
+        BluetoothDevice reader = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SimReader.bluetoothAddress());
+        shadowOf(reader).setName("M18-READER");
+        waitFor(() -> BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        search.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
+        ListView list = search.findViewById(search.getResources().getIdentifier("lvBth", "id", search.getPackageName()));
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
     }
 
     /** Taps a row of a list (its click or long-click listener is on the row). */

@@ -1,22 +1,23 @@
 package com.zaltedex.mpos.sdk.shengshua.activity.device;
 
+import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.findAndTapReader;
 import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.next;
 import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.text;
 import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.waitFor;
+import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.widget.ListView;
 
-import com.zaltedex.mpos.common.utils.HexUtils;
 import com.zaltedex.mpos.sdk.shengshua.device.DeviceManager;
 import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceLinkModeEnum;
+import com.zaltedex.mpos.shengshua.LoginSupport;
+import com.zaltedex.mpos.shengshua.R;
+import com.zaltedex.mpos.shengshua.activity.LoginActivity;
 import com.zaltedex.mpos.stub.MerchantBackend;
 import com.zaltedex.mpos.stub.SimMac;
 import com.zaltedex.mpos.stub.SimReader;
@@ -49,21 +50,12 @@ public class DeviceSettingTest {
         }
     }
 
-    /** The Bluetooth search finds the reader (as the phone's radio reports it) and the user taps it. */
-    private static void findAndTapReader(DeviceBluetoothSettingActivity search) {
-        BluetoothDevice reader = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SimReader.bluetoothAddress());
-        shadowOf(reader).setName("M18-READER");
-        waitFor(() -> BluetoothAdapter.getDefaultAdapter().isDiscovering());
-        search.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
-        ListView list = search.findViewById(search.getResources().getIdentifier("lvBth", "id", search.getPackageName()));
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).performClick();
-    }
-
     @Test
     public void bluetoothReaderIsBoundAndGetsItsKeys() throws Exception {
         byte[] startMak = SimMac.key();
-        DeviceSettingMainActivity main = Robolectric.buildActivity(DeviceSettingMainActivity.class).setup().get();
+        LoginActivity login = LoginSupport.openLogin();
+        login.findViewById(R.id.setting).performClick();
+        DeviceSettingMainActivity main = next(login, DeviceSettingMainActivity.class);
         pick(main, 1, false);
         DeviceBluetoothSettingActivity search = next(main, DeviceBluetoothSettingActivity.class);
         findAndTapReader(search);
@@ -75,5 +67,19 @@ public class DeviceSettingTest {
         assertEquals(DeviceLinkModeEnum.BLUETOOTH, DeviceManager.getInstance().getDeviceModel().getLinkMode());
         assertTrue(MerchantBackend.startAll().data().getAsJsonObject("sdk").getAsJsonObject("keys").has(deviceId));
         assertFalse(Arrays.equals(startMak, SimMac.key()));
+    }
+
+    @Test
+    public void longPressClearsTheKeysOfTheBoundReader() throws Exception {
+        DeviceSettingMainActivity main = Robolectric.buildActivity(DeviceSettingMainActivity.class).setup().get();
+        pick(main, 1, false);
+        DeviceBluetoothSettingActivity search = next(main, DeviceBluetoothSettingActivity.class);
+        findAndTapReader(search);
+        next(search, DeviceSettingSuccessActivity.class);
+
+        pick(main, 1, true);
+        search = next(main, DeviceBluetoothSettingActivity.class);
+        findAndTapReader(search);
+        waitForToast("密钥清除成功");
     }
 }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
 
@@ -41,8 +42,9 @@ public class SignatureTest {
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10 + i * 10, 10 + i * 5, 0));
         }
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 210, 110, 0));
+        Bitmap drawn = pad.getSignatureBitmap();
         for (int i = 0; i < 100; i++) {
-            pad.getSignatureBitmap().setPixel(10 + 2 * i, 10 + i, Color.BLACK);
+            drawn.setPixel(i * (drawn.getWidth() - 1) / 99, i * (drawn.getHeight() - 1) / 99, Color.BLACK);
         }
     }
 

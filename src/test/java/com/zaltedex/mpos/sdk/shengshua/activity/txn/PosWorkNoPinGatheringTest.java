@@ -1,0 +1,134 @@
+package com.zaltedex.mpos.sdk.shengshua.activity.txn;
+
+import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.click;
+import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.logInWithReader;
+import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.next;
+import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.text;
+import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.waitFor;
+import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.waitForAlert;
+import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.waitForToast;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zaltedex.mpos.sdk.shengshua.activity.device.DeviceSettingMainActivity;
+import com.zaltedex.mpos.sdk.shengshua.device.DeviceManager;
+import com.zaltedex.mpos.sdk.shengshua.txn.TxnHelper;
+import com.zaltedex.mpos.shengshua.LoginSupport;
+import com.zaltedex.mpos.shengshua.R;
+import com.zaltedex.mpos.shengshua.activity.home.MainActivity;
+import com.zaltedex.mpos.stub.MerchantBackend;
+import com.zaltedex.mpos.stub.PospHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+
+/** The home tab's card payment with the PIN typed on the phone, and the reversal check of its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PosWorkNoPinGatheringTest {
+
+    private static PosWorkNoPinGatheringActivity openFromHome(MainActivity home) {
+        home.findViewById(R.id.shuakaBtn).performClick();
+        return next(home, PosWorkNoPinGatheringActivity.class);
+    }
+
+    /** Types the PIN on the screen's shuffled keypad (ids 768-777 are the digit keys, 778 submits). */
+    static void typePin(Activity screen, String pin) {
+        waitFor(() -> ((TextView) screen.findViewById(768)).getText().length() > 0);
+        for (char digit : pin.toCharArray()) {
+            for (int id = 768; id <= 777; id++) {
+                if (((TextView) screen.findViewById(id)).getText().toString().equals(String.valueOf(digit))) {
+                    screen.findViewById(id).performClick();
+                }
+            }
+        }
+        screen.findViewById(778).performClick();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("sim.version");
+    }
+
+    @Test
+    public void homeCardPaymentWithThePinTypedOnThePhone() throws Exception {
+        System.setProperty("sim.version", "ZD-1.0.1"); // the reader has the backend's latest firmware
+        List<PospHost.Sale> sales = MerchantBackend.startAll().posp().sales();
+        PosWorkNoPinGatheringActivity pay = openFromHome(logInWithReader());
+        click(pay, "bt_retry_swipe");
+        waitForToast("刷卡金额，不能为空！");
+        ((EditText) pay.findViewById(pay.getResources().getIdentifier("etAmout", "id", pay.getPackageName()))).setText("20");
+        assertEquals("12.00", text(pay, "feeRateTxt"));
+        int before = sales.size();
+        click(pay, "bt_retry_swipe");
+        waitFor(() -> text(pay, "etCardNo").length() > 0);
+        typePin(pay, "123456");
+        SignatureActivity sign = next(pay, SignatureActivity.class);
+        assertEquals(before + 1, sales.size());
+        assertEquals(2000, sales.get(before).amount);
+        assertEquals(sales.get(before).referenceNo, sign.getIntent().getStringExtra("referNum"));
+    }
+
+    @Test
+    public void withNoReaderBoundTheScreenOpensTheDeviceSettings() throws Exception {
+        DeviceManager.getInstance().clearDevice();
+        MainActivity home = LoginSupport.logIn("13800000001", "pass1234");
+        next(openFromHome(home), DeviceSettingMainActivity.class);
+    }
+
+    /** A line to the payment host that passes the sale on and loses its reply, then goes down. */
+    private static ServerSocket losingLine() throws Exception {
+        ServerSocket line = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            try (Socket phone = line.accept(); Socket posp = new Socket(InetAddress.getLoopbackAddress(), MerchantBackend.startAll().posp().getPort())) {
+                posp.getOutputStream().write(frame(phone.getInputStream()));
+                frame(posp.getInputStream());
+                line.close();
+            } catch (Exception e) {
+                // the line is down
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return line;
+    }
+
+    private static byte[] frame(InputStream in) throws Exception {
+        DataInputStream d = new DataInputStream(in);
+        byte[] f = new byte[d.readUnsignedShort() + 2];
+        f[0] = (byte) ((f.length - 2) >> 8);
+        f[1] = (byte) (f.length - 2);
+        d.readFully(f, 2, f.length - 2);
+        return f;
+    }
+
+    @Test
+    public void unfinishedSaleIsReversedOnEntryToTheNextPaymentScreen() throws Exception {
+        MainActivity home = logInWithReader();
+        List<PospHost.Sale> sales = MerchantBackend.startAll().posp().sales();
+        int before = sales.size();
+        String lineAddress = "127.0.0.1:" + losingLine().getLocalPort();
+        TxnHelper.getInstance().setHosts(lineAddress, lineAddress);
+        PosWorkActivity lost = PosWorkTest.pay("7.00");
+        waitFor(() -> lost.errorMessage != null);
+        waitForAlert(lost.errorMessage);
+        PospHost.Sale sale = sales.get(before);
+        assertEquals("APPROVED", sale.state);
+
+        String posp = MerchantBackend.startAll().pospUrl();
+        TxnHelper.getInstance().setHosts(posp, posp);
+        openFromHome(home);
+        waitFor(() -> "REVERSED".equals(sale.state));
+    }
+}
