@@ -2,9 +2,9 @@
  * Part of the merchant platform backend stand-in (MerchantBackend, a server that can't be had): the
  * start and log-in calls. checkVersion answers the latest version of the data file (its url on this
  * server) and forces the update for a version code below its forceBelow; a log-in checks the
- * password, opens a session and answers the User the app reads, refused with the merchant's
- * authStatus code, or "S02008" while the merchant has no store, and then still carrying the User
- * with its authId.
+ * password, opens a session and answers the User the app reads (forceElceSign as the data file
+ * sets it), refused with the merchant's authStatus code, or "S02008" while the merchant has no
+ * store, and then still carrying the User with its authId.
  */
 package com.zaltedex.mpos.stub;
 
@@ -52,6 +52,7 @@ final class AccountCalls {
         }
         user.addProperty("feeRate", merchant.get("feeRate").getAsDouble());
         user.addProperty("feeMax", merchant.get("feeMax").getAsDouble());
+        user.add("forceElceSign", merchant.get("forceElceSign"));
         user.addProperty("authId", authId);
         if (merchant.getAsJsonArray("stores").size() > 0) {
             user.addProperty("storeName", merchant.getAsJsonArray("stores").get(0).getAsJsonObject().get("name").getAsString());

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Environment;
+import android.os.Message;
 import android.widget.ListView;
 import android.os.Looper;
 import android.widget.TextView;
@@ -22,6 +23,9 @@ import com.zaltedex.mpos.sdk.shengshua.activity.device.DeviceBluetoothSettingAct
 import com.zaltedex.mpos.sdk.shengshua.activity.device.DeviceLinkModeSelectActivity;
 import com.zaltedex.mpos.sdk.shengshua.activity.device.DeviceSettingMainActivity;
 import com.zaltedex.mpos.sdk.shengshua.activity.device.DeviceSettingSuccessActivity;
+import com.zaltedex.mpos.sdk.core.java.enums.CommandType;
+import com.zaltedex.mpos.sdk.shengshua.activity.task.DeviceCommandTask;
+import com.zaltedex.mpos.sdk.shengshua.activity.task.ResultHandler;
 import com.zaltedex.mpos.sdk.shengshua.device.DeviceManager;
 import com.zaltedex.mpos.sdk.shengshua.service.MPosService;
 import com.zaltedex.mpos.shengshua.LoginSupport;
@@ -88,6 +92,22 @@ public final class Screens {
     public static void pick(Activity screen, String list, int row) {
         ListView view = screen.findViewById(screen.getResources().getIdentifier(list, "id", screen.getPackageName()));
         view.getAdapter().getView(row, null, view).performClick();
+    }
+
+    /**
+     * Waits until the reader has answered every command the screens sent (a device info query queues behind them), so
+     * that no command is left waiting for the main looper when the test ends.
+     */
+    public static void waitForReaderIdle() {
+        boolean[] answered = {false};
+        Object owner = new Object();
+        new DeviceCommandTask(null, CommandType.QUERY_DEVICE_INFO, new ResultHandler<Object, Object[]>(owner) {
+            @Override
+            protected void dispatch(Object host, Message msg) {
+                answered[0] = true;
+            }
+        }).execute();
+        waitFor(() -> answered[0] && owner != null);
     }
 
     /** Idles the main looper until the condition holds (tasks and replies arrive on other threads). */

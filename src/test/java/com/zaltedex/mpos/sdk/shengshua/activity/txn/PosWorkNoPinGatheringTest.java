@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -43,17 +44,17 @@ public class PosWorkNoPinGatheringTest {
         return next(home, PosWorkNoPinGatheringActivity.class);
     }
 
-    /** Types the PIN on the screen's shuffled keypad (ids 768-777 are the digit keys, 778 submits). */
-    static void typePin(Activity screen, String pin) {
-        waitFor(() -> ((TextView) screen.findViewById(768)).getText().length() > 0);
+    /** Types the PIN on a screen's shuffled keypad: ten digit keys from the first id, then the submit key. */
+    static void typePin(Activity screen, int firstKey, int submitKey, String pin) {
+        waitFor(() -> ((TextView) screen.findViewById(firstKey)).getText().length() > 0);
         for (char digit : pin.toCharArray()) {
-            for (int id = 768; id <= 777; id++) {
+            for (int id = firstKey; id < firstKey + 10; id++) {
                 if (((TextView) screen.findViewById(id)).getText().toString().equals(String.valueOf(digit))) {
                     screen.findViewById(id).performClick();
                 }
             }
         }
-        screen.findViewById(778).performClick();
+        screen.findViewById(submitKey).performClick();
     }
 
     @After
@@ -73,7 +74,7 @@ public class PosWorkNoPinGatheringTest {
         int before = sales.size();
         click(pay, "bt_retry_swipe");
         waitFor(() -> text(pay, "etCardNo").length() > 0);
-        typePin(pay, "123456");
+        typePin(pay, 768, 778, "123456");
         SignatureActivity sign = next(pay, SignatureActivity.class);
         assertEquals(before + 1, sales.size());
         assertEquals(2000, sales.get(before).amount);
@@ -129,6 +130,6 @@ public class PosWorkNoPinGatheringTest {
         String posp = MerchantBackend.startAll().pospUrl();
         TxnHelper.getInstance().setHosts(posp, posp);
         openFromHome(home);
-        waitFor(() -> "REVERSED".equals(sale.state));
+        waitFor(() -> "REVERSED".equals(sale.state) && !ShadowDialog.getLatestDialog().isShowing());
     }
 }

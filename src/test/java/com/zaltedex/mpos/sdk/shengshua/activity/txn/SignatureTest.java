@@ -35,7 +35,7 @@ public class SignatureTest {
      * Draws a stroke on the pad. Robolectric's canvas (its legacy graphics, the one mode on every machine) records
      * drawing without painting pixels, so the pixels the stroke leaves are also set on the pad's bitmap.
      */
-    private static void stroke(SignatureView pad) {
+    static void stroke(SignatureView pad) {
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         for (int i = 1; i <= 20; i++) {

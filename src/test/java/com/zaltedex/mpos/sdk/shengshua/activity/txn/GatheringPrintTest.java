@@ -1,0 +1,82 @@
+package com.zaltedex.mpos.sdk.shengshua.activity.txn;
+
+import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.click;
+import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.logInWithReader;
+import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.next;
+import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.text;
+import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.waitFor;
+import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.waitForReaderIdle;
+import static com.zaltedex.mpos.sdk.shengshua.activity.txn.PosWorkNoPinGatheringTest.typePin;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zaltedex.mpos.sdk.shengshua.widget.SignatureView;
+import com.zaltedex.mpos.stub.MerchantBackend;
+import com.zaltedex.mpos.stub.PospHost;
+import com.zaltedex.mpos.stub.SimReader;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+/**
+ * The older gathering screen (opened by its host, here by intent with the home's extras) pays with the PIN typed on
+ * the phone; merchant 13800000004 (type VII, electronic signature forced) signs, then the receipt is printed, and
+ * printed again with the reader out of paper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GatheringPrintTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("sim.paper");
+    }
+
+    private static void type(android.app.Activity screen, String id, String text) {
+        ((EditText) screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()))).setText(text);
+    }
+
+    @Test
+    public void gatheringPaysAndTheReceiptIsPrintedAndReprinted() throws Exception {
+        logInWithReader("13800000004");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GatheringActivity.class)
+                .putExtra("userName", "赵强").putExtra("feeRate", 0.6).putExtra("feeMax", 25.0);
+        GatheringActivity gathering = Robolectric.buildActivity(GatheringActivity.class, intent).setup().get();
+        type(gathering, "txnAmoutTxt", "30");
+        click(gathering, "txnTypeTxt");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        type(gathering, "txnPayerNameTxt", "张三");
+        type(gathering, "txnPayerPhoneNumTxt", "13912345678");
+        List<PospHost.Sale> sales = MerchantBackend.startAll().posp().sales();
+        int before = sales.size();
+        click(gathering, "btnconfirm");
+        PosWorkNoPinActivity work = next(gathering, PosWorkNoPinActivity.class);
+        waitFor(() -> text(work, "tv_card_no").length() > 0);
+        typePin(work, 0x300, 0x30A, "123456");
+        SignatureActivity sign = next(work, SignatureActivity.class);
+        assertEquals(3000, sales.get(before).amount);
+
+        SignatureTest.stroke((SignatureView) sign.findViewById(sign.getResources().getIdentifier("signatureView1", "id", sign.getPackageName())));
+        click(sign, "btnconfirm");
+        PrintActivity print = next(sign, PrintActivity.class);
+        String printed = print.getString(print.getResources().getIdentifier("print_succeed", "string", print.getPackageName()));
+        waitFor(() -> printed.equals(text(print, "tv_print_result")));
+        assertTrue(SimReader.printed.stream().anyMatch(line -> line.contains(sales.get(before).referenceNo)));
+
+        System.setProperty("sim.paper", "out");
+        click(print, "btn_print_again");
+        String failed = print.getString(print.getResources().getIdentifier("print_failed", "string", print.getPackageName()));
+        waitFor(() -> failed.equals(text(print, "tv_print_result")));
+        waitForReaderIdle();
+    }
+}
