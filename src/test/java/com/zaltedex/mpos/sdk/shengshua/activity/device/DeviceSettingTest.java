@@ -82,4 +82,13 @@ public class DeviceSettingTest {
         findAndTapReader(search);
         waitForToast("密钥清除成功");
     }
+
+    @Test
+    public void audioReaderIsBoundFromTheTypeList() throws Exception {
+        DeviceSettingMainActivity main = Robolectric.buildActivity(DeviceSettingMainActivity.class).setup().get();
+        pick(main, 0, false);
+        next(main, DeviceSettingSuccessActivity.class);
+        assertEquals(DeviceLinkModeEnum.AUDIO, DeviceManager.getInstance().getDeviceModel().getLinkMode());
+        assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
+    }
 }

@@ -22,14 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Voiding a sale from its transaction detail: pay password checked by the backend, then the reader flow. */
+import java.util.List;
+
+/** Voiding and refunding a sale from its transaction detail: pay password checked by the backend, then the reader flow. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundOrCancelTest {
 
     /** Opens the screen with the txn_model the transaction detail builds for a sale. */
-    private static RefundOrCancelActivity open(String traceNo, String referenceNo) {
+    private static RefundOrCancelActivity open(TransactionType type, String traceNo, String referenceNo) {
         TxnModel model = new TxnModel();
-        model.txnType = TransactionType.VOIDSALE;
+        model.txnType = type;
         model.bankName = "工商银行";
         model.shortPan = "6222021234567890";
         model.payAmount = "5.00";
@@ -52,7 +54,7 @@ public class RefundOrCancelTest {
         logInWithReader();
         next(PosWorkTest.pay("5.00"), SignatureActivity.class);
         PospHost.Sale sale = MerchantBackend.startAll().posp().sales().get(MerchantBackend.startAll().posp().sales().size() - 1);
-        RefundOrCancelActivity screen = open(sale.traceNo, sale.referenceNo);
+        RefundOrCancelActivity screen = open(TransactionType.VOIDSALE, sale.traceNo, sale.referenceNo);
         ((EditText) screen.findViewById(screen.getResources().getIdentifier("edtTxnPwd", "id", screen.getPackageName()))).setText("999999");
         click(screen, "btnOk");
         waitForToast("支付密码错误，请重新输入");
@@ -65,9 +67,19 @@ public class RefundOrCancelTest {
     @Test
     public void voidNamingNoSaleIsRefusedByTheHost() throws Exception {
         logInWithReader();
-        PosWorkActivity work = confirm(open("999999", "000000000000"), "123456");
+        PosWorkActivity work = confirm(open(TransactionType.VOIDSALE, "999999", "000000000000"), "123456");
         waitFor(() -> work.errorMessage != null);
         waitForAlert(work.errorMessage);
         assertEquals(2, shadowOf(work).getResultCode());
+    }
+
+    @Test
+    public void saleIsRefundedByItsReferenceNumber() throws Exception {
+        logInWithReader();
+        next(PosWorkTest.pay("5.00"), SignatureActivity.class);
+        List<PospHost.Sale> sales = MerchantBackend.startAll().posp().sales();
+        PospHost.Sale sale = sales.get(sales.size() - 1);
+        next(confirm(open(TransactionType.REFUND, sale.traceNo, sale.referenceNo), "123456"), SignatureActivity.class);
+        assertEquals(500, sale.refunded);
     }
 }
