@@ -2,7 +2,6 @@ package com.zaltedex.mpos.shengshua;
 
 import com.zaltedex.mpos.common.utils.AppLogger;
 import com.zaltedex.mpos.sdk.shengshua.MPosSdk;
-import com.zaltedex.mpos.sdk.shengshua.constants.SdkConstants;
 import com.zaltedex.mpos.sdk.shengshua.model.AuthResult;
 import com.zaltedex.mpos.sdk.shengshua.model.CustomModel;
 import com.zaltedex.mpos.shengshua.model.MyLocation;
@@ -100,8 +99,6 @@ public class AppInfoManager {
 			
 
 			result.customModel = model;
-			// The ROM check sends this as posCategory.
-			SdkConstants.deviceAccount = ClientApp.instance.getPosCategory();
 			// The SDK reads forceElceSign through success, pospUrl through token, and bakPospUrl
 			// through message.
 			result.success = user.forceElceSign;

@@ -62,7 +62,8 @@ public class SignatureTest {
         JsonObject signatures = MerchantBackend.startAll().data().getAsJsonObject("sdk").getAsJsonObject("signatures");
         assertTrue(Base64.getDecoder().decode(signatures.get(referenceNo).getAsString()).length > 0);
         File saved = new File(result.getIntent().getStringExtra("file"));
-        waitFor(() -> !saved.exists());
+        // Sent on, the file goes; the result screen's loader, should it come after, leaves an empty folder there.
+        waitFor(() -> !saved.isFile());
 
         click(result, "btnSendCerti");
         VouchersActivity vouchers = next(result, VouchersActivity.class);
