@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.zaltedex.mpos.common.utils.HexUtils;
 import com.zaltedex.mpos.sdk.core.java.TxnManager;
+import com.zaltedex.mpos.sdk.core.java.TxnManagerTest;
 import com.zaltedex.mpos.sdk.core.java.command.CommandFactory;
 import com.zaltedex.mpos.sdk.core.java.enums.CommandType;
 import com.zaltedex.mpos.sdk.core.java.enums.TxnBizCode;
@@ -20,15 +20,10 @@ import com.zaltedex.mpos.sdk.core.java.processor.main.TransactionFactory;
 import com.zaltedex.mpos.sdk.core.java.smc.TxnCallback;
 import com.zaltedex.mpos.sdk.shengshua.device.DeviceCommandTest;
 import com.zaltedex.mpos.sdk.shengshua.device.DeviceManager;
-import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceLinkModeEnum;
-import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceTypeEnum;
-import com.zaltedex.mpos.sdk.shengshua.model.DeviceModel;
 import com.zaltedex.mpos.stub.MerchantBackend;
 import com.zaltedex.mpos.stub.PospHost;
-import com.zaltedex.mpos.stub.SimReader;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,13 +41,7 @@ public final class SaleSupport {
         JsonObject merchant = backend.merchant("13800000001");
         String tid = merchant.get("terminalId").getAsString();
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        DeviceModel model = new DeviceModel();
-        model.setDeviceType(DeviceTypeEnum.III);
-        model.setLinkMode(DeviceLinkModeEnum.BLUETOOTH);
-        model.setDeviceMAC(SimReader.bluetoothAddress());
-        model.setTerminalNo(tid);
-        DeviceManager.getInstance().updateDeviceModel(model);
+        TxnManagerTest.bindReader(tid);
         CommandFactory factory = DeviceManager.getInstance().getCommandFactory();
         PospResponse[] response = new PospResponse[1];
         PospHost.Sale[] sales = new PospHost.Sale[amounts.length];

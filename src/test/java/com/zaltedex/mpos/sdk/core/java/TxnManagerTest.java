@@ -72,19 +72,24 @@ public class TxnManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
         new MPosSdk(app);
         SimReader.reset();
+        bindReader(TID);
+        deviceId = System.getProperty("sim.sn", "ZD2026000001");
+        downloadKeys();
+        host = PospHost.start(0);
+    }
+
+    /** Binds the simulated type III reader over Bluetooth to the terminal, with external storage mounted. */
+    public static void bindReader(String terminalNo) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DeviceModel model = new DeviceModel();
         model.setDeviceType(DeviceTypeEnum.III);
         model.setLinkMode(DeviceLinkModeEnum.BLUETOOTH);
         model.setDeviceMAC(SimReader.bluetoothAddress());
-        model.setTerminalNo(TID);
+        model.setTerminalNo(terminalNo);
         DeviceManager.getInstance().updateDeviceModel(model);
-        deviceId = System.getProperty("sim.sn", "ZD2026000001");
-        downloadKeys();
-        host = PospHost.start(0);
     }
 
     @After
