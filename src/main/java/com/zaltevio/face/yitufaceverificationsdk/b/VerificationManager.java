@@ -245,7 +245,7 @@ public class VerificationManager implements PreviewFrameListener {
             String info = "未获得比对结果";
             float score = -1.0f;
             // The comparison runs only after liveness passed and at least one action is
-            // configured; endSession is sent first, then the server status is read.
+            // configured; getVerificationResult is sent first, then the server status is read.
             if (status == 0 && actionCount > 0) {
                 statusHandler.showCompareStart();
                 statusHandler.showStatusMessage(15, "正在比对中");

@@ -221,8 +221,8 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
                 break;
         }
 
-        // This config is sent with openSession in startSession, and verificationType is passed to
-        // VerificationManager as well.
+        // This config is sent with the session's startSession in startSession, and verificationType
+        // is passed to VerificationManager as well.
         fragment.verificationConfig = new CheckResult(fragment.verificationType, strategy, null);
 
         // Both are re-initialised on every newInstance call.
@@ -722,8 +722,8 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
      * @throws IOException
      */
     public void startSession() throws IOException {
-        // A null or empty session id after openSession is reported as IOException, so callers
-        // handle failure the same way as a network error.
+        // A null or empty log id after the session's startSession is reported as IOException, so
+        // callers handle failure the same way as a network error.
         verificationSession.startSession(
                 userInfo.getUserId(),
                 userInfo.getSessionKey(),

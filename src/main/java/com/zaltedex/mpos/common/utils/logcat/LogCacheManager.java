@@ -133,9 +133,10 @@ public class LogCacheManager {
      * 补偿方式上传文件夹内所有日志，每分钟读取并上传一次
      */
     public void startUploadTimer(){
-        // The uploading flag stops a second loop from starting while one is running.
+        // A stop request is cleared first, so a loop still asleep goes on; the uploading flag
+        // stops a second loop from starting while one is running.
+        stopRequested = false;
         if(!uploading && enabled){
-            stopRequested = false;
             new Thread(new LogUploadTask(this)).start();
         }
     }

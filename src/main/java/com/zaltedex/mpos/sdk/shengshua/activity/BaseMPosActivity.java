@@ -122,7 +122,7 @@ public class BaseMPosActivity extends BaseActivity {
 
     /**
      * Being static, it keeps no implicit reference to the outer activity; the activity arrives as
-     * a handleResult argument.
+     * a dispatch argument.
      */
     static class DisplayCallback extends ResultHandler<BaseMPosActivity, Object[]> {
         com.zaltedex.mpos.sdk.shengshua.device.DeviceCallback callback;

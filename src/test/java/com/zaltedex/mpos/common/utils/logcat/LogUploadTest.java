@@ -26,9 +26,10 @@ import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
-/** Log upload: lines the writer cached in an earlier minute's file reach the backend's log path. */
+/** Log upload: lines the writer cached in an earlier minute's file reach the backend's log path, also after a trade stopped and restarted the loop. */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {
 
@@ -42,6 +43,12 @@ public class LogUploadTest {
         auth.token = backend.pospUrl();
         new MPosSdk(app).init(auth); // starts the upload to AppConfig.getLogApi()
         LogCacheManager manager = LogCacheManager.getInstance(app);
+        Thread loop = uploadLoop();
+        manager.stopUpload(); // a trade starts while the loop sleeps
+        manager.startUploadTimer(); // and ends
+        loop.interrupt(); // the loop wakes as at its minute
+        Thread.sleep(500);
+        assertTrue(loop.isAlive() && manager.uploading); // and goes on uploading what is logged after the trade
         File cached = new File(manager.buildFilePath("20240101080000.log"));
         cached.getParentFile().mkdirs();
         try (FileWriter out = new FileWriter(cached)) {
@@ -57,6 +64,17 @@ public class LogUploadTest {
             Thread.sleep(10);
         }
         assertTrue(messages(backend).containsAll(ours));
+    }
+
+    /** The upload loop's thread, once it sleeps. */
+    private static Thread uploadLoop() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                if (thread.getKey().getState() == Thread.State.TIMED_WAITING
+                        && Arrays.toString(thread.getValue()).contains(LogUploadTask.class.getName() + ".run")) return thread.getKey();
+            }
+        }
+        throw new AssertionError("no upload loop");
     }
 
     /** method:message of each line the backend's log path received. */

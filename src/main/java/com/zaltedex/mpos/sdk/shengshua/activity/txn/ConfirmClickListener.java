@@ -18,11 +18,11 @@ class ConfirmClickListener
   public void onClick(View view)
   {
     AppLogger.debug("sample_user", "~~~btok  onClick~~~");
-    // pendingTxn is set on every click, even when the reader is neither linked nor unlinked.
+    // pendingTxn is set on every click, whatever state the ROM check is in.
     this.activity.pendingTxn = true;
     this.activity.amountEdit.getText();
-    // An unlinked reader is reset and relinked instead of starting the transaction. gotoTxn runs
-    // only when linked.
+    // An idle ROM check is reset and run again instead of starting the transaction. gotoTxn runs
+    // only when handleResume lets the screen go on.
     if (this.activity.linkHelper.isIdle())
     {
       this.activity.linkHelper.reset();

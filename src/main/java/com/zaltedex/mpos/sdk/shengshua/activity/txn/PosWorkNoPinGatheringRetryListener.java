@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.zaltedex.mpos.common.utils.AppLogger;
 
 /**
- * Retry on this screen goes through retryTrade, not startTrade.
+ * Retry on this screen starts the trade again through startTrade.
  */
 class PosWorkNoPinGatheringRetryListener implements DialogInterface.OnClickListener {
     
