@@ -2,8 +2,8 @@
  * Part of the merchant platform backend stand-in (MerchantBackend, a server that can't be had): the
  * start and log-in calls. checkVersion answers the latest version of the data file (its url on this
  * server) and forces the update for a version code below its forceBelow; a log-in checks the
- * password, opens a session and answers the User the app reads (forceElceSign as the data file
- * sets it), refused with the merchant's authStatus code, or "S02008" while the merchant has no
+ * password, opens a session and answers the User the app reads (feeRate as the fraction of the amount
+ * that the fee is, the merchant's level and its message, forceElceSign as the data file sets it), refused with the merchant's authStatus code, or "S02008" while the merchant has no
  * store, and then still carrying the User with its authId.
  */
 package com.zaltedex.mpos.stub;
@@ -47,7 +47,8 @@ final class AccountCalls {
         user.addProperty("roleType", "1");
         user.addProperty("adminName", merchant.get("name").getAsString());
         user.addProperty("loginName", merchant.get("loginName").getAsString());
-        for (String key : new String[] {"merchantId", "merchantName", "terminalId", "deviceId", "deviceModel", "posMerchantId", "cityId"}) {
+        for (String key : new String[] {"merchantId", "merchantName", "terminalId", "deviceId", "deviceModel", "posMerchantId", "cityId",
+                "merchantLevel", "merchantLevelMsg"}) {
             user.add(key, merchant.get(key));
         }
         user.addProperty("feeRate", merchant.get("feeRate").getAsDouble());

@@ -1,8 +1,8 @@
 /*
  * Part of the merchant platform backend stand-in (MerchantBackend, a server that can't be had): the
  * money calls. Each merchant's account (real-name status, withdrawal bank account, withdrawals,
- * fast-settlement settings and settled orders) lives under data()'s "money" key by log-in name, with
- * the banks, regions, branches and withdrawal products. A withdrawal checks the pay password, the
+ * fast-settlement settings and settled orders) lives under data()'s "money" key by log-in name (one
+ * made on first use is a copy of its newAccount: not verified, fast settlement off), with the banks, regions, branches and withdrawal products. A withdrawal checks the pay password, the
  * bank account and the balance, lowers the balance and is recorded; the bank-account setting is what
  * the real-name query then answers (with ID-card photos, which a merchant not yet verified must send,
  * the review becomes pending: status 3). Transactions are the payment host's recorded sales of the
@@ -259,14 +259,12 @@ final class MoneyCalls {
         });
     }
 
-    /** The merchant's money account, made (not verified, no bank account) on first use. */
+    /** The merchant's money account, made (not verified, no bank account, fast settlement off) on first use. */
     private static JsonObject account(JsonObject money, JsonObject merchant) {
         JsonObject accounts = money.getAsJsonObject("accounts");
         String loginName = merchant.get("loginName").getAsString();
         if (!accounts.has(loginName)) {
-            JsonObject account = new JsonObject();
-            account.addProperty("authStatus", 0);
-            accounts.add(loginName, account);
+            accounts.add(loginName, money.getAsJsonObject("newAccount").deepCopy());
         }
         return accounts.getAsJsonObject(loginName);
     }
@@ -371,7 +369,7 @@ final class MoneyCalls {
         trade.addProperty("orderType", "1");
         trade.addProperty("orderTypeName", "消费");
         trade.addProperty("hadSign", signed ? "1" : "0");
-        trade.addProperty("txnTime", new SimpleDateFormat("yyyyMMddHHmmss").format(time));
+        trade.addProperty("txnTime", String.valueOf(sale.time));
         trade.addProperty("txnTimeMonth", new SimpleDateFormat("yyyy-MM").format(time));
         trade.addProperty("formatTxnTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time));
         trade.addProperty("issuerCodeName", issuer(money, sale.pan));
@@ -393,9 +391,9 @@ final class MoneyCalls {
         return "银联卡";
     }
 
-    /** The merchant's fee on an amount in cents: feeRate percent, at most feeMax yuan. */
+    /** The merchant's fee on an amount in cents: the amount times feeRate, at most feeMax yuan. */
     private static long fee(JsonObject merchant, long cents) {
-        long fee = Math.round(cents * merchant.get("feeRate").getAsDouble() / 100);
+        long fee = Math.round(cents * merchant.get("feeRate").getAsDouble());
         return Math.min(fee, Math.round(merchant.get("feeMax").getAsDouble() * 100));
     }
 

@@ -3,7 +3,8 @@
  * SDK's calls for the reader and card payments. downloadWorkingKey issues the requesting device a
  * key package of its own: a random master key under the reader's transport key (setting sim.kek),
  * random PIN and MAC keys of four groups under the master key, each with its check value, and the
- * reader's random encrypted under the master key (the key layout of SimReader); checkPayPassword
+ * reader's random encrypted under the master key (the key layout of SimReader), and the IC parameters
+ * of the data file's "ic" (AIDs and CA public keys, each as hex of its TLVs); checkPayPassword
  * checks the session merchant's pay password; tradeConfirm marks the payment host's sale confirmed;
  * uploadSignature stores the image under the sale it names; sendVoucher records the SMS it would
  * send. State lives under data()'s "sdk" key; each call checks its request hash where it has one.
@@ -47,10 +48,7 @@ final class SdkCalls {
                 groups.add(group);
             }
             reply.add("workingKeyList", groups);
-            JsonObject ic = new JsonObject();
-            ic.add("args", new JsonObject());
-            ic.add("puks", new JsonObject());
-            reply.add("ic", ic);
+            reply.add("ic", backend.data().get("ic"));
             reply.addProperty("cv", HexUtils.bytesToHex(SimReader.encrypt(tmk, HexUtils.hexToBytes(random))));
             sdk.getAsJsonObject("keys").add(deviceId, reply);
             return reply;

@@ -19,6 +19,9 @@
  * encrypted under the master key. The MAC key of group 1 is installed into SimMac, which computes
  * every MAC. The PIN block is ISO 9564 format 0, encrypted under the group's PIN key; track 2 and
  * the PAN are encrypted under the same key.
+ *
+ * IC parameters: each AID (TLVs, DF20) is kept under its 9F06, each CA public key (TLVs, DF21) under
+ * its RID and index (9F06, 9F22) once its DF03 is the SHA-1 of RID, index, modulus and exponent.
  */
 package com.zaltedex.mpos.stub;
 
@@ -67,6 +70,9 @@ public final class SimReader {
     public static String screen = "";
     /** ISO 8583 messages the phone passed to the reader in POS mode. */
     public static final List<byte[]> received8583 = new ArrayList<>();
+    /** The IC parameters the reader keeps: AIDs by AID, CA public keys by RID and index (hex). */
+    public static final Map<String, byte[]> aids = new LinkedHashMap<>();
+    public static final Map<String, byte[]> publicKeys = new LinkedHashMap<>();
 
     private SimReader() {
     }
@@ -90,6 +96,8 @@ public final class SimReader {
         keyDownloaded = false;
         pik = new byte[5][];
         signs.clear();
+        aids.clear();
+        publicKeys.clear();
         printed.clear();
         received8583.clear();
         screen = "";
@@ -162,7 +170,7 @@ public final class SimReader {
     static int command(int cmd, Hashtable<String, BERTLV> in, ByteArrayOutputStream out) {
         switch (cmd) {
             case 0xFF000400: // device info
-                put(out, "FF21", setting("sim.sn", "ZD2026000001").getBytes());
+                put(out, "FF21", setting("sim.sn", "B32026000001").getBytes());
                 put(out, "FF22", setting("sim.psam", "PS0000000001").getBytes());
                 put(out, "FF26", setting("sim.version", "ZD-1.0.0").getBytes());
                 put(out, "FF27", "CTRL-1.0".getBytes());
@@ -231,9 +239,14 @@ public final class SimReader {
                 put(out, "DF40", reversal);
                 return 0x9000;
             case 0xFF8E0100: // add AID
+                return addIcParameter(aids, value(in, "DF20"), "9F06");
             case 0xFF8E0200: // clear AIDs
+                aids.clear();
+                return 0x9000;
             case 0xFF8E0300: // add public key
+                return addIcParameter(publicKeys, value(in, "DF21"), "9F06", "9F22");
             case 0xFF8E0400: // clear public keys
+                publicKeys.clear();
                 return 0x9000;
             case 0xFC030000:
                 return swipe(in, out);
@@ -495,6 +508,33 @@ public final class SimReader {
             put(result, "9F5B", new byte[] {0x20, 0, 0, 0, 0});
             pendingScript = result.toByteArray();
         }
+        return 0x9000;
+    }
+
+    /** Keeps an AID or CA public key under the hex of its key tags; see the top of this file. */
+    private static int addIcParameter(Map<String, byte[]> kept, byte[] tlvs, String... keyTags) {
+        Hashtable<String, BERTLV> p = TlvUtils.parseTLV(tlvs);
+        StringBuilder key = new StringBuilder();
+        for (String tag : keyTags) {
+            if (value(p, tag) == null) {
+                return 0x6A80;
+            }
+            key.append(HexUtils.bytesToHex(value(p, tag)));
+        }
+        if (p.containsKey("DF02")) {
+            try {
+                java.security.MessageDigest sha1 = java.security.MessageDigest.getInstance("SHA-1");
+                for (String tag : new String[] {"9F06", "9F22", "DF02", "DF04"}) {
+                    sha1.update(value(p, tag) == null ? new byte[0] : value(p, tag));
+                }
+                if (!Arrays.equals(sha1.digest(), value(p, "DF03"))) {
+                    return 0x6A80;
+                }
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        kept.put(key.toString(), tlvs);
         return 0x9000;
     }
 

@@ -37,7 +37,7 @@ public class UserPluginTest {
         page.exec("UserPlugin", "SignContractPrepare", "[]");
         Intent reader = screen(page, RequestActivity.class, 1);
         BoundReader.answer(page.activity(), reader, BoundReader.open(reader, RequestActivity.class));
-        assertTrue(page.poll().contains("\"deviceId\":\"ZD2026000001\""));
+        assertTrue(page.poll().contains("\"deviceId\":\"B32026000001\""));
 
         page.exec("UserPlugin", "SignXXCardContractPrepare", "[]");
         Intent scan = LoginSupport.nextStarted(page.activity());

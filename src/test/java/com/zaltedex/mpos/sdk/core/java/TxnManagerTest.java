@@ -76,7 +76,7 @@ public class TxnManagerTest {
         new MPosSdk(app);
         SimReader.reset();
         bindReader(TID);
-        deviceId = System.getProperty("sim.sn", "ZD2026000001");
+        deviceId = System.getProperty("sim.sn", "B32026000001");
         downloadKeys();
         host = PospHost.start(0);
     }
@@ -268,7 +268,7 @@ public class TxnManagerTest {
 
     @Test
     public void anotherReaderStopsAtTheDeviceCheck() throws Exception {
-        deviceId = "ZD2026999999";
+        deviceId = "B32026999999";
         run(sale("12.50"));
         assertEquals(TxnBizCode.POS_DEVICE_ILLEGAL, failure);
         assertTrue(host.sales().isEmpty());

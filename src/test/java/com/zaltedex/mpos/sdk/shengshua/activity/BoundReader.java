@@ -50,7 +50,7 @@ public final class BoundReader {
         model.setDeviceType(type);
         model.setLinkMode(DeviceLinkModeEnum.BLUETOOTH);
         model.setDeviceMAC(SimReader.bluetoothAddress());
-        model.setDeviceID(System.getProperty("sim.sn", "ZD2026000001"));
+        model.setDeviceID(System.getProperty("sim.sn", "B32026000001"));
         DeviceManager.getInstance().updateDeviceModel(model);
         downloadKeys();
         Application app = RuntimeEnvironment.getApplication();

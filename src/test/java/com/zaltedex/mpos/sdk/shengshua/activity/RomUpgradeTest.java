@@ -62,7 +62,7 @@ public class RomUpgradeTest {
     public void newerFirmwareIsDownloadedAndWrittenToTheReader() throws Exception {
         RomUpgradeActivity upgrade = open(started(confirmPayment()), RomUpgradeActivity.class);
         assertEquals("修正蓝牙重连", text(upgrade, "sdk_dialog_message"));
-        assertEquals("ZD-1.0.0", MerchantBackend.startAll().data().getAsJsonObject("romVersions").get("ZD2026000001").getAsString());
+        assertEquals("ZD-1.0.0", MerchantBackend.startAll().data().getAsJsonObject("romVersions").get("B32026000001").getAsString());
 
         click(upgrade, "sdk_right_button");
         waitFor(() -> broadcast("ACTION_ROM_UPGRADE_RESULT"));

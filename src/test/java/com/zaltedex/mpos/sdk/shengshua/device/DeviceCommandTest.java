@@ -136,7 +136,7 @@ public class DeviceCommandTest {
         assertEquals(0, run1(CommandType.OPEN_DEVICE, open)[0]);
 
         Object[] info = run1(CommandType.QUERY_DEVICE_INFO, new Bundle());
-        assertEquals("ZD2026000001", info[0]);
+        assertEquals("B32026000001", info[0]);
         assertEquals("PS0000000001", info[1]);
         assertEquals(false, info[2]);
         assertEquals(false, info[3]);
@@ -183,7 +183,7 @@ public class DeviceCommandTest {
         b.putInt("displayTime", 30);
         assertEquals(0, run1(CommandType.DISPLAY, b)[0]);
         assertEquals("请刷卡", SimReader.screen);
-        assertArrayEquals(new Object[] {"ZD-1.0.0", "ZD2026000001"}, run1(CommandType.CHECK_ROOM_UPGRADE, null));
+        assertArrayEquals(new Object[] {"ZD-1.0.0", "B32026000001"}, run1(CommandType.CHECK_ROOM_UPGRADE, null));
         assertEquals(0, run1(CommandType.CLEAR_KEYS, null)[0]);
     }
 

@@ -79,7 +79,7 @@ public class OtherReaderStacksTest {
         open.putString("device_mac", SimReader.bluetoothAddress());
         assertEquals(0, run(CommandType.OPEN_DEVICE, open)[0]);
         Object[] info = run(CommandType.QUERY_DEVICE_INFO, null);
-        assertEquals("ZD2026000001", info[0]);
+        assertEquals("B32026000001", info[0]);
         assertEquals("PS0000000001", info[1]);
         assertTrue(DeviceManager.getInstance().getDeviceModel().getDeviceAttributes().supportElecSign);
         macThenValidate();
@@ -119,7 +119,7 @@ public class OtherReaderStacksTest {
         use(DeviceTypeEnum.I, DeviceLinkModeEnum.AUDIO);
         assertTrue(DeviceManager.getInstance().getCommandFactory() instanceof ElvotroCommandFactory);
         Object[] info = run(CommandType.QUERY_DEVICE_INFO, null);
-        assertEquals("ZD2026000001", info[0]);
+        assertEquals("B32026000001", info[0]);
         assertEquals("PS0000000001", info[1]);
         macThenValidate();
         Bundle swipe = new Bundle();

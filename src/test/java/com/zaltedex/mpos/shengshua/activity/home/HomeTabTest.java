@@ -140,7 +140,7 @@ public class HomeTabTest {
         assertEquals(QueryTransactionActivity.class.getName(), press(R.id.billBtn).getComponent().getClassName());
         Intent card = press(R.id.shuakaBtn);
         assertEquals(PosWorkNoPinGatheringActivity.class.getName(), card.getComponent().getClassName());
-        assertEquals(0.6, card.getDoubleExtra("feeRate", 0), 0);
+        assertEquals(0.006, card.getDoubleExtra("feeRate", 0), 0);
         assertEquals(WithdrawalIndexNewActivity.class.getName(), press(R.id.tixianBtn).getComponent().getClassName());
         String url = press(R.id.notifyBtn).getStringExtra(MyCordovaActivity.urlExtraName);
         assertTrue(url, url.endsWith("/shengshua/messagecenter.html?platformCode=1&back=home&authId=" + AppInfoManager.getInstance().getUser().authId));

@@ -69,7 +69,7 @@ public class MineTabTest {
 
         AccountDetailActivity account = Robolectric.buildActivity(AccountDetailActivity.class, press(R.id.my_acount)).setup().get();
         assertEquals("明记便利店", ((TextView) account.findViewById(R.id.account_register_name_textview)).getText().toString());
-        assertEquals("ZD2026000001", ((TextView) account.findViewById(R.id.account_device_id_textview)).getText().toString());
+        assertEquals("B32026000001", ((TextView) account.findViewById(R.id.account_device_id_textview)).getText().toString());
     }
 
     @Test

@@ -93,6 +93,14 @@ public class TransactionQueryTest {
         TxnModel model = (TxnModel) voidSale.getSerializableExtra("txn_model");
         assertEquals(TransactionType.VOIDSALE, model.txnType);
         assertEquals(newest.traceNo, model.originalTraceNo);
+        newest.time -= 24 * 3600 * 1000; // a sale of another day is refunded, and the refund names its date
+        TransactionDetailActivity refund = Robolectric.buildActivity(TransactionDetailActivity.class,
+                new Intent().putExtra("orderid", newest.referenceNo)).setup().get();
+        LoginSupport.waitFor(() -> "申请退货".equals(refund.confirmButton.getText().toString()));
+        refund.confirmButton.performClick();
+        model = (TxnModel) shadowOf(refund).getNextStartedActivity().getSerializableExtra("txn_model");
+        assertEquals(TransactionType.REFUND, model.txnType);
+        assertEquals(String.valueOf(newest.time), model.originalTransDateTime);
 
         PospHost.Sale yesterdays = sales[0];
         yesterdays.time -= 24 * 3600 * 1000;

@@ -64,9 +64,8 @@ public class WithdrawalTest {
     @Before
     public void logIn() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MerchantBackend.startAll();
-        account().addProperty("authStatus", 1);
         main = LoginSupport.logIn("13800000001", "pass1234");
+        account().addProperty("authStatus", 1);
     }
 
     @Test
@@ -121,7 +120,7 @@ public class WithdrawalTest {
 
     @Test
     public void idCardPhotosGoWithTheAccountSettingForReview() throws Exception {
-        account().addProperty("authStatus", 0);
+        LoginSupport.logIn("13800000004", "pass1234"); // not yet verified: its account is made on first use
         StraightlySettleActivity settle = Robolectric.buildActivity(StraightlySettleActivity.class,
                 new Intent("com.zaltedex.mpos.shengshua.action.STRAIGHTLY_SETTLE")).setup().get();
         WithdrawalSettingByIDCardActivity idCard = open(settle, WithdrawalSettingByIDCardActivity.class);
@@ -330,7 +329,8 @@ public class WithdrawalTest {
 
     private static JsonObject account() {
         try {
-            return MerchantBackend.startAll().data().getAsJsonObject("money").getAsJsonObject("accounts").getAsJsonObject("13800000001");
+            return MerchantBackend.startAll().data().getAsJsonObject("money").getAsJsonObject("accounts")
+                    .getAsJsonObject(AppInfoManager.getInstance().getUser().loginName);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }

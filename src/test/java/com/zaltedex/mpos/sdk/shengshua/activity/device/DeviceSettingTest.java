@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.zaltedex.mpos.sdk.shengshua.device.DeviceManager;
 import com.zaltedex.mpos.sdk.shengshua.device.enums.DeviceLinkModeEnum;
 import com.zaltedex.mpos.shengshua.LoginSupport;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /** Binding a reader from the device settings screen, with its key download. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +63,16 @@ public class DeviceSettingTest {
         findAndTapReader(search);
         DeviceSettingSuccessActivity done = next(search, DeviceSettingSuccessActivity.class);
 
-        String deviceId = System.getProperty("sim.sn", "ZD2026000001");
+        String deviceId = System.getProperty("sim.sn", "B32026000001");
         assertEquals(deviceId, text(done, "tv_device_id"));
+        assertEquals("M35", text(done, "tv_device_type"));
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         assertEquals(DeviceLinkModeEnum.BLUETOOTH, DeviceManager.getInstance().getDeviceModel().getLinkMode());
         assertTrue(MerchantBackend.startAll().data().getAsJsonObject("sdk").getAsJsonObject("keys").has(deviceId));
         assertFalse(Arrays.equals(startMak, SimMac.key()));
+        JsonObject ic = MerchantBackend.startAll().data().getAsJsonObject("ic");
+        assertEquals(ic.getAsJsonObject("args").keySet(), SimReader.aids.keySet());
+        assertEquals(Collections.singleton("A00000033380"), SimReader.publicKeys.keySet());
     }
 
     @Test

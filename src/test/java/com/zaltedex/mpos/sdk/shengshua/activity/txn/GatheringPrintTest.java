@@ -40,6 +40,7 @@ public class GatheringPrintTest {
     @After
     public void tearDown() {
         System.clearProperty("sim.paper");
+        System.clearProperty("sim.sn");
     }
 
     private static void type(android.app.Activity screen, String id, String text) {
@@ -48,11 +49,13 @@ public class GatheringPrintTest {
 
     @Test
     public void gatheringPaysAndTheReceiptIsPrintedAndReprinted() throws Exception {
+        System.setProperty("sim.sn", "B52026000004"); // the merchant's type VII reader
         logInWithReader("13800000004");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GatheringActivity.class)
-                .putExtra("userName", "赵强").putExtra("feeRate", 0.6).putExtra("feeMax", 25.0);
+                .putExtra("userName", "赵强").putExtra("feeRate", 0.006).putExtra("feeMax", 25.0);
         GatheringActivity gathering = Robolectric.buildActivity(GatheringActivity.class, intent).setup().get();
         type(gathering, "txnAmoutTxt", "30");
+        assertEquals("0.18", text(gathering, "feeRateTxt"));
         click(gathering, "txnTypeTxt");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         type(gathering, "txnPayerNameTxt", "张三");

@@ -70,7 +70,8 @@ public class PosWorkNoPinGatheringTest {
         click(pay, "bt_retry_swipe");
         waitForToast("刷卡金额，不能为空！");
         ((EditText) pay.findViewById(pay.getResources().getIdentifier("etAmout", "id", pay.getPackageName()))).setText("20");
-        assertEquals("12.00", text(pay, "feeRateTxt"));
+        assertEquals("0.12", text(pay, "feeRateTxt"));
+        assertEquals("*单笔限额5万元，单日限额20万元", text(pay, "limitTxt"));
         int before = sales.size();
         click(pay, "bt_retry_swipe");
         waitFor(() -> text(pay, "etCardNo").length() > 0);
