@@ -107,6 +107,7 @@ public final class MerchantBackend {
         try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/backend-data.json"), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(in).getAsJsonObject();
         }
+        posp.banks = data.getAsJsonObject("money").getAsJsonArray("banks");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 16);
         server.createContext("/", this::handle);
         server.start();

@@ -4,10 +4,18 @@
  * body), unpacks ISO 8583 bodies with the project's own PospPackager, checks the request MAC with
  * SimMac (the function the simulated reader's CALC_MAC uses, over the XOR digest of the body before
  * its last 8 bytes), decides, and answers in one write with a computed reply: reference number,
- * auth code, date and time, the trace echoed in F11 and F48, F39, and a valid F64.
+ * auth code, date and time, F11 echoed, F39, and a valid F64. F2 is the card number, decrypted from the
+ * request's F2 with the terminal's PIN key of the header's key group; F44 the card's issuer
+ * institution code: "0", the bank code of the backend data's bank (money.banks) whose bin starts
+ * the card, "0000". F48 is the request's first 18 characters (version, trace) followed by the key
+ * info, which the app takes as the trace number: the trace again. A chip sale (F55 sent) gets F55
+ * back with 8A (the response code) and, when approved, an issuer script 71 (setting posp.script,
+ * hex of the template's contents).
  *
- * Rules: a wrong request MAC is refused with "A0". A sale above 50,000.00 is declined with "51",
- * any other is approved and recorded. A void (consume cancel, scan cancel) names a sale of the
+ * Rules: a wrong request MAC is refused with "A0". A request other than a reversal whose F52
+ * (the PIN block, ISO 9564 format 0, under the PIN key of the header's key group) does not hold
+ * the card's PIN (setting posp.card.pin, default 123456) is declined with "55". A sale above
+ * 50,000.00 is declined with "51", any other is approved and recorded. A void (consume cancel, scan cancel) names a sale of the
  * terminal by its trace (F48 original trace) and a refund by its reference number (F37); either
  * is refused with "25" when no approved sale matches and with "64" when the amount is not the
  * sale's (void) or exceeds what is left of it (refund). A reversal (0400) undoes the sale it
@@ -25,11 +33,14 @@
  */
 package com.zaltedex.mpos.stub;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.zaltedex.mpos.common.utils.HexUtils;
 import com.zaltedex.mpos.sdk.core.java.posp.PospPackager;
 
 import org.jpos.iso.ISOMsg;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -66,6 +77,8 @@ public final class PospHost {
 
     private final ServerSocket server;
     private final List<Sale> sales = new CopyOnWriteArrayList<>();
+    /** The banks of the backend's data (bin, bankCode), which name a card's issuer. */
+    JsonArray banks;
 
     private PospHost(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -125,13 +138,18 @@ public final class PospHost {
         String original = f48.length() >= 34 ? f48.substring(18, 34) : "";
         long amount = req.hasField(4) ? Long.parseLong(req.getString(4)) : 0;
 
+        String pan = req.hasField(2) ? new String(SimReader.decrypt(SimReader.pinKey(keyGroup),
+                HexUtils.hexToBytes(new String(HexUtils.hexToBytes(req.getString(2)))))).trim() : null;
+
         ISOMsg rsp = new ISOMsg();
         rsp.setPackager(new PospPackager());
         rsp.set(0, mti.substring(0, 2) + (char) (mti.charAt(2) + 1) + mti.charAt(3));
-        for (int f : new int[] {2, 3, 4, 11, 22, 25, 41, 42, 49, 60}) {
+        for (int f : new int[] {3, 4, 11, 22, 25, 41, 42, 49, 60}) {
             rsp.set(f, req.getString(f));
         }
-        rsp.set(48, f48.substring(0, 18));
+        rsp.set(2, pan);
+        rsp.set(44, issuer(pan));
+        rsp.set(48, f48.substring(0, 18) + trace);
         Date now = new Date();
         rsp.set(12, new SimpleDateFormat("HHmmss").format(now));
         rsp.set(13, new SimpleDateFormat("MMdd").format(now));
@@ -143,6 +161,10 @@ public final class PospHost {
         String kind = mti + "/" + req.getString(3);
         if (!Arrays.equals(mac(body), Arrays.copyOfRange(body, body.length - 8, body.length))) {
             code = "A0";
+        } else if (!mti.equals("0400") && req.hasField(52) && pan != null
+                && !Arrays.equals(SimReader.decrypt(SimReader.pinKey(keyGroup), req.getBytes(52)),
+                        SimReader.pinBlock(System.getProperty("posp.card.pin", "123456"), pan))) {
+            code = "55";
         } else if (kind.equals("0200/000000") || kind.equals("0200/660000")) {
             boolean scan = kind.endsWith("660000");
             code = amount > LIMIT ? "51" : scan ? "A7" : "00";
@@ -152,8 +174,7 @@ public final class PospHost {
                 sale.traceNo = trace;
                 sale.referenceNo = ref;
                 sale.amount = amount;
-                sale.pan = req.hasField(2) ? new String(SimReader.decrypt(SimReader.pinKey(keyGroup),
-                        HexUtils.hexToBytes(new String(HexUtils.hexToBytes(req.getString(2)))))).trim() : null;
+                sale.pan = pan;
                 sale.batchNo = req.getString(60).substring(2, 8);
                 sale.time = now.getTime();
                 sale.state = scan ? "PENDING" : "APPROVED";
@@ -200,7 +221,15 @@ public final class PospHost {
         }
         rsp.set(39, code);
         if (req.hasField(55)) {
-            rsp.set(55, new byte[] {(byte) 0x8A, 0x02, (byte) code.charAt(0), (byte) code.charAt(1)});
+            ByteArrayOutputStream f55 = new ByteArrayOutputStream();
+            f55.writeBytes(new byte[] {(byte) 0x8A, 0x02, (byte) code.charAt(0), (byte) code.charAt(1)});
+            if (kind.equals("0200/000000") && "00".equals(code)) {
+                byte[] script = HexUtils.hexToBytes(System.getProperty("posp.script", "9F18040000000186058418000000"));
+                f55.write(0x71);
+                f55.write(script.length);
+                f55.writeBytes(script);
+            }
+            rsp.set(55, f55.toByteArray());
         }
         rsp.set(64, new byte[8]);
         return rsp.pack();
@@ -219,6 +248,17 @@ public final class PospHost {
             sale.signed = true;
         }
         return reply;
+    }
+
+    /** The issuer institution code of the card: 0, the bank code of the data file's bank whose bin starts the card, 0000. */
+    private String issuer(String pan) {
+        for (int i = 0; pan != null && banks != null && i < banks.size(); i++) {
+            JsonObject bank = banks.get(i).getAsJsonObject();
+            if (pan.startsWith(bank.get("bin").getAsString())) {
+                return "0" + bank.get("bankCode").getAsString() + "0000";
+            }
+        }
+        return null;
     }
 
     private Sale find(String tid, String trace, String ref, String state) {

@@ -197,7 +197,7 @@ public final class SimReader {
             case 0xFF8A0300: { // PIN block of the PIN in FF44 (typed on the phone) or on the reader
                 byte[] given = value(in, "FF44");
                 String pin = given != null ? phonePin(given) : setting("sim.pin", "123456");
-                put(out, "FF07", encrypt(pinKey(1), pinBlock(pin, pan())));
+                put(out, "FF07", encrypt(pinKey(given != null ? given[0] : 1), pinBlock(pin, pan())));
                 return 0x9000;
             }
             case 0xFF8A0400: // plain tracks

@@ -68,7 +68,7 @@ public class RequestActivityTest {
         assertEquals(500, sale.refunded);
 
         TxnRequest cancel = outside(TransactionType.VOIDSALE, "20.00");
-        cancel.traceNo = sale.traceNo; // as the merchant's transaction list shows it
+        cancel.traceNo = paid.traceNo; // the sale's trace, as txn_res handed it to the caller
         assertEquals("00", request(cancel).respCode);
         assertEquals("VOIDED", sale.state);
     }

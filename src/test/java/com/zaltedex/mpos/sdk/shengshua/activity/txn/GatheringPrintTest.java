@@ -41,6 +41,7 @@ public class GatheringPrintTest {
     public void tearDown() {
         System.clearProperty("sim.paper");
         System.clearProperty("sim.sn");
+        System.clearProperty("sim.card");
     }
 
     private static void type(android.app.Activity screen, String id, String text) {
@@ -50,6 +51,7 @@ public class GatheringPrintTest {
     @Test
     public void gatheringPaysAndTheReceiptIsPrintedAndReprinted() throws Exception {
         System.setProperty("sim.sn", "B52026000004"); // the merchant's type VII reader
+        System.setProperty("sim.card", "6217001234567890=25121010000000000"); // a card of the data file's bank 105
         logInWithReader("13800000004");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GatheringActivity.class)
                 .putExtra("userName", "赵强").putExtra("feeRate", 0.006).putExtra("feeMax", 25.0);
@@ -75,6 +77,8 @@ public class GatheringPrintTest {
         String printed = print.getString(print.getResources().getIdentifier("print_succeed", "string", print.getPackageName()));
         waitFor(() -> printed.equals(text(print, "tv_print_result")));
         assertTrue(SimReader.printed.stream().anyMatch(line -> line.contains(sales.get(before).referenceNo)));
+        assertTrue(SimReader.printed.stream().anyMatch(line -> line.contains("621700****7890")));
+        assertTrue(SimReader.printed.stream().anyMatch(line -> line.contains("发卡行 中国建设银行")));
 
         System.setProperty("sim.paper", "out");
         click(print, "btn_print_again");

@@ -60,5 +60,15 @@ public class PosWorkTest {
         waitForAlert(work.errorMessage);
         assertEquals(2, shadowOf(work).getResultCode());
         assertTrue(work.errorMessage, work.errorMessage.startsWith("交易失败:"));
+
+        System.setProperty("sim.pin", "654321");
+        try {
+            PosWorkActivity wrongPin = pay("12.00");
+            waitFor(() -> wrongPin.errorMessage != null);
+            waitForAlert(wrongPin.errorMessage);
+            assertEquals("交易失败:不正确的密码", wrongPin.errorMessage);
+        } finally {
+            System.clearProperty("sim.pin");
+        }
     }
 }

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.zaltedex.mpos.sdk.shengshua.widget.SignatureView;
 import com.zaltedex.mpos.stub.MerchantBackend;
+import com.zaltedex.mpos.stub.PospHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +52,13 @@ public class SignatureTest {
     @Test
     public void signatureIsUploadedForTheSaleAndShown() throws Exception {
         logInWithReader();
-        SignatureActivity sign = next(PosWorkTest.pay("8.80"), SignatureActivity.class);
+        System.setProperty("sim.card.chip", "inserted");
+        SignatureActivity sign;
+        try {
+            sign = next(PosWorkTest.pay("8.80"), SignatureActivity.class);
+        } finally {
+            System.clearProperty("sim.card.chip");
+        }
         String referenceNo = sign.getIntent().getStringExtra("referNum");
         click(sign, "btnconfirm");
         waitForToast("请签名后在确认！");
@@ -59,6 +66,9 @@ public class SignatureTest {
         click(sign, "btnconfirm");
         SignatureResultActivity result = next(sign, SignatureResultActivity.class);
         assertEquals(referenceNo, text(result, "referenceNo"));
+        assertEquals("622260******5678", text(result, "tradeCardNo"));
+        PospHost.Sale sale = MerchantBackend.startAll().posp().sales().stream().filter(s -> s.referenceNo.equals(referenceNo)).findFirst().get();
+        waitFor(() -> sale.scriptUploaded); // the chip sale's issuer script, read from the reader after the upload
         JsonObject signatures = MerchantBackend.startAll().data().getAsJsonObject("sdk").getAsJsonObject("signatures");
         assertTrue(Base64.getDecoder().decode(signatures.get(referenceNo).getAsString()).length > 0);
         File saved = new File(result.getIntent().getStringExtra("file"));
@@ -78,5 +88,6 @@ public class SignatureTest {
         JsonObject sent = sms.getAsJsonArray("sms").get(sms.getAsJsonArray("sms").size() - 1).getAsJsonObject();
         assertEquals("13912345678", sent.get("mobile").getAsString());
         assertTrue(sent.get("text").getAsString().contains(referenceNo));
+        assertTrue(sent.get("text").getAsString().contains("尾号5678"));
     }
 }
