@@ -2,9 +2,10 @@
  * Part of the merchant platform backend stand-in (MerchantBackend, a server that can't be had): the
  * start and log-in calls. checkVersion answers the latest version of the data file (its url on this
  * server) and forces the update for a version code below its forceBelow; a log-in checks the
- * password, opens a session and answers the User the app reads (feeRate as the fraction of the amount
- * that the fee is, the merchant's level and its message, forceElceSign as the data file sets it), refused with the merchant's authStatus code, or "S02008" while the merchant has no
- * store, and then still carrying the User with its authId.
+ * password, opens a session and answers the User the app reads (feeRate as the fraction of the
+ * amount that the fee is, the merchant's level and its message, forceElceSign as the data file sets
+ * it), refused with the merchant's authStatus code, or "S02008" while the merchant has no store,
+ * and then still carrying the User with its authId.
  */
 package com.zaltedex.mpos.stub;
 

@@ -2,9 +2,10 @@
  * Part of the merchant platform backend stand-in (MerchantBackend, a server that can't be had): the
  * money calls. Each merchant's account (real-name status, withdrawal bank account, withdrawals,
  * fast-settlement settings and settled orders) lives under data()'s "money" key by log-in name (one
- * made on first use is a copy of its newAccount: not verified, fast settlement off), with the banks, regions, branches and withdrawal products. A withdrawal checks the pay password, the
- * bank account and the balance, lowers the balance and is recorded; the bank-account setting is what
- * the real-name query then answers (with ID-card photos, which a merchant not yet verified must send,
+ * made on first use is a copy of its newAccount: not verified, fast settlement off), with the
+ * banks, regions, branches and withdrawal products. A withdrawal checks the pay password, the bank
+ * account and the balance, lowers the balance and is recorded; the bank-account setting is what the
+ * real-name query then answers (with ID-card photos, which a merchant not yet verified must send,
  * the review becomes pending: status 3). Transactions are the payment host's recorded sales of the
  * merchant's terminal; a sale can be voided on its day while unsettled, refunded while money is
  * left, and fast-settled once. The signature image is the one uploadSignature stored for the sale.

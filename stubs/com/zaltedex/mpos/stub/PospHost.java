@@ -15,8 +15,8 @@
  * Rules: a wrong request MAC is refused with "A0". A request other than a reversal whose F52
  * (the PIN block, ISO 9564 format 0, under the PIN key of the header's key group) does not hold
  * the card's PIN (setting posp.card.pin, default 123456) is declined with "55". A sale above
- * 50,000.00 is declined with "51", any other is approved and recorded. A void (consume cancel, scan cancel) names a sale of the
- * terminal by its trace (F48 original trace) and a refund by its reference number (F37); either
+ * 50,000.00 is declined with "51", any other is approved and recorded. A void (consume cancel,
+ * scan cancel) names a sale of the terminal by its trace (F48 original trace) and a refund by its reference number (F37); either
  * is refused with "25" when no approved sale matches and with "64" when the amount is not the
  * sale's (void) or exceeds what is left of it (refund). A reversal (0400) undoes the sale it
  * names and is always answered "00". A scan sale is recorded pending and answered "A7"; a scan
