@@ -303,7 +303,8 @@ public class TxnManagerTest {
         return line;
     }
 
-    private static byte[] frame(InputStream in) throws IOException {
+    /** One POSP frame (2-byte length and body) read whole. */
+    public static byte[] frame(InputStream in) throws IOException {
         DataInputStream d = new DataInputStream(in);
         int len = d.readUnsignedShort();
         byte[] f = new byte[len + 2];

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zaltedex.mpos.sdk.core.java.TxnManagerTest;
 import com.zaltedex.mpos.sdk.shengshua.activity.device.DeviceSettingMainActivity;
 import com.zaltedex.mpos.sdk.shengshua.device.DeviceManager;
 import com.zaltedex.mpos.sdk.shengshua.txn.TxnHelper;
@@ -28,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.DataInputStream;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -94,8 +93,8 @@ public class PosWorkNoPinGatheringTest {
         ServerSocket line = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         Thread t = new Thread(() -> {
             try (Socket phone = line.accept(); Socket posp = new Socket(InetAddress.getLoopbackAddress(), MerchantBackend.startAll().posp().getPort())) {
-                posp.getOutputStream().write(frame(phone.getInputStream()));
-                frame(posp.getInputStream());
+                posp.getOutputStream().write(TxnManagerTest.frame(phone.getInputStream()));
+                TxnManagerTest.frame(posp.getInputStream());
                 line.close();
             } catch (Exception e) {
                 // the line is down
@@ -104,15 +103,6 @@ public class PosWorkNoPinGatheringTest {
         t.setDaemon(true);
         t.start();
         return line;
-    }
-
-    private static byte[] frame(InputStream in) throws Exception {
-        DataInputStream d = new DataInputStream(in);
-        byte[] f = new byte[d.readUnsignedShort() + 2];
-        f[0] = (byte) ((f.length - 2) >> 8);
-        f[1] = (byte) (f.length - 2);
-        d.readFully(f, 2, f.length - 2);
-        return f;
     }
 
     @Test
