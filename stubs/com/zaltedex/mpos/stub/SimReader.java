@@ -22,6 +22,13 @@
  *
  * IC parameters: each AID (TLVs, DF20) is kept under its 9F06, each CA public key (TLVs, DF21) under
  * its RID and index (9F06, 9F22) once its DF03 is the SHA-1 of RID, index, modulus and exponent.
+ *
+ * IC sale: the inserted card answers field 55 (DF12) and its sequence number 01 (5F34). An approved
+ * IC online result carries as DF14 the reader's IC data for the receipt: that field 55, then 4F (the
+ * AID its 84 names), 50 (the card's application label), 5F34, 9B (the TSI), 9F34 (the CVM result:
+ * online PIN when a PIN was entered, else no CVM) and 9F40 (the terminal's additional
+ * capabilities). After an issuer script (71 or 72) the script result 9F5B is 20 followed by the
+ * 9F18 of the script's template.
  */
 package com.zaltedex.mpos.stub;
 
@@ -64,6 +71,7 @@ public final class SimReader {
     private static byte[] lastField55;
     private static byte[] pendingScript;
     private static int atc;
+    private static boolean pinEntered;
 
     /** What the reader printed, line by line, and what its screen shows. */
     public static final List<String> printed = new ArrayList<>();
@@ -197,6 +205,7 @@ public final class SimReader {
             case 0xFF8A0300: { // PIN block of the PIN in FF44 (typed on the phone) or on the reader
                 byte[] given = value(in, "FF44");
                 String pin = given != null ? phonePin(given) : setting("sim.pin", "123456");
+                pinEntered = !pin.isEmpty();
                 put(out, "FF07", encrypt(pinKey(given != null ? given[0] : 1), pinBlock(pin, pan())));
                 return 0x9000;
             }
@@ -454,6 +463,7 @@ public final class SimReader {
         }
         byte[] key = pinKey(index(in, "FF42"));
         String pan = pan();
+        pinEntered = !setting("sim.pin", "123456").isEmpty();
         put(out, "FF07", encrypt(key, pinBlock(setting("sim.pin", "123456"), pan)));
         put(out, "FF08", encrypt(key, track2().getBytes()));
         put(out, "FF0F", encrypt(key, pan.getBytes()));
@@ -492,20 +502,34 @@ public final class SimReader {
 
     /**
      * The issuer's answer to an IC sale: approved when DF16 is 1 and the response code 00. Issuer
-     * scripts (tags 71, 72) in its field 55 leave a script result to read.
+     * scripts (tags 71, 72) in its field 55 leave a script result to read; see the top of this file.
      */
     private static int icOnline(Hashtable<String, BERTLV> in, ByteArrayOutputStream out) {
         boolean approved = index(in, "DF16") == 1 && "00".equals(text(in, "8A"));
         put(out, "FF71", new byte[] {(byte) (approved ? 0 : 1)});
+        Hashtable<String, BERTLV> scripts = TlvUtils.parseTLV(value(in, "DF17"));
+        byte[] script = scripts.containsKey("71") ? value(scripts, "71") : value(scripts, "72");
         if (approved && lastField55 != null) {
-            put(out, "DF14", lastField55);
+            ByteArrayOutputStream icData = new ByteArrayOutputStream();
+            icData.writeBytes(lastField55);
+            put(icData, "4F", value(TlvUtils.parseTLV(lastField55), "84"));
+            put(icData, "50", "PBOC DEBIT".getBytes());
+            put(icData, "5F34", new byte[] {1});
+            put(icData, "9B", new byte[] {(byte) (script == null ? 0xE8 : 0xEC), 0});
+            put(icData, "9F34", HexUtils.hexToBytes(pinEntered ? "420300" : "1F0302"));
+            put(icData, "9F40", HexUtils.hexToBytes("6000F0A001"));
+            put(out, "DF14", icData.toByteArray());
         }
-        byte[] issuer = value(in, "DF17");
-        Hashtable<String, BERTLV> scripts = TlvUtils.parseTLV(issuer);
-        if (scripts.containsKey("71") || scripts.containsKey("72")) {
+        if (script != null) {
+            byte[] id = value(TlvUtils.parseTLV(script), "9F18");
+            byte[] scriptResult = new byte[5];
+            scriptResult[0] = 0x20;
+            if (id != null) {
+                System.arraycopy(id, 0, scriptResult, 1, Math.min(4, id.length));
+            }
             ByteArrayOutputStream result = new ByteArrayOutputStream();
             result.write(1);
-            put(result, "9F5B", new byte[] {0x20, 0, 0, 0, 0});
+            put(result, "9F5B", scriptResult);
             pendingScript = result.toByteArray();
         }
         return 0x9000;

@@ -31,8 +31,9 @@ import java.util.List;
 
 /**
  * The older gathering screen (opened by its host, here by intent with the home's extras) pays with the PIN typed on
- * the phone; merchant 13800000004 (type VII, electronic signature forced) signs, then the receipt is printed, and
- * printed again with the reader out of paper.
+ * the phone with a chip card; merchant 13800000004 (type VII, electronic signature forced) signs, then the receipt
+ * is printed with the card's IC data and the sale's issuer script is uploaded, and it is printed again with the
+ * reader out of paper.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GatheringPrintTest {
@@ -42,6 +43,7 @@ public class GatheringPrintTest {
         System.clearProperty("sim.paper");
         System.clearProperty("sim.sn");
         System.clearProperty("sim.card");
+        System.clearProperty("sim.card.chip");
     }
 
     private static void type(android.app.Activity screen, String id, String text) {
@@ -52,6 +54,7 @@ public class GatheringPrintTest {
     public void gatheringPaysAndTheReceiptIsPrintedAndReprinted() throws Exception {
         System.setProperty("sim.sn", "B52026000004"); // the merchant's type VII reader
         System.setProperty("sim.card", "6217001234567890=25121010000000000"); // a card of the data file's bank 105
+        System.setProperty("sim.card.chip", "inserted");
         logInWithReader("13800000004");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GatheringActivity.class)
                 .putExtra("userName", "赵强").putExtra("feeRate", 0.006).putExtra("feeMax", 25.0);
@@ -79,6 +82,9 @@ public class GatheringPrintTest {
         assertTrue(SimReader.printed.stream().anyMatch(line -> line.contains(sales.get(before).referenceNo)));
         assertTrue(SimReader.printed.stream().anyMatch(line -> line.contains("621700****7890")));
         assertTrue(SimReader.printed.stream().anyMatch(line -> line.contains("发卡行 中国建设银行")));
+        assertTrue(SimReader.printed.stream().anyMatch(line -> line.contains("AID: A000000333010101")));
+        assertTrue(SimReader.printed.stream().anyMatch(line -> line.contains("APP LABEL: PBOC DEBIT")));
+        waitFor(() -> sales.get(before).scriptUploaded);
 
         System.setProperty("sim.paper", "out");
         click(print, "btn_print_again");
