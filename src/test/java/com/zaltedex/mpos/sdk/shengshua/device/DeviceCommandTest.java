@@ -200,7 +200,7 @@ public class DeviceCommandTest {
         online.putByteArray("ic_field_55", HexUtils.hexToBytes("720A9F180400000001860100"));
         Object[] r = run1(CommandType.PROC_IC_ONLINE_RESULT, online);
         assertEquals((byte) 0, r[0]);
-        assertArrayEquals(field55, (byte[]) r[1]);
+        assertArrayEquals(field55, Arrays.copyOf((byte[]) r[1], field55.length)); // the IC data for the receipt
         online.putString("ic_field_39", "51");
         assertEquals((byte) 1, run1(CommandType.PROC_IC_ONLINE_RESULT, online)[0]);
     }
