@@ -463,8 +463,9 @@ public final class SimReader {
         }
         byte[] key = pinKey(index(in, "FF42"));
         String pan = pan();
-        pinEntered = !setting("sim.pin", "123456").isEmpty();
-        put(out, "FF07", encrypt(key, pinBlock(setting("sim.pin", "123456"), pan)));
+        String pin = setting("sim.pin", "123456");
+        pinEntered = !pin.isEmpty();
+        put(out, "FF07", encrypt(key, pinBlock(pin, pan)));
         put(out, "FF08", encrypt(key, track2().getBytes()));
         put(out, "FF0F", encrypt(key, pan.getBytes()));
         put(out, "FF03", pan.getBytes());
