@@ -5,6 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -43,9 +44,8 @@ public abstract class AbstractSocketOperator {
 	public synchronized void connect(){
 		// A reconnect drops the old handler and thread and starts new ones, so each connection
 		// gets its own handler thread.
-		if(mSocketConnected){
+		if(mSocketHandler!=null){
 			mSocketHandler.disconnect();
-			mSocketHandlerThread.getLooper().quit();
 			mSocketHandler=null;
 			mSocketHandlerThread=null;
 			
@@ -85,6 +85,16 @@ public abstract class AbstractSocketOperator {
 		private final int SOCKET_DISCONNECT=4;
 		public SocketHandler(Looper looper) {
 			super(looper);
+		}
+		private void readFully(byte[] buf, int len) throws IOException{
+			int off=0;
+			while(off<len){
+				int n=mInputStream.read(buf, off, len-off);
+				if(n<0){
+					throw new EOFException();
+				}
+				off+=n;
+			}
 		}
 		public void connect(){
 			Message msg=Message.obtain();
@@ -156,19 +166,25 @@ public abstract class AbstractSocketOperator {
 				break;
 			case SOCKET_DISCONNECT:
 				try {
-					mInputStream.close();
-					mOutputStream.close();
-					mSocket.close();
-					mSocketConnected=false;
-					// After this the thread ends, and connect() is needed again. mListener is
-					// cleared, so callbacks still queued are dropped, but the captured copy is
-					// still told onDisconnected.
-					mSocketHandlerThread.getLooper().quit();
-					// keep the listener so it can still be told about the disconnect
-					final ISocketOperatorListener listener=mListener;
-					mSocketHandler=null;
-					mListener=null;
-					mSocketHandlerThread=null;
+					if(mInputStream!=null){ mInputStream.close(); }
+					if(mOutputStream!=null){ mOutputStream.close(); }
+					if(mSocket!=null){ mSocket.close(); }
+					// After this the thread ends, and connect() is needed again. Unless a newer
+					// connect() has replaced this handler, mListener is cleared, so callbacks still
+					// queued are dropped, but the captured copy is still told onDisconnected.
+					getLooper().quit();
+					ISocketOperatorListener current=null;
+					synchronized(AbstractSocketOperator.this){
+						if(mSocketHandler==this){
+							mSocketConnected=false;
+							// keep the listener so it can still be told about the disconnect
+							current=mListener;
+							mSocketHandler=null;
+							mListener=null;
+							mSocketHandlerThread=null;
+						}
+					}
+					final ISocketOperatorListener listener=current;
 					mUIHandler.post(new Runnable(){
 
 						@Override
@@ -223,7 +239,7 @@ public abstract class AbstractSocketOperator {
 				
 				// packet: 2-byte big-endian length followed by the payload
 				byte[] lenBytes=new byte[2];
-				mInputStream.read(lenBytes, 0,lenBytes.length);
+				readFully(lenBytes, lenBytes.length);
 				int dataLen=0;
 				int high=0;
 				int low=0;
@@ -236,7 +252,7 @@ public abstract class AbstractSocketOperator {
 				
 				// A zero length skips the body read and delivers only the header.
 				if(dataLen!=0){
-					mInputStream.read(respData, 0, dataLen);
+					readFully(respData, dataLen);
 				}
 				
 				// The packet handed to onDataReceived keeps its 2-byte length prefix, so its
