@@ -58,7 +58,10 @@ abstract class AbstractReader {
 		mContext = context;
 
 		// Each call starts a new HandlerThread and replaces both handlers; openDevice(Context,
-		// ...) calls init every time it is used.
+		// ...) calls init every time it is used. The old thread ends once the messages already
+		// queued to it are handled.
+		if (mCommunicationHandlerThread != null)
+			mCommunicationHandlerThread.quitSafely();
 		mCommunicationHandlerThread = new HandlerThread("CommunicationWithDeviceThread");
 		mCommunicationHandlerThread.start();
 
@@ -254,9 +257,15 @@ abstract class AbstractReader {
 
 	/**
 	 * Bridges library callbacks to the abstract hooks; each hook runs on the main thread through
-	 * mMainHandler, which must still be set when a callback arrives.
+	 * mMainHandler; a callback that arrives after uninit has cleared it is dropped.
 	 */
 	private class CommunicationCallBackImp implements CommunicationCallBack {
+
+		private void postToMain(Runnable r) {
+			Handler h = mMainHandler;
+			if (h != null)
+				h.post(r);
+		}
 
 		public void onError(int arg0, final String arg1) {
 			if (isShowLog) Log.e("arg0==", arg0 + "");
@@ -266,7 +275,7 @@ abstract class AbstractReader {
 				// Every other code is re-posted so processResultOnError runs on the main thread,
 				// as the other callbacks below do.
 				final int err = arg0;
-				mMainHandler.post(new Runnable() {
+				postToMain(new Runnable() {
 					public void run() {
 						processResultOnError(err, arg1);
 					}
@@ -275,7 +284,7 @@ abstract class AbstractReader {
 		}
 
 		public void onProgress(final byte[] arg0) {
-			mMainHandler.post(new Runnable() {
+			postToMain(new Runnable() {
 				public void run() {
 					processResultOnProgress(arg0);
 				}
@@ -285,7 +294,7 @@ abstract class AbstractReader {
 		public void onReceive(final byte[] inBuf) {
 			if (isShowLog)
 				Log.d(DEBUG_TAG, "Recv Data from M35:" + StringUtil.bytesToHexString(inBuf, inBuf.length));
-			mMainHandler.post(new Runnable() {
+			postToMain(new Runnable() {
 				public void run() {
 					processResultOnReceive(inBuf);
 				}
@@ -293,7 +302,7 @@ abstract class AbstractReader {
 		}
 
 		public void onSendOK() {
-			mMainHandler.post(new Runnable() {
+			postToMain(new Runnable() {
 				public void run() {
 					processResultOnSendOK();
 				}
@@ -301,7 +310,7 @@ abstract class AbstractReader {
 		}
 
 		public void onTimeout() {
-			mMainHandler.post(new Runnable() {
+			postToMain(new Runnable() {
 				public void run() {
 					processResultOnTimeout();
 				}
