@@ -8,7 +8,7 @@ public class ZalteDexKeyCipher implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public class KeyInfo {
+    public class KeyInfo implements Serializable {
         /**
          * 密钥密文
          */
@@ -40,7 +40,7 @@ public class ZalteDexKeyCipher implements Serializable {
     /**
      * 密钥组
      */
-    public class KeyGroup {
+    public class KeyGroup implements Serializable {
         /**
          * PIN密钥
          */
