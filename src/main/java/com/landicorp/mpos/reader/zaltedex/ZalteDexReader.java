@@ -437,6 +437,8 @@ public class ZalteDexReader extends BasicReader {
 							loadTitle), timeout );
 		} catch (Exception e) {
 			e.printStackTrace();
+			processError(22);
+			mCommandId = 0L;
 		}
 	}
 
@@ -509,6 +511,8 @@ public class ZalteDexReader extends BasicReader {
 			this.request(getPacker().packetDelElecSign(elecSignId), timeout );
 		} catch (Exception e) {
 			e.printStackTrace();
+			processError(22);
+			mCommandId = 0L;
 		}
 	}
 	
@@ -1266,8 +1270,11 @@ public class ZalteDexReader extends BasicReader {
 		// the frame is taken as data pushed from the POS side. The id is reset after dispatch so
 		// the next unsolicited frame is not mistaken for a reply.
 		if( 0L != mCommandId ){
+			long commandId = mCommandId;
 			processResultOnReceive_Reader(bytes);
-			mCommandId = 0L;
+			if( mCommandId == commandId ){
+				mCommandId = 0L;
+			}
 		}
 		else{
 			processResultOnReceive_Pos(bytes);
@@ -1290,6 +1297,9 @@ public class ZalteDexReader extends BasicReader {
 		if( 0L != mCommandId ){
 			// A new Timer is created for each command; the previous one is cancelled on reply,
 			// error or timeout.
+			if( mTimer != null ){
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 			mTimer.schedule(new java.util.TimerTask() {
 				
