@@ -455,11 +455,11 @@ public class MPosManager {
 				mOperResult.isKeyDownload = deviceInfo.isKeyDownload;
 
 				// These are display strings assembled from the fields set just above.
-				mOperResult.harewareInfo = "BOOT VESION : " + mOperResult.bootSoftVer
+				mOperResult.softwareInfo = "BOOT VESION : " + mOperResult.bootSoftVer
 						+ "\nCTRL VERSION : " + mOperResult.ctrlSoftVer
 						+ "\nUSER VERSION： " + mOperResult.userSoftVer
 						+ "\nFILESYS VERSION : " + mOperResult.filesysSoftVer;
-				mOperResult.softwareInfo = "HARDWARE VERSION : " + mOperResult.hardwareVer + "\n";
+				mOperResult.harewareInfo = "HARDWARE VERSION : " + mOperResult.hardwareVer + "\n";
 				mOperBlockCondition.open();
 			}
 		});
@@ -1607,7 +1607,7 @@ public class MPosManager {
 
 	final void _onError(int result, String resultDescription) {
 		mOperResult = new MPosManagerResult(result,
-				MPosResultCode.getDescription(result));
+				resultDescription);
 		mOperBlockCondition.open();
 	}
 
