@@ -1,6 +1,7 @@
 package com.zaltedex.mpos.common.network.volley;
 
 import com.android.volley.Response;
+import com.google.gson.JsonParseException;
 import com.zaltedex.mpos.common.utils.AppLogger;
 import com.zaltedex.mpos.common.utils.StringUtils;
 
@@ -53,7 +54,7 @@ class JsonResponseListener implements Response.Listener {
 			if (callback != null)
 				callback.onSuccess(result);
 
-		} catch (JSONException e) {
+		} catch (JSONException | JsonParseException e) {
 			AppLogger.errorWithException("request", e);
 			result.setParseFailed(e.getMessage());
 			if (callback != null)
