@@ -49,9 +49,10 @@ public class ImageFileCache {
 			dir.mkdirs();
 		}
 		File file = new File(DIRECTORY + "/" + fileName);
+		OutputStream outStream = null;
 		try {
 			file.createNewFile();
-			OutputStream outStream = new FileOutputStream(file);
+			outStream = new FileOutputStream(file);
 			bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 			outStream.flush();
 			outStream.close();
@@ -59,6 +60,14 @@ public class ImageFileCache {
 			AppLogger.warn("ImageFileCache", "FileNotFoundException");
 		} catch (IOException e) {
 			AppLogger.warn("ImageFileCache", "IOException");
+		} finally {
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+					AppLogger.warn("ImageFileCache", "IOException");
+				}
+			}
 		}
 	}
 
@@ -75,7 +84,7 @@ public class ImageFileCache {
 
 	private String toFileName(String url) {
 		String[] parts = url.split("/");
-		return parts[parts.length - 1] + ".cache";
+		return Integer.toHexString(url.hashCode()) + "_" + parts[parts.length - 1] + ".cache";
 	}
 
 	/**
