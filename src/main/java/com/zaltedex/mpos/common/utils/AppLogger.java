@@ -27,7 +27,7 @@ public class AppLogger {
 	 * Callers write their arguments as {0}, {1}... or as {} in order; each {} takes the next index.
 	 */
 	private static String format(String pattern, Object... messageArgs) {
-		String[] parts = pattern.split("\\{\\}", -1);
+		String[] parts = pattern.replace("'", "''").split("\\{\\}", -1);
 		StringBuilder numbered = new StringBuilder(parts[0]);
 		for (int i = 1; i < parts.length; i++) {
 			numbered.append('{').append(i - 1).append('}').append(parts[i]);
