@@ -2,10 +2,8 @@ package com.zaltedex.mpos.common.utils.logcat;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Environment;
 
 import com.android.volley.Request;
-import com.zaltedex.mpos.common.constants.AppConstants;
 import com.zaltedex.mpos.common.network.volley.VolleyRequester;
 import com.zaltedex.mpos.common.utils.DateUtils;
 
@@ -17,9 +15,9 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * 日志缓存类
@@ -43,8 +41,8 @@ public class LogCacheManager {
      */
     private LogCacheManager(Context context){
         this.context = context;
-        // Logs go to external storage; the directory is created if it is absent.
-        this.logDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppConstants.APP_FOLDER + "/log";
+        // Logs go to app-private internal storage; the directory is created if it is absent.
+        this.logDir = context.getFilesDir().getAbsolutePath() + "/log";
         File file = new File(logDir);
         if(!file.exists()){
             file.mkdirs();
@@ -57,7 +55,7 @@ public class LogCacheManager {
             VolleyRequester.init((Application)context);
             volleyHelper = VolleyRequester.getInstance();
         }
-        logQueue = new LinkedList<LogModel>();
+        logQueue = new ConcurrentLinkedQueue<LogModel>();
     }
 
     private static LogCacheManager instance;
@@ -127,8 +125,8 @@ public class LogCacheManager {
     }
 
 
-    boolean uploading = false;
-    boolean stopRequested = false;
+    volatile boolean uploading = false;
+    volatile boolean stopRequested = false;
     /**
      * 补偿方式上传文件夹内所有日志，每分钟读取并上传一次
      */
