@@ -168,7 +168,7 @@ public class UploadSignatureManager
 							"UploadSignatureManager",
 							"uploadSignatureToServer", 
 							"上传签名文件到服务器失败", 
-							e);
+							_e);
 					response = null;
 				}
 			}
@@ -272,9 +272,15 @@ public class UploadSignatureManager
 		
 		Bundle params = new Bundle();
 		params.putByteArray(elecSignIdKey, elecSignId);
-		// signData is not cleared first, so if the callback does not set it, the data from the
-		// previous call is returned.
+		// signData is cleared first, so if the callback does not set it, an exception is thrown
+		// instead of returning data from the previous call.
+		signData = null;
 		cmd.execute(params, new SignDataCallback(this));
+		
+		if(signData == null)
+		{
+			throw new Exception("no sign data for id " + DesUtils.bytesToHexString(elecSignId));
+		}
 		
 		return signData;
 	}
