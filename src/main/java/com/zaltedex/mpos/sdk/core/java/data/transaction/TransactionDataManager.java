@@ -154,7 +154,7 @@ public class TransactionDataManager {
     try {
 
       AppLogger.log(LogLevelEnum.DEBUG, LogLabel.TRADE, "POSTransactionDataManager",
-          "saveTransactionInfo", "start", new KeyVal("terminalNo", terminalNo).add("content", content));
+          "saveTransactionInfo", "start", new KeyVal("terminalNo", terminalNo));
 
       File txnPath = new File(Environment.getExternalStorageDirectory(), AppConstants.APP_DIR);
 
