@@ -50,8 +50,8 @@ public class MessageHeader {
 		headerBuf.put(protocolTag);
 		headerBuf.put(protocolId);
 		headerBuf.put(DesUtils.hexStringToBytes(terminalStatus.getCode()+handlingRequirements.getCode()));
-		// sequenceNo is appended as decimal text, so values of 10 or more add extra digits.
-		headerBuf.put(DesUtils.hexStringToBytes(encryptionLabel.getCode()+sequenceNo));
+		// sequenceNo is appended as a single hex digit (low 4 bits), so the pair stays one byte.
+		headerBuf.put(DesUtils.hexStringToBytes(encryptionLabel.getCode()+Integer.toHexString(sequenceNo & 0x0F).toUpperCase()));
 
 		headerBuf.put(flags);// 标识
 		headerBuf.put(reserved);// 保留
