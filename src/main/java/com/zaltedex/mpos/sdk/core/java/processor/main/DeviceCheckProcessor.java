@@ -57,7 +57,9 @@ public class DeviceCheckProcessor implements TxnProcessor{
 			try {
 				command.execute((Bundle) null, new DeviceInfoCallback(this, result));
 			} catch (Exception e) {
-				AppLogger.error(logTag,"process FAIL: e={}");
+				AppLogger.error(logTag,"process FAIL: e=" + e);
+				mPosMainTxn.setBizNotice(TxnBizCode.POS_DEVICE_INVALID);
+				return ProcessCode.FAIL;
 			}
 			
 			if(result[0]==null){
