@@ -45,6 +45,10 @@ public class CheckMacProcessor implements TxnProcessor {
                 byte keyGroup = (byte) request.getKeyGroup();
                 byte[] macData = response.getPayload();
                 byte[] preMacPlain = getPreMacResponseData(response);
+                if (preMacPlain == null) {
+                    AppLogger.debug("CheckMacProcessor", "process fail: no mac data");
+                    return ProcessCode.FAIL;
+                }
                 // 16 = 8 digest bytes + 8 payload bytes.
                 byte[] macInput = new byte[16];
                 // Derived from the terminal, batch and trace numbers, the same three fields
