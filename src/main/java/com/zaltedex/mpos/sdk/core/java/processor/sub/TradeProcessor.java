@@ -64,9 +64,9 @@ public class TradeProcessor implements TxnProcessor {
                 try {
                     response = posp.send(subTxn.getDatagram());
                 } catch (PospException ex) {
-                    AppLogger.errorFormatted("PPSTradeProcessor", "process FAIL, e={}", e.getMessage());
+                    AppLogger.errorFormatted("PPSTradeProcessor", "process FAIL, e={}", ex.getMessage());
                     AppLogger.log(LogLevelEnum.ERROR, LogLabel.TRADE, "PPSTradeProcessor", "process",
-                            "Send pps txn failed", e, new KeyVal("bizCode", subTxn.getRequest().getBizCode())
+                            "Send pps txn failed", ex, new KeyVal("bizCode", subTxn.getRequest().getBizCode())
                                     .add("batchNo", subTxn.getRequest().getBatchNo()));
                     return ProcessCode.FAIL;
                 }
@@ -110,10 +110,10 @@ public class TradeProcessor implements TxnProcessor {
 
         subTxn.setResponse(response);
 
-        // procSuc is also true for IC reversals and for declined responses, so this cache update
-        // runs in those cases too. The file is <APP_DIR>/trans/ic/<terminalNo> on external
+        // procSuc is also true for IC reversals, so this cache update runs in that case too when
+        // the server reports success. The file is <APP_DIR>/trans/ic/<terminalNo> on external
         // storage. Any failure is only logged and does not change the result.
-        if (procSuc && subTxn.getRequest().isICTxn()) {
+        if (procSuc && POSErrorType.SUCCESS.equals(error) && subTxn.getRequest().isICTxn()) {
             // IC卡交易成功时，为缓存的请求记录参考号并保存
 
             File storageDir = new File(Environment.getExternalStorageDirectory(), AppConstants.APP_DIR);
