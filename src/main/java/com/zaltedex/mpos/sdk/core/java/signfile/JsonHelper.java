@@ -9,11 +9,14 @@ import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -207,7 +210,8 @@ public class JsonHelper {
       return collection;
     }
 
-    collection = (Collection<T>) createInstance(containerClz);
+    collection = (Collection<T>) createInstance((Class<?>) (containerClz.isInterface()
+        ? (Set.class.isAssignableFrom(containerClz) ? HashSet.class : ArrayList.class) : containerClz));
 
     for (int i = 0; i < jsonArray.length(); i++) {
       try {
@@ -312,7 +316,7 @@ public class JsonHelper {
         if (o != null) {
           invokeSetter(obj, m, argCls.getSimpleName(), o);
         }
-      } else if (("com.zaltedex.mpos.posp.enums.TransCode").equals(cName)) {
+      } else if (TransCode.class.getName().equals(cName)) {
         String str = jsonObj.getString(fName);
         if (TransCode.CONSUME.name().equals(str)) {
           invokeSetter(obj, m, argCls.getSimpleName(), TransCode.CONSUME);
