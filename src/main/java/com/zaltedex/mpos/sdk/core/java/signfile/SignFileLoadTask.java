@@ -27,7 +27,7 @@ final class SignFileLoadTask implements Runnable {
         File file = new File(filePath);
         Message msg = new Message();
         if (!file.exists()) {
-            file.mkdir();
+            file.getAbsoluteFile().getParentFile().mkdirs();
         }
         FileInputStream fis = null;
         try {

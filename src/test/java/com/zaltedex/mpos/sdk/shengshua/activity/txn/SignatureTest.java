@@ -72,7 +72,7 @@ public class SignatureTest {
         JsonObject signatures = MerchantBackend.startAll().data().getAsJsonObject("sdk").getAsJsonObject("signatures");
         assertTrue(Base64.getDecoder().decode(signatures.get(referenceNo).getAsString()).length > 0);
         File saved = new File(result.getIntent().getStringExtra("file"));
-        // Sent on, the file goes; the result screen's loader, should it come after, leaves an empty folder there.
+        // Sent on, the file goes.
         waitFor(() -> !saved.isFile());
 
         click(result, "btnSendCerti");
