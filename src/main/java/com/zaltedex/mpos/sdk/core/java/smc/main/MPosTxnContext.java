@@ -109,7 +109,7 @@ public class MPosTxnContext extends FSMContext {
     }
     
     public void onReversal() {
-        _transition = "onUnkown";
+        _transition = "onReversal";
         getState().onReversal(this);
         _transition = "";
     }
@@ -226,6 +226,7 @@ public class MPosTxnContext extends FSMContext {
             } else {
                 ProcessCode res = processor.process(context.getMposTxn());
                 if (ProcessCode.SUCC == res) {
+                    context.setRetryCount(0);
                     onSucc(context);
                 } else if (ProcessCode.REVERSAL == res) {
                     onReversal(context);
@@ -239,8 +240,8 @@ public class MPosTxnContext extends FSMContext {
                     if (getRetryMaxTimes() > 0) {
                         context.incrementRetryTimes();
                         // The count lives on the context and is shared by all states. It is reset
-                        // only here, so a state that retries and then succeeds passes its count on
-                        // to the next state.
+                        // here and on success, so a state that retries and then succeeds does not
+                        // pass its count on to the next state.
                         if (context.getRetryCount() >= getRetryMaxTimes()) {
                             // 重试次数达到最大重试次数
                             context.setRetryCount(0);
