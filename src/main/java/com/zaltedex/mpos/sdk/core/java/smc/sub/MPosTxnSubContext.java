@@ -71,6 +71,7 @@ public class MPosTxnSubContext extends FSMContext {
 			// failure.
 			ProcessCode result = ProcessorFactory.createProcessor(status).process(context.getMposTxn());
 			if (ProcessCode.SUCC == result) {
+				context.setRetryCount(0);
 				onSucc(context);
 			}
 			else if (ProcessCode.UNKNOWN == result) {
