@@ -28,7 +28,7 @@ public enum MPosTxnSubState {
 	/** 失败 */
 	FAILED(99, "FAILED", "失败"),
     /** 轮循 */
-    ROUND_ROBIN(96,"FAILED","轮循");
+    ROUND_ROBIN(96,"ROUND_ROBIN","轮循");
 
 	private int code;
 	private String name;
