@@ -59,6 +59,9 @@ public class BaseMPosActivity extends BaseActivity {
      * 注册监听耳机插入的广播接收器
      */
     public void registerHeadsetReceiver() {
+        if (this.headsetReceiver != null) {
+            unregisterReceiver(this.headsetReceiver);
+        }
         this.headsetReceiver = new BaseMPosActivity.HeadsetConnectionReceiver();
         IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         registerReceiver(headsetReceiver, filter);
