@@ -38,11 +38,12 @@ class FirmwareUpdateTask extends DeviceCommandTask {
             int index = 0;
             Command command = commandFactory.createCommand(commandType);
             try {
-                // If execute throws, the listener may never be called, and the wait below depends
-                // on it alone.
+                // If execute throws, the listener may never be called, so the catch below ends
+                // the wait itself.
                 command.execute(params, new FirmwareUpdateListener(this, finished, retResults));
             } catch (Exception e1) {
                 AppLogger.errorWithCause(RomUpgradeActivity.TAG, "updateFirmware, err", e1);
+                finished[0] = true;
             }
             // Polls once a second with no time limit until the listener sets finished[0]; a failed
             // sleep is printed and the loop goes on.
