@@ -71,10 +71,10 @@ public class DeviceSettingSuccessBySignActivity extends BaseMPosActivity {
 
     public DeviceTypeEnum onDeviceSetupSuccess(String deviceId) {
         // This is the same prefix table as in DeviceSettingSuccessActivity, so change both
-        // together. A null id or an unlisted prefix gives UNKNOWN; ids shorter than two characters
-        // make substring throw.
+        // together. A null id, an id shorter than two characters or an unlisted prefix
+        // gives UNKNOWN.
         DeviceTypeEnum type = DeviceTypeEnum.UNKNOWN;
-        if (deviceId == null) {
+        if (deviceId == null || deviceId.length() < 2) {
 
         } else {
             String typeSub=deviceId.substring(0,2);
