@@ -13,8 +13,7 @@ class RandomKeyCallback implements Callback {
 
     @Override
     public void onComplete(Object... result) {
-        // An empty or null result leaves randomKey as it was, so fetchRandomKey may return an
-        // earlier value or null.
+        // An empty or null result leaves randomKey null, so the download fails.
         if (result == null || result.length == 0) {
             return;
         }

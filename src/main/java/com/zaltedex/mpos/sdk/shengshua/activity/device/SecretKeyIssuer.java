@@ -3,6 +3,7 @@ package com.zaltedex.mpos.sdk.shengshua.activity.device;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 
 import com.zaltedex.mpos.common.network.volley.VolleyRequester;
@@ -33,12 +34,20 @@ public abstract class SecretKeyIssuer {
 	public SecretKeyIssuer(Context context, String deviceNo) {
 		this.context = context;
 		this.deviceNo = deviceNo;
-		// Each instance starts its own HandlerThread. downloadTask and the result messages run on
+		// All instances share one HandlerThread. downloadTask and the result messages run on
 		// its looper, off the caller's thread.
-		HandlerThread ht = new HandlerThread(
-				"com.zaltedex.mpos.device.downloadSecretKey");
-		ht.start();
-		handler = new SecretKeyHandler(this, context, ht.getLooper());
+		handler = new SecretKeyHandler(this, context, sharedLooper());
+	}
+
+	private static HandlerThread sharedThread;
+
+	private static synchronized Looper sharedLooper() {
+		if (sharedThread == null) {
+			sharedThread = new HandlerThread(
+					"com.zaltedex.mpos.device.downloadSecretKey");
+			sharedThread.start();
+		}
+		return sharedThread.getLooper();
 	}
 
 	void startDownload(String deviceId, String random) {
@@ -101,9 +110,10 @@ public abstract class SecretKeyIssuer {
 
 	/**
 	 * Returns whatever RandomKeyCallback has stored by the time execute returns. If it was not
-	 * called, this is null or a value from an earlier call.
+	 * called, this is null.
 	 */
 	final byte[] fetchRandomKey() throws Exception {
+		randomKey = null;
 		DeviceManager.getInstance().getCommandFactory()
 				.createCommand(CommandType.GET_RANDOM_KEY)
 				.execute((Bundle) null, new RandomKeyCallback(this));
