@@ -54,7 +54,7 @@ public class BluetoothSearchTask extends AsyncTask<Void, Integer, Void> {
     /**
      * 搜索结束标志
      */
-    boolean finished;
+    volatile boolean finished;
 
     public BluetoothSearchTask(Context context, Handler handler) {
         this.context = context;
@@ -85,9 +85,9 @@ public class BluetoothSearchTask extends AsyncTask<Void, Integer, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        // Polls readiness once a second with no limit before discovery starts.
+        // Polls readiness once a second, until ready or cancelled, before discovery starts.
         boolean ready = false;
-        while (!ready) {
+        while (!ready && !isCancelled()) {
             //直到搜索器准备就绪,执行搜索动作
             if (searcher.isReady()) {
                 ready = true;
@@ -98,6 +98,9 @@ public class BluetoothSearchTask extends AsyncTask<Void, Integer, Void> {
                     AppLogger.errorWithException(tag, ex);
                 }
             }
+        }
+        if (!ready) {
+            return null;
         }
         //搜索蓝牙设备
         searcher.startDiscovery();
