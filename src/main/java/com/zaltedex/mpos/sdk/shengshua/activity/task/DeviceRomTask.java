@@ -285,13 +285,13 @@ public class DeviceRomTask {
         public void onCheckResult(DeviceRomTask outerInstance, int code, Object[] result) {
             if (code == CommandType.CHECK_ROOM_UPGRADE.getCode()) {
                 // result[0] is the version, trimmed. result[1] is the device id.
-                String version = String.valueOf(result[0]);
+                String version = result[0] == null ? null : String.valueOf(result[0]);
                 if (version == null) {
                     version = "";
                 } else {
                     version = version.trim();
                 }
-                String deviceId = String.valueOf(result[1]);
+                String deviceId = result[1] == null ? "" : String.valueOf(result[1]);
 
                 outerInstance.handleCommandResult(version, deviceId);
             }
@@ -371,10 +371,10 @@ public class DeviceRomTask {
             listener.onNoDevice();
         }
 
-        // Only a normal check is reset here. A pending save or cancel keeps its flag and state.
-        if (!savingVersion && !cancelled) {
-            reset();
-        }
+        // A failed read also ends a pending save or cancel, so every path returns to idle.
+        savingVersion = false;
+        cancelled = false;
+        reset();
     }
 
     /**
