@@ -35,9 +35,11 @@ class MPosTxnCallbackImpl extends TxnCallback {
     public void onRequest(Request request) {
         AppLogger.debug("devuser", "MPosTxnCallback onWaitPwd");
 
-        Message msg = task.callback.obtainMessage(5);
-        msg.obj = request;
-        msg.sendToTarget();
+        if (task.callback != null) {
+            Message msg = task.callback.obtainMessage(5);
+            msg.obj = request;
+            msg.sendToTarget();
+        }
     }
 
     @Override
