@@ -106,6 +106,12 @@ public class GatheringActivity extends BaseMPosInitedActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		TransactionDataManager.getDataObservable().deleteObserver(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 40001 && resultCode != RESULT_OK) {
 			showToastRes(getStringRes("device_link_mode_null"));
