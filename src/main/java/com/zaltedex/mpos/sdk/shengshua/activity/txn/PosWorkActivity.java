@@ -214,6 +214,9 @@ public class PosWorkActivity extends BaseMPosInitedActivity {
                     cancel, txnTask.isCancelled());
         }
         txnTask = null;
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
         TxnHelper.resetSmc();
         // Unbinding a connection that was never bound throws IllegalArgumentException, so
         // unbinding is guarded by serviceBound.
