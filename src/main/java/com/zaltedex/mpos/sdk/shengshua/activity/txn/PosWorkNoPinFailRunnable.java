@@ -24,7 +24,6 @@ class PosWorkNoPinFailRunnable implements Runnable{
 
 			 AppLogger.error("PosWorkNoPinActivity", "onTxnFailed-downloadKeyFail:" + err);
 
-			 owner.activity.showAlert(err, owner.activity.retryClickListener);
 			owner.activity.finish();
 		}
 
