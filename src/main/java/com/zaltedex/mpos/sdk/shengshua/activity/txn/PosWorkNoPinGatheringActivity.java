@@ -654,7 +654,6 @@ public class PosWorkNoPinGatheringActivity extends BaseMPosInitedActivity {
             bundle.putByte("securityIndex", (byte) txn.getRequest().getKeyGroup());
             bundle.putByteArray("voucherId", plain);
             bundle.putByteArray("cashAmount", txn.getRequest().getTransAmount().getBytes());
-            String data = String.valueOf(pwd);
             // The digits are substituted by the request's key group and the char array is then
             // wiped. The encrypted result arrives in PinEncryptCallback.
             byte[] sub = DigitSubstitution.substitute(pwd, pendingRequest.getKeyGroup());
