@@ -484,6 +484,7 @@ public class PrintActivity extends BaseMPosInitedActivity implements View.OnClic
         String terminalNo = customModel.terminalNo;
         if (StringUtils.isNotBlank(authId) && StringUtils.isNotBlank(terminalNo)) {
             // 绑定上传服务
+            stopUploadSignService();
             isServiceBound = true;
             try {
                 Intent intent = new Intent(this, MPosService.class);
