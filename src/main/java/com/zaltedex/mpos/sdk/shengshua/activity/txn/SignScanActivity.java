@@ -2,6 +2,7 @@ package com.zaltedex.mpos.sdk.shengshua.activity.txn;
 
 import android.graphics.Point;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -185,8 +186,10 @@ public class SignScanActivity extends BaseMPosActivity implements
             CameraController.setCropEnabled(true);
 
         } catch (Exception e) {
-            // Any failure, including a zero-size container causing division by zero, returns
-            // without starting the decoder.
+            // Any failure, including a zero-size container causing division by zero, is logged and
+            // closes the screen without starting the decoder.
+            Log.e(tag, "camera setup failed", e);
+            finish();
             return;
         }
 
