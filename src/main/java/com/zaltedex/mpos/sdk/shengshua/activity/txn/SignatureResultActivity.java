@@ -140,17 +140,18 @@ public class SignatureResultActivity extends BaseMPosInitedActivity {
 
         WeakReference<SignatureResultActivity> activityRef;
 
-        SignatureResultActivity activity;
-
         ResultHandler(SignatureResultActivity mActivity) {
             activityRef = new WeakReference<SignatureResultActivity>(mActivity);
-            activity = activityRef.get();
         }
 
         @Override
         public void handleMessage(Message msg) {
             // Only what == 1 is handled. A null bitmap leaves the view unchanged, but the file may
             // still be deleted.
+            SignatureResultActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             ImageView imSign = (ImageView)activity.findViewById(activity.getIdRes("imSign"));
             AppLogger.debug("dev_user", "msg........" + msg.what);
             // 加载图片成功
