@@ -230,7 +230,7 @@ public class PassthroughRunningActivity extends BaseMPosInitedActivity {
         deviceThread = null;
         resultHandler = null;
         posCallback = null;
-        active = true;
+        active = false;
         switchingPos = false;
         exchanging = false;
         super.onDestroy();
@@ -241,11 +241,13 @@ public class PassthroughRunningActivity extends BaseMPosInitedActivity {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Only ACTION_DOWN of back triggers confirmExit, so one press opens one dialog. The event
-        // is still passed on to super.
-        if (event.getAction() == KeyEvent.ACTION_DOWN &&
-                event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            confirmExit();
+        // Only ACTION_DOWN of back triggers confirmExit, so one press opens one dialog. Back
+        // events are consumed here and not passed on to super.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                confirmExit();
+            }
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }
