@@ -232,6 +232,8 @@ public class PayScanActivity extends Activity implements SurfaceHolder.Callback,
             CameraController.setCropHeight(cropHeight);
             CameraController.setCropEnabled(true);
         } catch (Exception e) {
+            CameraSdkLogger.info("jdoe", "PayScanActivity startScanner failed: " + e);
+            ToastUtil.show4(PayScanActivity.this, "相机启动失败，请重试");
             return;
         }
         // Reached only when every step in the try block succeeded, so x, y and the crop size are
