@@ -120,11 +120,13 @@ public class PayThirdProActivity extends BaseMPosInitedActivity {
     public String getMacAddress2(){
         String macSerial = null;
         String str = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try{
-            Process pp = Runtime.getRuntime().exec(
+            pp = Runtime.getRuntime().exec(
                     "cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             for (; null != str;) {
                 str = input.readLine();
                 if (str != null) {
@@ -135,6 +137,13 @@ public class PayThirdProActivity extends BaseMPosInitedActivity {
 
         }catch(Exception ex){
             ex.printStackTrace();
+        }finally{
+            if (input != null) {
+                try { input.close(); } catch (Exception ignored) { }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         if(macSerial == null){
             try{
