@@ -137,10 +137,13 @@ public class DeviceSettingAdapter extends BaseItemAdapter {
                 // Only types VI, VII and VIII get a long-click listener.
                 if (data == DeviceTypeEnum.VI || data == DeviceTypeEnum.VII || data == DeviceTypeEnum.VIII) {
                     view.setOnLongClickListener(new DeviceTypeLongClickListener(this, item));
+                } else {
+                    view.setOnLongClickListener(null);
                 }
             } else {
                 viewHolder.arrowView.setVisibility(View.GONE);
                 view.setOnClickListener(null);
+                view.setOnLongClickListener(null);
             }
         } else if (1 == viewType) {
             BaseListItem<DeviceLinkModeEnum> item = (BaseListItem<DeviceLinkModeEnum>) rawItem;
