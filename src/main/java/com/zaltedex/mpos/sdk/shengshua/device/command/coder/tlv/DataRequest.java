@@ -45,6 +45,7 @@ public class DataRequest extends BaseRequest {
     public Map<String, byte[]> toTlvMap() {
         tlvMap = new HashMap<>();
         tlvMap.put("FF09", new byte[]{mode});
+        byte[] pinBytes = pin;
         if (pin != null) {
             // Pack ASCII digits two per byte; an odd count puts the first digit alone
             ByteBuffer bb = ByteBuffer.allocate((pin.length + 1) / 2);
@@ -55,10 +56,10 @@ public class DataRequest extends BaseRequest {
                     bb.put((byte) (((Integer.parseInt(String.valueOf((char) pin[i])) & 0x0f) << 4) | (Integer.parseInt(String.valueOf((char) pin[i + 1])) & 0x0f)));
                 }
             }
-            // From here the pin field holds the packed bytes instead of ASCII digits.
-            pin = bb.array();
+            // From here pinBytes holds the packed bytes instead of ASCII digits.
+            pinBytes = bb.array();
         }
-        tlvMap.put("FF04", pin);
+        tlvMap.put("FF04", pinBytes);
         tlvMap.put("FF06", new byte[]{(byte) (count & 0xff)});
         tlvMap.put("FF05", new byte[]{(byte) (code & 0xff)});
         tlvMap.put("FF42", new byte[]{(byte) (channel & 0xff)});
