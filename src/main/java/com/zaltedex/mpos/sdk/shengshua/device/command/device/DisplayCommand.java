@@ -14,8 +14,9 @@ public class DisplayCommand extends BaseDeviceCommand {
         String contentToDisplay = params.getString("contentToDisplay");
         // Bundle.getInt yields 0 when the key is absent.
         int displayTime = params.getInt("displayTime");
-        // Empty content returns without calling the callback at all.
+        // Empty content reports failure to the callback and returns.
         if (TextUtils.isEmpty(contentToDisplay)) {
+            callback.onComplete(1);
             return;
         }
         try {
