@@ -22,8 +22,8 @@ public class EncryptDataCommand extends BaseDeviceCommand {
 		DigitSubstitution.wipe(k);
 		long e = System.currentTimeMillis();
 		AppLogger.debug(logTag, "device querySwipCard interval:" + ((e - s) / 1000));
-		// Only the PIN field is handed back; a null result would throw here instead of completing.
-		callback.onComplete(result.PIN);
+		// Only the PIN field is handed back; a null result completes with null.
+		callback.onComplete(result == null ? null : result.PIN);
 	}
 
 }
