@@ -32,7 +32,11 @@ public class FirmwareUpdateCommand extends PosParamCommand {
         }
 
         MPosManagerResult result = posManager.enterFirmwareUpdateMode();
-        // result is dereferenced without a null check.
+        // A null result is reported as failure.
+        if (result == null) {
+            callback.onComplete(1);
+            return;
+        }
         AppLogger.debugFormatted(logTag, "FirmwareUpdateMode, code={0}, description={1}", Integer.toHexString(result.result), result.resultDescription);
         if (result.result != 0) {
             callback.onComplete(1);
