@@ -20,7 +20,7 @@ public class PlainSwipingCommand extends BaseDeviceCommand {
 				data = result.track2.substring(0, index);
 			}
 		}
-		AppLogger.debug(logTag, data);
+		AppLogger.debug(logTag, data != null ? "track2 data read" : "no track2 data");
 		callback.onComplete( data);
 	}
 
