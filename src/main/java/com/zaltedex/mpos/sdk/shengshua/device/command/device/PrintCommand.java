@@ -75,8 +75,8 @@ public class PrintCommand extends BaseDeviceCommand {
                 callback.onComplete(code,null);
             }
         }else{
-            // A null result is reported with code 100, the same as success.
-            callback.onComplete(100, null);
+            // A null result is reported with code 108, as a print exception.
+            callback.onComplete(108, null);
         }
     }
 }
