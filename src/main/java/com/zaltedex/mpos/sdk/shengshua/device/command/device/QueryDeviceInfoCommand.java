@@ -29,7 +29,7 @@ public class QueryDeviceInfoCommand extends BaseDeviceCommand {
 			MPosManagerResult result = posManager.getDeviceInfo();
 			DeviceModel model = null;
 			DeviceStatus status = null;
-			if (result.result == 0) {
+			if (result != null && result.result == 0) {
 				model = new DeviceModel();
 				
 				model.setDeviceID(result.deviceSN);
@@ -40,7 +40,7 @@ public class QueryDeviceInfoCommand extends BaseDeviceCommand {
 			}
 			result = posManager.getDeviceCapability(60);
 			DeviceAttribute attribute = null;
-			if (result.result == 0)
+			if (result != null && result.result == 0)
 				attribute = toDeviceAttribute(result);
 			// The cached model is overwritten even on failure, so failed queries clear its id,
 			// PSAM number, attributes and status.
