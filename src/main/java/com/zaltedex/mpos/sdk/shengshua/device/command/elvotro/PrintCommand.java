@@ -16,7 +16,7 @@ public class PrintCommand extends BaseCommand {
         CommandReturn cr = controller.Set_PtrData(printNumber, printData, 20);
         AppLogger.debug("PrintCommand", "device print interval:" + (System.currentTimeMillis() - start)/1000);
         // Map the device's print result to the SDK status code
-        int result = (cr!=null) && cr.Return_Result!=0?(cr.Return_Result==1?103:(cr.Return_Result==0x40?107:108)):100;
+        int result = (cr==null) ? 108 : (cr.Return_Result!=0?(cr.Return_Result==1?103:(cr.Return_Result==0x40?107:108)):100);
         cb.onComplete(result);
     }
 }
