@@ -12,10 +12,10 @@ public class ReadPlainCardNumberCommand extends BaseCommand {
         String result = null;
         CommandReturn cr = controller.Get_CardNo(0x3C);
         // When the result is 0x0B, no callback is made at all.
-        if(cr.Return_Result != 0x0B) {
+        if(cr == null || cr.Return_Result != 0x0B) {
             byte[] cardNo = null;
             // Any other non-zero result reports a null card number.
-            if (cr.Return_Result == 0) {
+            if (cr != null && cr.Return_Result == 0) {
                 cardNo = cr.Return_CardNo;
             }
             if (cardNo != null) {
