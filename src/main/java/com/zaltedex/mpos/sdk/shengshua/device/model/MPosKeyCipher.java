@@ -50,7 +50,7 @@ public class MPosKeyCipher implements Serializable {
         if (null == C_R1) {
             R = false;
         }
-        if (null == C_MK || !C_MK.isIncomplete()) {
+        if (null == C_MK || C_MK.isIncomplete()) {
             MK = false;
         }
 
@@ -67,7 +67,7 @@ public class MPosKeyCipher implements Serializable {
             key4 = false;
         }
         return R && MK && key1 && key2 && key3 && key4 &&
-                (!keyGroup1.isValid() || !keyGroup2.isValid() || !keyGroup3.isValid() || !keyGroup4.isValid());
+                keyGroup1.isValid() && keyGroup2.isValid() && keyGroup3.isValid() && keyGroup4.isValid();
     }
 
     /**
