@@ -215,11 +215,10 @@ public class DeviceModel implements Serializable
 		result = prime * result + ((terminalNo == null) ? 0 : terminalNo.hashCode());
 		result = prime * result + ((deviceName == null) ? 0 : deviceName.hashCode());
 		result = prime * result + ((deviceMAC == null) ? 0 : deviceMAC.hashCode());
-		// The enum codes are read directly, not through the getters, so these fields must be
-		// non-null here.
-		result = prime * result + deviceType.getCode();
-		result = prime * result + linkMode.getCode();
-		result = prime * result + devicePattern.getCode();
+		// The enum codes are read directly, not through the getters; a null field hashes as 0.
+		result = prime * result + ((deviceType == null) ? 0 : deviceType.getCode());
+		result = prime * result + ((linkMode == null) ? 0 : linkMode.getCode());
+		result = prime * result + ((devicePattern == null) ? 0 : devicePattern.getCode());
 		return result;
 	}
 
