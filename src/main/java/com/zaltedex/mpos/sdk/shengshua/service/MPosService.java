@@ -99,6 +99,9 @@ public class MPosService extends BaseService {
 				break;
 				
 			case 201: // 固件下载
+				if (service == null) {
+					break;
+				}
 				// Only this case passes on msg.replyTo; the caller's UpgradeHandler handles the
 				// 202 and 209 replies.
 				FirmwareDownloader firmwareDownloader = new FirmwareDownloader(
