@@ -69,7 +69,13 @@ public class FirmwareDownloader extends BaseProcessor {
             byte[] buffer = new byte[maxBufferSize];
             int realSize;
             InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(filePath);
+            OutputStream os;
+            try {
+                os = new FileOutputStream(filePath);
+            } catch (IOException e) {
+                is.close();
+                throw e;
+            }
 
             try {
                 long lastTime = System.currentTimeMillis();
@@ -77,8 +83,8 @@ public class FirmwareDownloader extends BaseProcessor {
                     os.write(buffer, 0, realSize);
                     downedFileLength += realSize;
                     long nowTime = System.currentTimeMillis();
-                    long mod = (nowTime - lastTime) % 50;
-                    if (mod == 0) {
+                    if (nowTime - lastTime >= 50) {
+                        lastTime = nowTime;
                         int progress = (int) ((float) maxProgress * downedFileLength / fileLength);
                         sendProgress(progress, maxProgress);
                     }
