@@ -3,6 +3,7 @@ package com.zaltedex.mpos.sdk.shengshua.storage;
 import android.os.Environment;
 
 import com.zaltedex.mpos.common.config.AppConstants;
+import com.zaltedex.mpos.common.utils.AppLogger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,6 +29,9 @@ public class ConfirmFileStore {
 	public static synchronized Map<String, String> loadAll(String psamNo) {
 		Map<String, String> result = new HashMap<>();
 		Properties props = read();
+		if (props == null) {
+			return result;
+		}
 		for (String key : props.stringPropertyNames()) {
 			if (key.startsWith(psamNo + "_")) {
 				result.put(key, props.getProperty(key));
@@ -38,13 +42,16 @@ public class ConfirmFileStore {
 
 	public static synchronized void saveAll(String psamNo, String refNo) {
 		Properties props = read();
+		if (props == null) {
+			return;
+		}
 		props.setProperty(psamNo + "_" + refNo, refNo);
 		write(props);
 	}
 
 	public static synchronized void remove(String key) {
 		Properties props = read();
-		if (props.remove(key) != null) {
+		if (props != null && props.remove(key) != null) {
 			write(props);
 		}
 	}
@@ -56,7 +63,9 @@ public class ConfirmFileStore {
 			try (InputStream in = new FileInputStream(file)) {
 				props.load(in);
 			} catch (IOException e) {
-				// an unreadable store counts as empty
+				// an unreadable store is left as it is, so no write replaces the confirmations in it
+				AppLogger.errorWithCause("ConfirmFileStore", "confirmation store could not be read", e);
+				return null;
 			}
 		}
 		return props;
@@ -68,7 +77,8 @@ public class ConfirmFileStore {
 		try (OutputStream out = new FileOutputStream(file)) {
 			props.store(out, null);
 		} catch (IOException e) {
-			// not saved; the confirmation is not sent again on a later run
+			// not saved; logged, as the callers (replies handled on the main thread) cannot act on it
+			AppLogger.errorWithCause("ConfirmFileStore", "confirmation store could not be written", e);
 		}
 	}
 }
