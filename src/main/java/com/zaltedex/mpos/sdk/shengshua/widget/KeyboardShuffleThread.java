@@ -17,14 +17,13 @@ class KeyboardShuffleThread extends Thread {
 		boolean[] digitOccupied = new boolean[10];
 		SecureRandom random = new SecureRandom();
 
-		// Each pick starts at a random digit and steps to the next free one, wrapping from 9 to 0.
+		// Each pick draws random digits until it finds a free one, so every free digit is equally likely.
 		// The ten entries therefore form a permutation of 0 to 9.
 		for (int i = 0; i < 10; i++) {
 			int digit = random.nextInt(10) % 10;
 
 			while (digitOccupied[digit]) {
-				digit++;
-				digit %= 10;
+				digit = random.nextInt(10);
 			}
 
 			keyboardView.shuffledDigits[i] = digit;
