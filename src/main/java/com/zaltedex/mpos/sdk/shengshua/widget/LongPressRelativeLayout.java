@@ -56,6 +56,7 @@ public class LongPressRelativeLayout extends RelativeLayout{
 				if (!moved && (Math.abs(this.downX - downX) > 80 || Math.abs(this.downY - downY) > 80)) {
 					// 此时已经拖动了,所以不可能发生长按和点击了,直接删除长按检测任务
 					moved =  true;
+					pressed = false;
 					this.removeCallbacks(this.longPressRunnable);
 				}
 				break;
