@@ -291,6 +291,8 @@ public class SmartPOS extends BasePlugin {
             printData = (String) array.get(2);
         } catch (JSONException e) {
             AppLogger.errorWithException(TAG, e);
+        } catch (ClassCastException e) {
+            AppLogger.errorWithException(TAG, e);
         }
 
         if (("text".equalsIgnoreCase(printType) || "image".equalsIgnoreCase(printType))
