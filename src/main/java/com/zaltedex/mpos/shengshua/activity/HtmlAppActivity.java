@@ -189,7 +189,7 @@ public class HtmlAppActivity extends BaseMPosInitedActivity implements PosCordov
 				// as _r_r.
 				String append = MessageFormat.format("token={1}&appCode={2}&merchantId={3}&terminalId={4}&sptCustomPrint={5}&sign={6}&_r_r={0}",
 						getTimeStamp(), t.token,
-						appInfo.appCode, customModel.merchantNo, customModel.terminalNo,
+						appInfo.appCode, customModel == null ? "" : customModel.merchantNo, customModel == null ? "" : customModel.terminalNo,
 						device !=null&&device.supportCustomPrint() ? "1" : "0",t.sign);
 				// Joins with "&" when the open URL already has a query string; returns null with
 				// no appInfo or a blank open URL.
