@@ -56,8 +56,11 @@ public class FaceCameraActivity extends Activity implements LivenessCallback {
     String saveFace(byte[] face) throws IOException {
         File file = new File(getFilesDir(), "face.jpg");
         FileOutputStream out = new FileOutputStream(file);
-        out.write(face);
-        out.close();
+        try {
+            out.write(face);
+        } finally {
+            out.close();
+        }
         return file.getAbsolutePath();
     }
 }
