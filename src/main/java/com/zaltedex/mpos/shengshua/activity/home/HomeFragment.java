@@ -317,7 +317,8 @@ public class HomeFragment extends BaseFragment {
                         thirdAppIntent.putExtra("terminalNo", AppInfoManager.getInstance().getUser().terminalId);
                         startActivity(thirdAppIntent);
                     } catch (Exception e) {
-                        //启动失败时忽略
+                        ToastUtil.showLong(activity, "打开应用失败");
+                        AppLogger.errorFormatted(TAG, "open 3rd app, app={0},err={1}", selectedApp.appCode, e);
                     }
                 }
                 break;
