@@ -133,8 +133,11 @@ public class MainActivity extends BaseActivity {
                     if (System.currentTimeMillis() - lastBackPressTime < 5 * 1000) {
                         AppInfoManager.getInstance().logout();
                         exitApp();
+                        lastBackPressTime = 0;
+                    } else {
+                        lastBackPressTime = System.currentTimeMillis();
+                        ToastUtil.showLong(this.context, R.string.repress_backkey_exit_app);
                     }
-                    lastBackPressTime = 0;
                 }
             }
             return true;
@@ -157,5 +160,11 @@ public class MainActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         PageTracker.onPageEnd(this, TAG);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterActionReceiver();
+        super.onDestroy();
     }
 }
