@@ -1,6 +1,7 @@
 package com.zaltedex.mpos.shengshua.activity.home;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.zaltedex.mpos.shengshua.R;
@@ -32,7 +33,7 @@ class NoticeItemClickListener implements View.OnClickListener {
         }
 
         String url = fragment.h5Url + "/shengshua/messagecenterdetail.html?noticeId=" + item.id
-                + "&url=" + item.linkUrl
+                + "&url=" + Uri.encode(item.linkUrl, ":/")
                 + "&authId=" + fragment.user.authId + "&flag=notice";
 
         i.putExtra(MyCordovaActivity.urlExtraName, url);
