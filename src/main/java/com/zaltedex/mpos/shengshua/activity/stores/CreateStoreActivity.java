@@ -271,6 +271,10 @@ public class CreateStoreActivity extends BaseActivity implements ResultCallback 
         // 31200000, with the cast truncating any fraction.
         if (Float.compare(latitude, 0f) != 0 && Float.compare(longitude, 0) != 0) {
             showLocation(new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)), true);
+        } else if (locationClient != null && !locationClient.isStarted()) {
+            // Without a position yet, the location that onStop stopped starts again.
+            locationClient.registerLocationListener(locationListener);
+            locationClient.start();
         }
         super.onResume();
     }
