@@ -338,8 +338,8 @@ public class TransactionDetailActivity extends BaseActivity implements ResultCal
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This runs for any result code returned for request 9.
-        if (requestCode == 9) {
+        // This runs for any result code returned for request 9 that carries a data intent.
+        if (requestCode == 9 && data != null) {
             signImageView.setVisibility(View.VISIBLE);
             // After signing, refundable orders offer refund and the rest offer going back.
             if (canResign){
