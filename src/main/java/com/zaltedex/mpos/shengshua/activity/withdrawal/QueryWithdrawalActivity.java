@@ -49,7 +49,7 @@ public class QueryWithdrawalActivity extends BaseExpandableListActivity implemen
 
         showLoading();
 
-        // Starts the chain of month requests; each response triggers the next one.
+        // Starts the chain of month requests; each month response triggers the next one.
         loadNextMonth();
 
         // 去掉分组指示图标和分隔线
@@ -177,8 +177,10 @@ public class QueryWithdrawalActivity extends BaseExpandableListActivity implemen
 
     @Override
     public void onSuccess(int resultcode, MPosResult result) {
-        // The next month is requested before this result is handled.
-        loadNextMonth();
+        // For a month response, the next month is requested before this result is handled.
+        if (resultcode != 9) {
+            loadNextMonth();
+        }
 
         if (result.getData() != null) {
             QueryList wstmp = (QueryList) result.getData();
@@ -294,8 +296,11 @@ public class QueryWithdrawalActivity extends BaseExpandableListActivity implemen
     public void onFailure(int responseCode, MPosResult result) {
         // A failed month adds no group, so later months shift up one index; the chain still moves
         // on to the next month.
-        loadNextMonth();
+        if (responseCode != 9) {
+            loadNextMonth();
+        }
 
+        refreshAdapter();
         handleError(result);
     }
 }
