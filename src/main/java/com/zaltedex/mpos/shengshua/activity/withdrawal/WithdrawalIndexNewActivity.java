@@ -285,10 +285,14 @@ public class WithdrawalIndexNewActivity extends BaseActivity implements Compound
      */
     @SuppressWarnings("rawtypes")
     private void handleRealnameResult(MPosResult mPosResult) {
-        // Assumes the reply data is a WithdrawRealInfoAndDeposit with a non-null realnameAuth,
-        // because the switch below dereferences it.
+        // A reply without data or without realnameAuth shows the not-set dialog, because the
+        // switch below dereferences it.
         depositResult = (WithdrawRealInfoAndDeposit) mPosResult.getData();
         showDepositInfo(depositResult);
+        if (depositResult == null || depositResult.realnameAuth == null) {
+            showNotSetDialog();
+            return;
+        }
         // 0 and 2 mean failed review, 1 approved, and 3 and 4 under review. Any other status
         // leaves the screen as it is, with no dialog.
         switch (depositResult.realnameAuth.authStatus) {
