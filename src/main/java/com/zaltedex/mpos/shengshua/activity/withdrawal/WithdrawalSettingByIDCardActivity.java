@@ -103,7 +103,22 @@ public class WithdrawalSettingByIDCardActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (bundle != null) {
+            capturedUri = bundle.getString("capturedUri");
+            idCardFront = bundle.getString("idCardFront");
+            idCardBack = bundle.getString("idCardBack");
+            idCardHand = bundle.getString("idCardHand");
+        }
         super.initLayout(R.layout.active_withdrawal_setting_by_idcard);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturedUri", capturedUri);
+        outState.putString("idCardFront", idCardFront);
+        outState.putString("idCardBack", idCardBack);
+        outState.putString("idCardHand", idCardHand);
     }
 
     @Override
@@ -138,7 +153,7 @@ public class WithdrawalSettingByIDCardActivity extends BaseActivity {
         intent.putExtra("idCardFront", idCardFront);
         intent.putExtra("idCardBack", idCardBack);
         intent.putExtra("idCardHand", idCardHand);
-        startActivity(intent);
+        startActivityForResult(intent, 40);
     }
 
     // 拍照教程页。
