@@ -246,7 +246,7 @@ public class WithdrawalSettingByInfoActivity extends BaseActivity implements Vie
 	private void submitWithdrawal() {
 		String encryUrl = this.userId + "/command/withdraw/setting";
 		Bundle bundle = new Bundle();
-		bundle.putString("authId", AppInfoManager.getInstance().getUser().authId);
+		bundle.putString("authId", (AppInfoManager.getInstance().getUser() == null) ? "" : AppInfoManager.getInstance().getUser().authId);
 		bundle.putString("province", selection.getProvinceName());
 		bundle.putString("bankName", selection.getBankName());
 		bundle.putString("bankAccount", selection.getBankCardNumber());
