@@ -63,6 +63,7 @@ public class AppGridAdapter extends BaseListAdapter<ServerAppInfo> {
 		} else {
 			holder.iconView.setImageBitmap(BitmapFactory.decodeResource(context3.getResources(), R.drawable.minlogo));
 			holder.iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			holder.iconView.setPadding(0, 0, 0, 0);
 			VolleyRequester.getInstance().loadImage(holder.iconView, ClientApp.instance.getHostUrl() + "/command/system/picture/" + info.iconPath);
 		}
 		// A new listener on every bind captures this row's item and position, so a recycled view
