@@ -242,7 +242,7 @@ public class QueryWithdrawalAdapter extends BaseExpandableListAdapter {
             // hadSign "0" marks a trade awaiting a signature and is shown in red. Every other
             // value shows the status name in the default colour. Both branches set the colour so a
             // recycled row never stays red.
-            if (info.hadSign.equals ("0")) {
+            if ("0".equals(info.hadSign)) {
                 status.setText("待补签");
                 status.setTextColor(context.getResources().getColor(R.color.text_red));
             }else{
