@@ -155,6 +155,8 @@ public class QueryWithdrawalAdapter2 extends BaseExpandableListAdapter {
 				if(list.bankCardInfo!=null){
 				card_no.setText(list.bankAccountNo+"(" + 
 						list.bankCardInfo.bankName + ")");
+				} else {
+					card_no.setText(list.bankAccountNo);
 				}
 			}
 			money.setText(list.payAmount == null ? "" : list.payAmount + "元");
