@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -31,10 +32,11 @@ import java.util.concurrent.Executors;
 
 public abstract  class  ThirdAppDownloader  implements Downloadable {
     public  static final String logTag = ThirdAppDownloader.class.getName();
-    public static Map<String,String> downloadingApps = new HashMap<String,String>();
+    public static Map<String,String> downloadingApps = Collections.synchronizedMap(new HashMap<String,String>());
     public static ExecutorService executor = Executors.newFixedThreadPool(5);
     public static  NotificationManager notificationManager;
     protected static volatile int  notificationId = 1000;
+    private int ownNotificationId;
     protected Context context;
     protected NotificationCompat.Builder builder;
     protected Notification notification;
@@ -92,6 +94,7 @@ public abstract  class  ThirdAppDownloader  implements Downloadable {
 
    private void startDownload(){
        incrementNotificationId();
+       ownNotificationId = notificationId;
        buildNotification();
        task = new  DownloadTask(this);
        if(appInfo != null)
@@ -170,7 +173,7 @@ public abstract  class  ThirdAppDownloader  implements Downloadable {
          PendingIntent pi = notification.contentIntent;
          notification = builder.build();
          notification.contentIntent = pi;
-         notificationManager.notify(notificationId, notification);
+         notificationManager.notify(ownNotificationId, notification);
      }
 
     public void removeDownloading(){
@@ -225,8 +228,9 @@ public abstract  class  ThirdAppDownloader  implements Downloadable {
             byte[] buffer = new byte[1024];
             long start = 0l;
             InputStream is = urlConn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(owner.getTempFilePath());
+            FileOutputStream fos = null;
             try {
+                fos = new FileOutputStream(owner.getTempFilePath());
                 start = System.currentTimeMillis();
                 while ((len = is.read(buffer, 0, buffer.length)) > 0) {
                     fos.write(buffer, 0, len);
@@ -249,7 +253,8 @@ public abstract  class  ThirdAppDownloader  implements Downloadable {
                 }
             } finally {
                 is.close();
-                fos.close();
+                if (fos != null)
+                    fos.close();
 
             }
         }
