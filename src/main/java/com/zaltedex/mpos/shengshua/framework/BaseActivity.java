@@ -164,11 +164,11 @@ public class BaseActivity extends FragmentActivity implements LoginNavigator {
     }
 
     public void showToast(int msg) {
-        Toast.makeText(getApplicationContext(), msg, 7000).show();
+        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
     }
 
     public void showToast(String msg) {
-        Toast.makeText(getApplicationContext(), msg, 7000).show();
+        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
     }
 
     public void goToMain(Activity context) {
