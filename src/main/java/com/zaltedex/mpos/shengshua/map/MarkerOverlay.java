@@ -29,7 +29,7 @@ public class MarkerOverlay extends ItemizedOverlay<OverlayItem>{
 		super.onTap(arg0, arg1);
 		Message message = new Message();
 		message.obj = arg0;
-		handler.sendMessageAtTime(message, 100);
+		handler.sendMessageDelayed(message, 100);
 		return false;
 	}
 }

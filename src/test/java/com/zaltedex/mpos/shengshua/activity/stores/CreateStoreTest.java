@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /**
  * Creating a store: from the log-in refused for want of one, through the industry, address and map
  * pickers and the confirm dialog, to the store and the next log-in; and the checks of the form.
@@ -83,7 +85,7 @@ public class CreateStoreTest {
         InputStoreMapActivity map = open(form, InputStoreMapActivity.class);
         MapView mapView = (MapView) map.findViewById(R.id.poi_mapView);
         ((MarkerOverlay) mapView.getOverlays().get(0)).onTap(new GeoPoint(31318000, 120618000), mapView);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         map.findViewById(R.id.btn_next).performClick();
         back(form, map);
         assertEquals(31318000, marker(form).getLatitudeE6());
