@@ -15,7 +15,7 @@ public class ComparatorObject implements Comparator<Object> {
 			QueryTransactionModel.StatisticsList rhsStatisticsList = (QueryTransactionModel.StatisticsList) rhs;
 			if (lhsStatisticsList.beginTime < rhsStatisticsList.beginTime) {
 				result = 1;
-			} else {
+			} else if (lhsStatisticsList.beginTime > rhsStatisticsList.beginTime) {
 				result = -1;
 			}
 		}
