@@ -23,7 +23,7 @@ public class QueryTransactionModel extends BaseModel {
 	 * 交易列表
 	 * 
 	 */
-	public static class TradeModel {
+	public static class TradeModel implements java.io.Serializable {
 		// 库表中的id
 		public String id;
 		//显示的交易金额
@@ -62,7 +62,7 @@ public class QueryTransactionModel extends BaseModel {
 	/**
 	 * 统计
 	 */
-	public static class StatisticsList {
+	public static class StatisticsList implements java.io.Serializable {
 		// 页码
 		public int pageNo = 1;
 		// 当前页第一笔交易时间
