@@ -47,6 +47,7 @@ public abstract class DialogAsyncTask<Params, Progress, Result> extends
 		// null checks above allow that.
 		if (!TextUtils.isEmpty(message)) {
 			progressDialog = new LoadingDialog(context);
+			progressDialog.show();
 		}
 	}
 
