@@ -31,6 +31,7 @@ public class FixedAspectLayout extends FrameLayout {
 
         fixMode = attributes.getInteger(ResourceGetter.getIntResource(packageName, targetClazz,
                 "FixedAspectLayout_fixMode"), 1);
+        attributes.recycle();
     }
 
     @Override
