@@ -15,6 +15,7 @@ public class ZipUtil {
             int BUFFER_SIZE = 2048;
             File zipPath = new File(zipFile);
             ZipFile zip = new ZipFile(zipPath);
+            try {
             File unzipPath = new File(location);
             unzipPath.mkdir();
             Enumeration zipFileEntries = zip.entries();
@@ -33,6 +34,7 @@ public class ZipUtil {
                 if (!entry.isDirectory()) {
                     BufferedInputStream is = new BufferedInputStream(zip
                             .getInputStream(entry));
+                    try {
                     int currentByte;
                     // establish buffer for writing file
                     byte data[] = new byte[BUFFER_SIZE];
@@ -40,16 +42,23 @@ public class ZipUtil {
                     FileOutputStream fos = new FileOutputStream(destFile);
                     BufferedOutputStream dest = new BufferedOutputStream(fos,
                             BUFFER_SIZE);
+                    try {
                     // read and write until last byte is encountered
                     while ((currentByte = is.read(data, 0, BUFFER_SIZE)) != -1) {
                         dest.write(data, 0, currentByte);
                     }
                     dest.flush();
+                    } finally {
                     dest.close();
+                    }
+                    } finally {
                     is.close();
+                    }
                 }
             }
+            } finally {
             zip.close();
+            }
         } catch (Exception e) {
             Logger2.log("ZipUtil", "ERROR: ", e);
         }
