@@ -86,6 +86,7 @@ public class ActionSequencer {
                 sequences.add(sequence);
             }
         } else {
+            sequences.clear();
             for (int i = 0; i < 5; i++) {
                 ArrayList<Integer> sequence = new ArrayList<Integer>(Arrays.asList(AppConfig.actionSequence));
                 sequences.add(sequence);
