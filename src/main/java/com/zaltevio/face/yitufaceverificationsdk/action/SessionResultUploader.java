@@ -114,8 +114,11 @@ class SessionResultUploader implements Runnable {
                     String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                     File file = new File(FileUtils.externalStorageDir.getAbsolutePath() + "/appdata/verifier/" + timestamp + "_result_upload.json");
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(body.toString().getBytes());
-                    fos.close();
+                    try {
+                        fos.write(body.toString().getBytes());
+                    } finally {
+                        fos.close();
+                    }
                 }
             } catch (Exception e) {
                 Logger2.log("UserStatusUploader", "Failed to save final verification result", e);
