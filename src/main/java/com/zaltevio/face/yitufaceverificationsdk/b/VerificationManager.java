@@ -421,6 +421,7 @@ public class VerificationManager implements PreviewFrameListener {
 
                         if (failed) {
                             ++passCount;
+                            ++verifiedActionCount;
                         }
 
                         if (threshold != 0) {
