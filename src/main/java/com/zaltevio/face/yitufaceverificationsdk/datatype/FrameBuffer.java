@@ -7,6 +7,7 @@ import com.zaltevio.face.yitufaceverificationsdk.liveness_detection.facial_actio
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 队列化视频流图像帧
@@ -44,15 +45,15 @@ public class FrameBuffer {
   // 判定当前帧是否应该被接收
   private boolean shouldAcceptFrame(long totalCount) {
     // Example: capacity 10 with 6 queued gives 0.6, so only puts whose putCount is a multiple of 2
-    // are accepted. From 8 queued onward, only multiples of 3 are accepted. Below 5 queued, every
-    // frame is accepted.
+    // are accepted. From 8 queued, only multiples of 3, and from 9 queued, only multiples of 4 are
+    // accepted. Below 5 queued, every frame is accepted.
     float loadRate = (float) frames.size() / ((float) capacity);
     int countCycle;
     if (loadRate < 0.5) {
       return true;
     } else if (loadRate >= 0.5 && loadRate < 0.8) {
       countCycle = 2;
-    } else if (loadRate >= 0.8) {
+    } else if (loadRate >= 0.8 && loadRate < 0.9) {
       countCycle = 3;
     } else if (loadRate >= 0.9) {
       countCycle = 4;
@@ -111,14 +112,19 @@ public class FrameBuffer {
     } else {
       synchronized (lock) {
         try {
-          // Counted before draining. Drained frames go through takeFrame(), so they still consume
-          // sequence indices.
+          // Counted before draining. Drained frames still consume sequence indices, as in
+          // takeFrame().
           droppedCount += frames.size();
 
           // 按序存储全部的失败帧
           while (frames.size() > 0) {
             try {
-              FrameSample oldFrame = takeFrame();
+              FrameSample oldFrame = frames.poll(0, TimeUnit.MILLISECONDS);
+              if (oldFrame == null) {
+                break;
+              }
+              oldFrame.index = sequenceIndex;
+              sequenceIndex += 1;
               FrameSaveWorker worker =
                   new FrameSaveWorker(actionVerifier, oldFrame, "frames_dropped");
               worker.setName("SaveFrameWorker_" + oldFrame.frameId);
