@@ -640,6 +640,9 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
 
             instructionFlipper = null;
 
+            if (this.audioPlayer != null) {
+                this.audioPlayer.release();
+            }
             this.audioPlayer = null;
             this.rootView = null;
         }
