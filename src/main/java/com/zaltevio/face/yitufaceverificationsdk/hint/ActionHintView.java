@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.zaltevio.face.uicomponents.CircularCountDownProgressBar;
 import com.zaltevio.face.utilities.support.Logger2;
 import com.zaltevio.face.utilities.support.ResourceGetter;
@@ -120,11 +123,18 @@ public class ActionHintView {
         if (fileName != null) {
             // decodeStream returns null if the resource can't be decoded, and setImageBitmap(null)
             // then leaves the view empty.
-            actionBitmap = BitmapFactory.decodeStream(
-                    activity.getResources().openRawResource(
-                            ResourceGetter.getIntResource(packageName, "drawable", fileName)
-                    )
+            InputStream actionStream = activity.getResources().openRawResource(
+                    ResourceGetter.getIntResource(packageName, "drawable", fileName)
             );
+            try {
+                actionBitmap = BitmapFactory.decodeStream(actionStream);
+            } finally {
+                try {
+                    actionStream.close();
+                } catch (IOException ex) {
+                    Logger2.error(logTag, "fail to close image stream", ex);
+                }
+            }
 
             actionImageView.setImageBitmap(actionBitmap);
         }
