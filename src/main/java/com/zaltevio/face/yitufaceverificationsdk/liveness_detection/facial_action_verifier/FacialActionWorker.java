@@ -115,6 +115,7 @@ public class FacialActionWorker extends Thread {
         session = null;
         frameSource = null;
         debugCallback = null;
+        this.executor.shutdown();
         this.executor = null;
     }
 }
