@@ -21,7 +21,9 @@ public class FrameSaveWorker extends Thread {
     @Override
     public void run() {
         if (verifier != null) {
-            setPriority(Thread.MIN_PRIORITY);
+            Thread current = Thread.currentThread();
+            int previousPriority = current.getPriority();
+            current.setPriority(Thread.MIN_PRIORITY);
 
             try {
                 // Uses the verifier captured at submit time, which may differ from the session's
@@ -29,6 +31,8 @@ public class FrameSaveWorker extends Thread {
                 verifier.processFrameWithName(frame.bytes, FrameSample.nativeHandle, frame.frameId, frame.timestamp,saveName);
             } catch (Exception ex) {
                 Logger2.error("SaveFrameWorker", "failed to save frame, frame id: " + frame.frameId, ex);
+            } finally {
+                current.setPriority(previousPriority);
             }
         }
     }
