@@ -159,7 +159,7 @@ public class LivenessDetectionSDK {
         } else {
             Logger2.warn("LivenessDetectionSDK", "注意: 调试模式已经关闭. ");
             AppConfig.verbose = false;
-            Logger2.debugMode = true;
+            Logger2.debugMode = false;
             Logger2.logLevel = 3;
         }
     }
