@@ -56,7 +56,7 @@ public class VerificationClientImpl implements VerificationClient {
 
     /**
      * Once this is above 0, later sendImage calls return at once, so at most one request goes out.
-     * initSession does not reset it.
+     * initSession resets it.
      */
     private Integer pendingCount = 0;
     private int requestCount = 0;
@@ -71,7 +71,8 @@ public class VerificationClientImpl implements VerificationClient {
 
     /**
      * Joins every worker thread, retrying after interrupts, so results are read only after
-     * requests finish. It runs once; later calls return at once because threadsJoined stays true.
+     * requests finish. It runs once per session; later calls return at once because threadsJoined
+     * stays true until initSession.
      */
     private void waitForRequests() {
         if (!threadsJoined) {
@@ -116,6 +117,8 @@ public class VerificationClientImpl implements VerificationClient {
         this.formatFailCount = 0;
         this.serverFailCount = 0;
         this.networkFailCount = 0;
+        this.pendingCount = 0;
+        this.threadsJoined = false;
     }
 
     @Override
