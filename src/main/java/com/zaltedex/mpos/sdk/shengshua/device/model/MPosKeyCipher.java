@@ -104,7 +104,7 @@ public class MPosKeyCipher implements Serializable {
     /**
      * 密钥分量
      */
-    public class KeyComponent {
+    public class KeyComponent implements Serializable {
         /**
          * 第一部分
          */
@@ -140,7 +140,7 @@ public class MPosKeyCipher implements Serializable {
     /**
      * 密钥组，由两条密钥分量组成
      */
-    public class KeyGroup {
+    public class KeyGroup implements Serializable {
         /**
          * 第一条密钥分量
          */
@@ -175,7 +175,7 @@ public class MPosKeyCipher implements Serializable {
      * Inner class, so an instance needs an enclosing MPosKeyCipher. Unlike ICParameters, the
      * entries are raw bytes.
      */
-    public class ICParams {
+    public class ICParams implements Serializable {
         public List<byte[]> pubKeys = new ArrayList<>();
         public List<byte[]> aids = new ArrayList<>();
     }
