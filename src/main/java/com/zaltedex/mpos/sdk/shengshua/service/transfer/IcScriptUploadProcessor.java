@@ -130,10 +130,10 @@ public class IcScriptUploadProcessor extends BaseProcessor {
 
 				} catch (PospException e1) {
 					AppLogger.errorFormatted("ICScriptUploadProcessor", "send ic-script by 8583, FAIL, e={}",
-							e.getMessage());
+							e1.getMessage());
 
 					AppLogger.log(LogLevelEnum.ERROR, LogLabel.TRADE, "ICScriptUploadProcessor", "process",
-							"Send pps txn failed", e,
+							"Send pps txn failed", e1,
 							new KeyVal("bizCode", request.getBizCode()).add("batchNo", request.getBatchNo()));
 					response = null;
 				}
