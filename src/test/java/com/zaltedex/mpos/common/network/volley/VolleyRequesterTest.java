@@ -99,6 +99,21 @@ public class VolleyRequesterTest {
     }
 
     @Test
+    public void dataOfAnotherShapeReportsAParseFailure() throws Exception {
+        server.createContext("/list", exchange -> {
+            byte[] body = "{\"result\":true,\"errorCode\":\"\",\"errorMsg\":\"\",\"data\":[true]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+
+        Outcome outcome = post("http://127.0.0.1:" + server.getAddress().getPort() + "/list", "123456");
+        assertNull(outcome.success);
+        assertEquals(ResponseResult.PARSE_FAILED, outcome.failed.getErrorCode());
+    }
+
+    @Test
     public void unreachableHostReportsANetworkFailure() throws Exception {
         int port = server.getAddress().getPort();
         server.stop(0);
