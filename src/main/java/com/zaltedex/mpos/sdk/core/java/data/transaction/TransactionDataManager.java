@@ -202,7 +202,7 @@ public class TransactionDataManager {
     String strContent = TransFileHelper.readTransFile(terminalNo);
 
     AppLogger.log(LogLevelEnum.DEBUG, LogLabel.TRADE, "POSTransactionDataManager",
-        "requestFromTransFile", "start", new KeyVal("terminalNo", terminalNo).add("content", strContent));
+        "requestFromTransFile", "start", new KeyVal("terminalNo", terminalNo));
 
     Request request = null;
 
