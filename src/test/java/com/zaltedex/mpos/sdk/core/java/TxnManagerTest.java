@@ -214,6 +214,16 @@ public class TxnManagerTest {
     }
 
     @Test
+    public void reversalAfterARetriedReversalStillGetsItsRetry() throws Exception {
+        ServerSocket line = line("ldd" + "dpldp");
+        run(sale("12.50"), line.getLocalPort(), false);
+        assertEquals(TxnBizCode.POS_REVERSAL_FAIL, failure);
+        run(sale("20"), line.getLocalPort(), false);
+        assertEquals("REVERSED", host.sales().get(0).state);
+        assertEquals("REVERSED", host.sales().get(1).state);
+    }
+
+    @Test
     public void wrongReplyMacFailsTheSaleAndReversesIt() throws Exception {
         ServerSocket line = line(true);
         run(sale("12.50"), line.getLocalPort(), false);
@@ -296,6 +306,41 @@ public class TxnManagerTest {
                 } catch (IOException e) {
                     // the line is down
                 }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return line;
+    }
+
+    /**
+     * A line to the host that takes one step of the script for each connection, then goes down:
+     * p passes the request and its reply, l passes the request and loses the reply, d drops the
+     * request.
+     */
+    private ServerSocket line(String script) throws IOException {
+        ServerSocket line = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            for (char step : script.toCharArray()) {
+                try (Socket phone = line.accept()) {
+                    byte[] request = frame(phone.getInputStream());
+                    if (step != 'd') {
+                        try (Socket posp = new Socket(InetAddress.getLoopbackAddress(), host.getPort())) {
+                            posp.getOutputStream().write(request);
+                            byte[] reply = frame(posp.getInputStream());
+                            if (step == 'p') {
+                                phone.getOutputStream().write(reply);
+                            }
+                        }
+                    }
+                } catch (IOException e) {
+                    // the line is down
+                }
+            }
+            try {
+                line.close();
+            } catch (IOException e) {
+                // already down
             }
         });
         t.setDaemon(true);
