@@ -80,8 +80,8 @@ public class PrintCommand2 extends BaseDeviceCommand {
 			long e = System.currentTimeMillis();
 			AppLogger.debug(logTag, "device print interval:" + ((e - s) / 1000));
 			int res;
-			// 100 is success, 107 means no paper (device code 36401), 108 any other device error;
-			// a null result is also reported as 100.
+			// 100 is success, 107 means no paper (device code 36401), 108 any other device error
+			// or a null result.
 			if (result != null) {
 				if (result.result == 0)
 					res = 100;
@@ -98,7 +98,7 @@ public class PrintCommand2 extends BaseDeviceCommand {
 				else
 					callback.onComplete(res, result.elecSignId);
 			} else {
-				callback.onComplete( 100, null);
+				callback.onComplete( 108, null);
 			}
 		}
 
