@@ -19,6 +19,8 @@ class PrintCustomCallBack extends CommandCallBack {
             } else {
                 command.resultCode = packet.code;
             }
+        } else {
+            command.resultCode = 36505;
         }
     }
 

@@ -13,8 +13,8 @@ import com.zaltedex.mpos.sdk.shengshua.model.DeviceModel;
 public class PrintCustomCommand extends DeviceCommand {
 
     /**
-     * Starts at 0x9000, the success status. PrintCustomCallBack overwrites it only when a reply
-     * arrives.
+     * Starts at 0x9000, the success status. PrintCustomCallBack overwrites it, with 36505 when no
+     * reply arrives.
      */
     int resultCode = 0x9000;
     DeviceModel deviceModel2;
@@ -67,8 +67,8 @@ public class PrintCustomCommand extends DeviceCommand {
     }
 
     /**
-     * Maps the device status to a result: 0x9000 gives 100, 0x8E31 gives 107 and 0x8E30 gives 108.
-     * Any other status also gives 100.
+     * Maps the device status to a result: 0x9000 gives 100, 0x8E31 gives 107, 0x8E30 and 36505 (no
+     * reply) give 108. Any other status also gives 100.
      */
     private void returnResult() throws Exception {
         AppLogger.debug(logTag, "finished");
@@ -76,7 +76,7 @@ public class PrintCustomCommand extends DeviceCommand {
         if (resultCode != 0x9000) {
             if (resultCode == 0x8E31) {
                 printResult = 107;
-            } else if (resultCode == 0x8E30) {
+            } else if (resultCode == 0x8E30 || resultCode == 36505) {
                 printResult = 108;
             }
         }

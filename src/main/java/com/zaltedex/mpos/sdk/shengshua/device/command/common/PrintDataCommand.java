@@ -18,7 +18,7 @@ import com.zaltedex.mpos.sdk.shengshua.model.DeviceModel;
 public class PrintDataCommand extends DeviceCommand {
 	/**
 	 * Starts at the success status 0x9000. PrintPacketCallback overwrites it with the device
-	 * status.
+	 * status, or 36505 when no answer came.
 	 */
 	int resultCode = 0x9000;
 	boolean useElectSign = false;
@@ -95,14 +95,14 @@ public class PrintDataCommand extends DeviceCommand {
 	private void finish() throws Exception {
 		AppLogger.debug(logTag, "finished");
 		// 100 is reported for success and for any status other than 0x8E31 (mapped to 107) or
-		// 0x8E30 (mapped to 108).
+		// 0x8E30 and 36505, no answer (mapped to 108).
 		int code = 100;
 
 		// Any status other than these two keeps the default code
 		if (resultCode != 0x9000) {
 			if (resultCode == 0x8E31) {
 				code = 107;
-			} else if (resultCode == 0x8E30) {
+			} else if (resultCode == 0x8E30 || resultCode == 36505) {
 				code = 108;
 			}
 		}

@@ -11,8 +11,8 @@ class PrintPacketCallback extends CommandCallBack {
 	}
 
 	/**
-	 * A null packet leaves owner.resultCode unchanged. Otherwise the device status is copied, with
-	 * 0x9000 meaning success.
+	 * A null packet (no answer) gives 36505. Otherwise the device status is copied, with 0x9000
+	 * meaning success.
 	 */
 	@Override
 	public void handlePacket(Packet packet) {
@@ -22,6 +22,8 @@ class PrintPacketCallback extends CommandCallBack {
 			} else {
 				owner.resultCode = packet.code;
 			}
+		} else {
+			owner.resultCode = 36505;
 		}
 	}
 }
