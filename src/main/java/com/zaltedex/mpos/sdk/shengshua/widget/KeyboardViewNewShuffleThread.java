@@ -19,16 +19,15 @@ class KeyboardViewNewShuffleThread extends Thread
 		boolean[] digitOccupied = new boolean[10];
 		SecureRandom random = new SecureRandom();
 
-		// A taken digit moves the pick to the next free one. For example, drawing 3 when 3 is
-		// taken gives 4, and drawing 9 when 9 is taken gives 0 if 0 is free.
+		// A taken digit is drawn again until a free one comes, so every free digit is equally
+		// likely.
 		for (int i = 0; i < 10; i++)
 		{
 			int digit = random.nextInt(10) % 10;
 
 			while (digitOccupied[digit])
 			{
-				digit++;
-				digit %= 10;
+				digit = random.nextInt(10);
 			}
 
 			keyboardViewNew.digitOrder[i] = digit;
