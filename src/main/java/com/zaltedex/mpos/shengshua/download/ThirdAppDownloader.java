@@ -235,8 +235,9 @@ public abstract  class  ThirdAppDownloader  implements Downloadable {
                 while ((len = is.read(buffer, 0, buffer.length)) > 0) {
                     fos.write(buffer, 0, len);
                     downloaded += len;
-                    // only report progress on some of the reads
-                    if((System.currentTimeMillis()-start)%100 == 0){
+                    // report progress at most once every 100 ms
+                    if(System.currentTimeMillis()-start >= 100){
+                        start = System.currentTimeMillis();
                         progress = (int)(100.0F * downloaded / size);
                         owner.updateProgress(progress);
                     }
