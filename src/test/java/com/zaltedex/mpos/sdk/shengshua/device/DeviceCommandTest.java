@@ -2,6 +2,7 @@ package com.zaltedex.mpos.sdk.shengshua.device;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -185,6 +187,15 @@ public class DeviceCommandTest {
         assertEquals("请刷卡", SimReader.screen);
         assertArrayEquals(new Object[] {"ZD-1.0.0", "B32026000001"}, run1(CommandType.CHECK_ROOM_UPGRADE, null));
         assertEquals(0, run1(CommandType.CLEAR_KEYS, null)[0]);
+    }
+
+    @Test
+    public void plainSwipeLeavesTheCardNumberOutOfTheLog() throws Exception {
+        ShadowLog.clear();
+        assertEquals("6222600110012345678", run1(CommandType.PLAIN_SWIPING, null)[0]);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("6222600110012345678"));
+        }
     }
 
     @Test
