@@ -14,7 +14,7 @@ public class BaseFragment extends Fragment {
     protected LoadingDialog loadingDialog;
 
     public void showToast(String msg) {
-        Toast.makeText(getActivity(), msg, 7000).show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
     }
 
     protected void showLoading() {
