@@ -148,7 +148,7 @@ public class TransactionDetailActivity extends BaseActivity implements ResultCal
             signLayout.setVisibility(View.VISIBLE);
             // Only "0" and "-1" count as unsigned. Any other hadSign value is treated as signed,
             // and the image is fetched from the server.
-            if (transactionDetail.hadSign.equals("0") || transactionDetail.hadSign.equals("-1")) {
+            if ("0".equals(transactionDetail.hadSign) || "-1".equals(transactionDetail.hadSign)) {
                 hasSignature = false;
                 signImageView.setVisibility(View.GONE);
             } else {
