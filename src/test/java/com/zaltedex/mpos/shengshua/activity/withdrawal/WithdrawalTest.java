@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -144,6 +145,29 @@ public class WithdrawalTest {
 
         assertEquals(3, account().getAsJsonObject("idCardPhotos").size());
         assertEquals(3, account().get("authStatus").getAsInt());
+    }
+
+    @Test
+    public void idCardPhotosOutliveTheScreenBeingRecreatedWhileTheCameraIsOpen() throws Exception {
+        MediaStoreProvider media = new MediaStoreProvider();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        ActivityController<WithdrawalSettingByIDCardActivity> idCard =
+                Robolectric.buildActivity(WithdrawalSettingByIDCardActivity.class).setup();
+        photo(idCard.get(), media, R.id.tail_imageview, AlertDialog.BUTTON_NEUTRAL);
+        photo(idCard.get(), media, R.id.hand_imageview, AlertDialog.BUTTON_POSITIVE);
+        idCard.get().findViewById(R.id.head_imageview).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Uri shot = shadowOf(idCard.get()).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        jpeg(media.files.get(shot));
+        idCard.recreate(); // the screen is rotated while the camera is open
+        idCard.get().onActivityResult(10, Activity.RESULT_OK, null);
+        idCard.get().findViewById(R.id.confirm).performClick();
+
+        Intent next = LoginSupport.nextStarted(idCard.get());
+        assertEquals(shot.toString(), next.getStringExtra("idCardFront"));
+        assertNotNull(next.getStringExtra("idCardBack"));
+        assertNotNull(next.getStringExtra("idCardHand"));
     }
 
     @Test
@@ -272,11 +296,16 @@ public class WithdrawalTest {
                 ? (Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
                 : media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
         answer.setData(photo);
-        try (FileOutputStream out = new FileOutputStream(media.files.get(photo))) {
+        jpeg(media.files.get(photo));
+        shadowOf(idCard).receiveResult(asked, Activity.RESULT_OK, answer);
+    }
+
+    /** Writes a small photo to the file, as the camera or the album would. */
+    private static void jpeg(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(idCard).receiveResult(asked, Activity.RESULT_OK, answer);
     }
 
     /** The system's media store: each inserted image is a file, and a query gives its path. */
