@@ -23,7 +23,6 @@ class DownloadKeyFailTask implements Runnable {
 		owner.activity.setResult(2);
 		owner.activity.showAlert(message, owner.activity.retryListener);
         AppLogger.error("PosWorkNoPinGatheringActivity", "onTxnFailed-downloadKeyFail:" + message);
-		owner.activity.showAlert(message, owner.activity.retryListener);
 		owner.activity.finish();
 	}
 }
