@@ -259,7 +259,6 @@ public class PosWorkNoPinActivity extends BaseMPosInitedActivity implements View
                     mainTxn.getRequest().getTransAmount().getBytes());
 
             // 加密
-            String pinText = String.valueOf(pin);
             // substitute has to read the digits before wipe is handed the same char array, so
             // these two calls cannot swap places.
             byte[] encryptPin = DigitSubstitution.substitute(pin,
