@@ -363,15 +363,16 @@ public class TransactionDetailActivity extends BaseActivity implements ResultCal
     static class TransactionDetailHandler extends Handler {
         WeakReference<TransactionDetailActivity> activityRef;
 
-        TransactionDetailActivity activity;
-
         TransactionDetailHandler(TransactionDetailActivity activity) {
             this.activityRef = new WeakReference<TransactionDetailActivity>(activity);
-            this.activity = activityRef.get();
         }
 
         @Override
         public void handleMessage(Message msg) {
+            TransactionDetailActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             final ImageView imgView = (ImageView) activity.findViewById(R.id.imSign);
             AppLogger.debug("devlog", "msg........" + msg.what);
             // Only what == 1 carries a Bitmap in obj. Other messages are only logged.
