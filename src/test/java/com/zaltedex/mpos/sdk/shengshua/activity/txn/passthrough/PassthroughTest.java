@@ -10,6 +10,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.zaltedex.mpos.sdk.core.java.posp.PospPackager;
@@ -105,5 +107,20 @@ public class PassthroughTest {
         waitFor(running::isFinishing);
         assertEquals(DevicePatternEnum.READER, DeviceManager.getInstance().getDeviceModel().getDevicePattern());
         assertFalse(SimReader.send8583(saleFrame(trace)));
+    }
+
+    /** The back key asks first, as the bottom button does, so the screen closes only once the reader is back in reader mode. */
+    @Test
+    public void backAsksBeforeTheReaderLeavesPosMode() throws Exception {
+        MainActivity home = BoundReader.logIn(DeviceTypeEnum.III);
+        PassthroughRunningActivity running = open(new Intent(home, PassthroughRunningActivity.class), PassthroughRunningActivity.class);
+        String posOk = running.getString(running.getStringRes("passthrough_switch_pos_ok"));
+        waitFor(() -> posOk.equals(text(running, "txtStatus")));
+        running.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        running.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(running.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.sdk_right_button).performClick();
+        waitFor(running::isFinishing);
+        assertEquals(DevicePatternEnum.READER, DeviceManager.getInstance().getDeviceModel().getDevicePattern());
     }
 }
