@@ -14,6 +14,10 @@ class AuthStatusClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
+		// Without a real-name reply, or without its real-name part, the click only closes the dialog.
+		if (activity.depositInfo == null || activity.depositInfo.realnameAuth == null) {
+			return;
+		}
 		// realnameAuth must be a RealnameInfo or the cast throws. Status values other than 0 to 4
 		// do nothing.
 		switch (((RealnameInfo) activity.depositInfo.realnameAuth).authStatus) {
