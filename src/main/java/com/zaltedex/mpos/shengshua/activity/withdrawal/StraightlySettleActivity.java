@@ -220,6 +220,10 @@ public class StraightlySettleActivity extends BaseActivity implements ResultCall
 	private void handleRealnameResult(MPosResult result) {
 		WithdrawRealInfoAndDeposit info = (WithdrawRealInfoAndDeposit) result.getData();
 		this.realInfo = info;
+		// A reply without data or without its real-name part does nothing, like an unknown status.
+		if (info == null || info.realnameAuth == null) {
+			return;
+		}
 		// Status 0 or 2 goes to ID card setup. Status 1 needs a bank account before fast settle is
 		// checked. Status 3 or 4 goes to the in-progress page. Any other value does nothing.
 		switch (((RealnameInfo) info.realnameAuth).authStatus) {
