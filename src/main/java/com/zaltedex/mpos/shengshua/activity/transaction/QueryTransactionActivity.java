@@ -47,8 +47,8 @@ public class QueryTransactionActivity extends BaseExpandableListActivity impleme
 		((ExpandableListView) pullRefreshList.getRefreshableView()).setGroupIndicator(null);
 		((ExpandableListView) pullRefreshList.getRefreshableView()).setDivider(null);
 		showLoading();
-		// Starts a chain. Every success or failure calls loadNextMonth again, so requests run one
-		// after another.
+		// Starts a chain. Every month's success or failure calls loadNextMonth again, so requests
+		// run one after another.
 		loadNextMonth();
 	}
 
@@ -165,9 +165,11 @@ public class QueryTransactionActivity extends BaseExpandableListActivity impleme
 
 	@Override
 	public void onSuccess(int htmlCode, MPosResult paramMPosResult) {
-		// The next month is requested before this response is examined, so the chain continues
-		// even when the data is empty.
-		loadNextMonth();
+		// For a month response, the next month is requested before this response is examined, so
+		// the chain continues even when the data is empty.
+		if (htmlCode != 9) {
+			loadNextMonth();
+		}
 		if ((paramMPosResult == null) || (paramMPosResult.getData() == null)) {
 			return;
 		} else {
@@ -275,7 +277,9 @@ public class QueryTransactionActivity extends BaseExpandableListActivity impleme
 
 	@Override
 	public void onFailure(int paramInt, MPosResult paramMPosResult) {
-		loadNextMonth();
+		if (paramInt != 9) {
+			loadNextMonth();
+		}
 		handleError(paramMPosResult);
 		refreshList();
 	}
