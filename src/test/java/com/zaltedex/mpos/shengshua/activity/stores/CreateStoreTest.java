@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +130,18 @@ public class CreateStoreTest {
         form.findViewById(R.id.btn_next).performClick();
         assertEquals(form.getString(R.string.error_baidu1), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** A picker opened before the first location fix: on the form's return the location starts again. */
+    @Test
+    public void locatesAgainOnReturnWhenLeftBeforeTheFirstFix() throws Exception {
+        ActivityController<CreateStoreActivity> form = Robolectric.buildActivity(CreateStoreActivity.class,
+                new Intent().putExtra("KEY_AUTHID", "a1")).create().start().resume().pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((MarkerOverlay) form.get().mapView.getOverlays().get(0)).getAllItem().isEmpty());
+        form.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(31.2304, marker(form.get()).getLatitudeE6() / 1E6, 1E-5);
     }
 
     private static GeoPoint marker(CreateStoreActivity form) {
