@@ -8,12 +8,16 @@ import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.waitFor;
 import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.waitForAlert;
 import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltedex.mpos.sdk.core.java.TxnManagerTest;
+import com.zaltedex.mpos.sdk.shengshua.activity.BoundReader;
 import com.zaltedex.mpos.sdk.shengshua.activity.device.DeviceSettingMainActivity;
 import com.zaltedex.mpos.sdk.shengshua.device.DeviceManager;
 import com.zaltedex.mpos.sdk.shengshua.txn.TxnHelper;
@@ -26,7 +30,10 @@ import com.zaltedex.mpos.stub.PospHost;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
@@ -79,6 +86,21 @@ public class PosWorkNoPinGatheringTest {
         assertEquals(before + 1, sales.size());
         assertEquals(2000, sales.get(before).amount);
         assertEquals(sales.get(before).referenceNo, sign.getIntent().getStringExtra("referNum"));
+    }
+
+    @Test
+    public void leavingTheScreenAfterASwipeWithTheAudioReaderLeavesNoHeadsetReceiver() throws Exception {
+        System.setProperty("sim.version", "ZD-1.0.1");
+        MainActivity home = logInWithReader();
+        home.findViewById(R.id.shuakaBtn).performClick();
+        ActivityController<PosWorkNoPinGatheringActivity> screen =
+                Robolectric.buildActivity(PosWorkNoPinGatheringActivity.class, BoundReader.started(home)).setup();
+        PosWorkNoPinGatheringActivity pay = screen.get();
+        ((EditText) pay.findViewById(pay.getResources().getIdentifier("etAmout", "id", pay.getPackageName()))).setText("20");
+        click(pay, "bt_retry_swipe");
+        waitFor(() -> text(pay, "etCardNo").length() > 0);
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_HEADSET_PLUG)));
     }
 
     @Test
