@@ -42,9 +42,9 @@ public class DeviceCommandFactory extends CommandFactory {
                 cmd = new DisplayCommand();
                 break;
             case PRINT: // 打印
-                // PRINT uses PrintCommand2, which parses coded lines and can capture an electronic
+                // PRINT uses PrintDataCommand, which parses coded lines and can capture an electronic
                 // signature; PRINT_CUSTOM uses PrintCommand.
-                cmd = new PrintCommand2();
+                cmd = new PrintDataCommand();
                 break;
             case PRINT_CUSTOM:
                 cmd = new PrintCommand();

@@ -15,7 +15,7 @@ import com.zaltedex.mpos.sdk.shengshua.model.DeviceModel;
 
 import java.util.ArrayList;
 
-public class PrintCommand2 extends BaseDeviceCommand {
+public class PrintDataCommand extends BaseDeviceCommand {
 
 	@Override
 	public void execute(Bundle bundle, Callback callback) throws Exception {
