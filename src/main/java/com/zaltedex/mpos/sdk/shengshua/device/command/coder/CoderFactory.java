@@ -18,13 +18,13 @@ public class CoderFactory {
      * Created lazily and cached; a failed creation leaves the field null, so the next call tries
      * again.
      */
-    private static CommandEncoder2 encoderInstance = null;
+    private static CommandFrameEncoder encoderInstance = null;
     private static CommandResultParser decoderInstance = null;
 
     /**
      * Returns the encoder instance, creating it on first use
      */
-    public static CommandEncoder2 getEncoder() {
+    public static CommandFrameEncoder getEncoder() {
         // May return null when reflection fails; callers get null rather than an exception.
         if (encoderInstance == null) {
             encoderInstance = createEncoder();
@@ -46,19 +46,19 @@ public class CoderFactory {
     /**
      * Create a new encoder interface
      */
-    private static CommandEncoder2 createEncoder() {
-        CommandEncoder2 encoder;
+    private static CommandFrameEncoder createEncoder() {
+        CommandFrameEncoder encoder;
         try {
             // Implementations are created reflectively by class name, so each needs an accessible
             // no-argument constructor.
             if (-1 == mode) {
-                encoder = (CommandEncoder2) Class.forName("com.zaltedex.mpos.sdk.shengshua.device.command.coder.TestCommandEncoder").newInstance();
+                encoder = (CommandFrameEncoder) Class.forName("com.zaltedex.mpos.sdk.shengshua.device.command.coder.TestCommandEncoder").newInstance();
             } else if (1 == mode) {
-                encoder = (CommandEncoder2) Class.forName("com.zaltedex.mpos.sdk.shengshua.device.command.coder.DeviceCommandEncoder").newInstance();
+                encoder = (CommandFrameEncoder) Class.forName("com.zaltedex.mpos.sdk.shengshua.device.command.coder.DeviceCommandEncoder").newInstance();
             } else {
                 // Mode 0 constructs CommandEncoder, whose constructor loads the native library; a
                 // load failure is an Error and is not caught below.
-                encoder = (CommandEncoder2) Class.forName("com.zaltedex.mpos.sdk.shengshua.device.command.coder.CommandEncoder").newInstance();
+                encoder = (CommandFrameEncoder) Class.forName("com.zaltedex.mpos.sdk.shengshua.device.command.coder.CommandEncoder").newInstance();
             }
         } catch (InstantiationException e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package com.zaltedex.mpos.sdk.shengshua.device.command.coder;
 /**
  * JNI implementation of the command encoder
  */
-public class CommandEncoder implements CommandEncoder2 {
+public class CommandEncoder implements CommandFrameEncoder {
     /**
      * Same library name as the decoder, so encoder and decoder bind to one native library.
      */

@@ -23,7 +23,7 @@ import com.zaltedex.mpos.sdk.shengshua.device.command.coder.tlv.TerminalRequest;
  * encodes for it. The request class chosen for each method decides which command goes out. The
  * pack methods build their bytes by hand without the codec.
  */
-public class DeviceCommandEncoder implements CommandEncoder2 {
+public class DeviceCommandEncoder implements CommandFrameEncoder {
     /**
      * Static, so one codec instance serves every DeviceCommandEncoder.
      */

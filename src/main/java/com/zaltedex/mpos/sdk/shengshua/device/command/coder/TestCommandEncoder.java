@@ -7,7 +7,7 @@ import com.zaltedex.mpos.common.utils.DesUtils;
  * Every method logs its name and returns bytes from a fixed hex string. Arguments are never read,
  * so the same call always yields the same frame.
  */
-public class TestCommandEncoder implements CommandEncoder2 {
+public class TestCommandEncoder implements CommandFrameEncoder {
     /**
      * Tag under which each call is logged, together with the method name.
      */

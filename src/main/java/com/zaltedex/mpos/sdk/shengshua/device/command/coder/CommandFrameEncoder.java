@@ -3,7 +3,7 @@ package com.zaltedex.mpos.sdk.shengshua.device.command.coder;
 /**
  *交易指令编码（发送给设备最后的指令）
  */
-public interface CommandEncoder2 {
+public interface CommandFrameEncoder {
     /**
      * Every make method returns the complete byte frame to send to the device, and the two pack
      * methods build raw blocks. TestCommandEncoder ignores all arguments and returns fixed frames.
