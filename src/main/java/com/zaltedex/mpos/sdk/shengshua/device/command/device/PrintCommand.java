@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.landicorp.mpos.reader.model.MPosPrintLine;
 import com.landicorp.mpos.reader.model.MPosPrintTextLine;
+import com.landicorp.mpos.reader.model.MPosResultCode;
 import com.landicorp.mpos.reader.zaltedex.sync.MPosManagerResult;
 import com.zaltedex.mpos.common.utils.AppLogger;
 import com.zaltedex.mpos.sdk.core.java.command.Callback;
@@ -62,7 +63,7 @@ public class PrintCommand extends BaseDeviceCommand {
             int code =0;
             if(result.result==0){
                 code = 100; // success
-            }else if(result.result == 0x8E31){//没纸
+            }else if(result.result == MPosResultCode.PRINT_PAPER_OUT){//没纸
                 code = 107;
             }else {
                 code = 108; // print exception

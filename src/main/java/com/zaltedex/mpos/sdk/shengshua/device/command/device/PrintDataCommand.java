@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.landicorp.mpos.reader.model.MPosPrintElecSignCache;
 import com.landicorp.mpos.reader.model.MPosPrintLine;
 import com.landicorp.mpos.reader.model.MPosPrintTextLine;
+import com.landicorp.mpos.reader.model.MPosResultCode;
 import com.landicorp.mpos.reader.zaltedex.ZalteDexElecSignParam;
 import com.landicorp.mpos.reader.zaltedex.sync.MPosManagerResult;
 import com.zaltedex.mpos.common.utils.AppLogger;
@@ -85,7 +86,7 @@ public class PrintDataCommand extends BaseDeviceCommand {
 			if (result != null) {
 				if (result.result == 0)
 					res = 100;
-				else if (result.result == 36401)// 设备未插入打印纸问题
+				else if (result.result == MPosResultCode.PRINT_PAPER_OUT)// 设备未插入打印纸问题
 					res = 107;
 				else {
 					// 打印异常的问题
