@@ -1,6 +1,6 @@
 package com.zaltevio.face.uicomponents;
 
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 
 class CountDownUpdater implements Runnable {
     final CircularCountDownProgressBar bar;
@@ -25,7 +25,7 @@ class CountDownUpdater implements Runnable {
                 bar.countDownText.postDelayed(this, 400L);
             }
         } catch (NullPointerException ex) {
-            Logger2.warn("CircularCountDownProgress",
+            Logger.warn("CircularCountDownProgress",
                     "update countdown timer text" + ex);
         }
 

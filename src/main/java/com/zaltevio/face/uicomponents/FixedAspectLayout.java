@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 import com.zaltevio.face.utilities.support.ResourceGetter;
 
 public class FixedAspectLayout extends FrameLayout {
@@ -51,7 +51,7 @@ public class FixedAspectLayout extends FrameLayout {
                     break;
                 default:
                     wSize = (int) (hSize / aspectRatio);
-                    Logger2.warn("FixedAspectLayout", "unknown fix mode: " + fixMode);
+                    Logger.warn("FixedAspectLayout", "unknown fix mode: " + fixMode);
             }
         }
 

@@ -3,7 +3,7 @@ package com.zaltevio.face.yitufaceverificationsdk;
 import android.app.Activity;
 
 import com.zaltevio.face.utilities.result.UserInfo;
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 import com.zaltevio.face.yitufaceverificationsdk.action.ServerVerifier;
 import com.zaltevio.face.yitufaceverificationsdk.callback.VerificationCallback;
 import com.zaltevio.face.yitufaceverificationsdk.datatype.VerificationConfig;
@@ -26,7 +26,7 @@ public class FaceVerificationSdk {
             verifier.release();
         }
         if (activity == null) {
-            Logger2.logError(TAG, "throw expception");
+            Logger.logError(TAG, "throw expception");
             throw new IllegalArgumentException("activity is null");
         }
 

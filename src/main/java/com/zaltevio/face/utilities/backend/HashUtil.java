@@ -3,7 +3,7 @@ package com.zaltevio.face.utilities.backend;
 import android.annotation.TargetApi;
 import android.os.Build;
 
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -30,7 +30,7 @@ public class HashUtil {
 
                 return hexString.toString();
             } catch (Exception e) {
-                Logger2.error(TAG, "md5 encoding: ", e);
+                Logger.error(TAG, "md5 encoding: ", e);
                 throw new Md5EncodingException("Cannot generate MD5 hash string.");
             }
         }

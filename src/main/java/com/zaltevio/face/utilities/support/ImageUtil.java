@@ -16,7 +16,7 @@ public class ImageUtil {
             byteStream.flush();
             byteStream.close();
         } catch (IOException e) {
-            Logger2.log("ImageUtil", "", e);
+            Logger.log("ImageUtil", "", e);
         }
 
         return jpeg;

@@ -27,7 +27,7 @@ public class MetricStore {
       }
       return sb.toString();
     } catch (Exception e) {
-      Logger2.log("YituMetric", "invalid debug info ", e);
+      Logger.log("YituMetric", "invalid debug info ", e);
       return "";
     }
   }
@@ -51,13 +51,13 @@ public class MetricStore {
         try {
           vdouble = Double.parseDouble(oldvalue);
         } catch (Exception e) {
-          Logger2.log("YituMetric", "invalid double string", e);
+          Logger.log("YituMetric", "invalid double string", e);
         }
       }
-      Logger2.log("YituMetric", "update " + subkey + " from " + vdouble + " to " + (vdouble + value));
+      Logger.log("YituMetric", "update " + subkey + " from " + vdouble + " to " + (vdouble + value));
       counter.put(subkey, Double.toString(vdouble + value));
     } catch (Exception e) {
-      Logger2.log("YituMetric", "add counter ", e);
+      Logger.log("YituMetric", "add counter ", e);
     }
   }
 
@@ -69,7 +69,7 @@ public class MetricStore {
       Map<String, String> counter = metrics.get(metric);
       counter.put(subkey, value);
     } catch (Exception e) {
-      Logger2.log("YituMetric", "insert error ", e);
+      Logger.log("YituMetric", "insert error ", e);
     }
   }
 }

@@ -23,7 +23,7 @@ public class ResourceGetter {
                 resId = idField.getInt(idClass);
             }
         } catch (ClassNotFoundException | SecurityException | IllegalAccessException | NoSuchFieldException | IllegalArgumentException e) {
-            Logger2.log("ResourceGetter", "failed to get resource by id", e);
+            Logger.log("ResourceGetter", "failed to get resource by id", e);
         }
 
         return resId;
@@ -41,7 +41,7 @@ public class ResourceGetter {
                 resource = (T) idResource;
             }
         } catch (Throwable e) {
-            Logger2.log("ResourceGetter", "failed to get resource by id", e);
+            Logger.log("ResourceGetter", "failed to get resource by id", e);
         }
         return resource;
     }

@@ -60,7 +60,7 @@ public class ZipUtil {
             zip.close();
             }
         } catch (Exception e) {
-            Logger2.log("ZipUtil", "ERROR: ", e);
+            Logger.log("ZipUtil", "ERROR: ", e);
         }
     }
 }

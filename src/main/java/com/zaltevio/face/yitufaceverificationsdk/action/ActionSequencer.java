@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.zaltevio.face.utilities.config.AppConfig;
 import com.zaltevio.face.utilities.support.FileUtils;
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class ActionSequencer {
             try {
                 contents = FileUtils.readFile(file);
             } catch (IOException e) {
-                Logger2.log(TAG, "", e);
+                Logger.log(TAG, "", e);
                 return false;
             }
 
@@ -39,7 +39,7 @@ public class ActionSequencer {
             try {
                 jsonArray = new JSONArray(contents);
             } catch (JSONException e) {
-                Logger2.log(TAG, "", e);
+                Logger.log(TAG, "", e);
                 return false;
             }
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -48,7 +48,7 @@ public class ActionSequencer {
                 try {
                     tempJsonArray = (JSONArray) jsonArray.get(i);
                 } catch (JSONException e) {
-                    Logger2.log(TAG, "", e);
+                    Logger.log(TAG, "", e);
                     return false;
                 }
                 if (tempJsonArray == null || tempJsonArray.length() == 0) {
@@ -59,7 +59,7 @@ public class ActionSequencer {
                     try {
                         action = (int) tempJsonArray.get(j);
                     } catch (JSONException e) {
-                        Logger2.log(TAG, "", e);
+                        Logger.log(TAG, "", e);
                         return false;
                     }
                     if (!Arrays.asList(AppConfig.actionSequence).contains(action)) {
@@ -119,7 +119,7 @@ public class ActionSequencer {
                 result = true;
             }
         } catch (Exception e) {
-            Logger2.log(TAG, "", e);
+            Logger.log(TAG, "", e);
         }
         return result;
     }

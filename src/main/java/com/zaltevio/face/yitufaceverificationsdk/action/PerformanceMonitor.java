@@ -1,6 +1,6 @@
 package com.zaltevio.face.yitufaceverificationsdk.action;
 
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class PerformanceMonitor {
         statistics.put("test_time", test_time);
       }
     } catch (Exception e) {
-      Logger2.log(TAG, "无法设置test_time", e);
+      Logger.log(TAG, "无法设置test_time", e);
     }
   }
 
@@ -70,10 +70,10 @@ public class PerformanceMonitor {
         pw.close();
       }
       catch (IOException iox) {
-        Logger2.log(TAG, "无法输出比对结果", iox);
+        Logger.log(TAG, "无法输出比对结果", iox);
       }
     } catch (Exception e) {
-      Logger2.log(TAG, "无法输出比对结果", e);
+      Logger.log(TAG, "无法输出比对结果", e);
     }
   }
 
@@ -103,7 +103,7 @@ public class PerformanceMonitor {
         statistics.put("app_action_get_result_time_cost_milli", getResultTimes);
       }
     } catch (Exception e) {
-      Logger2.log(TAG, "无法设置statistic信息", e);
+      Logger.log(TAG, "无法设置statistic信息", e);
     }
   }
 
@@ -127,7 +127,7 @@ public class PerformanceMonitor {
       }
       pw.close();
     } catch (Exception e) {
-      Logger2.log(TAG, "无法写出比对结果", e);
+      Logger.log(TAG, "无法写出比对结果", e);
     }
     synchronized (lock) {
       statistics = null;

@@ -8,7 +8,7 @@ import com.zaltevio.face.utilities.config.AppConfig;
 import com.zaltevio.face.utilities.result.DetectionResult;
 import com.zaltevio.face.utilities.result.UserInfo;
 import com.zaltevio.face.utilities.support.FileUtils;
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 import com.zaltevio.face.yitufaceverificationsdk.datatype.FrameData;
 
 import java.io.File;
@@ -121,7 +121,7 @@ class SessionResultUploader implements Runnable {
                     }
                 }
             } catch (Exception e) {
-                Logger2.log("UserStatusUploader", "Failed to save final verification result", e);
+                Logger.log("UserStatusUploader", "Failed to save final verification result", e);
             }
 
             URL url = new URL(ApiEndpoints.getUploadUserStatusUrl());
@@ -129,10 +129,10 @@ class SessionResultUploader implements Runnable {
 
             if (result.getInt("rtn") != 0) {
                 String errMsg = result.getString("message");
-                Logger2.logWarning("UserStatusUploader", String.format("upload log err %s", errMsg));
+                Logger.logWarning("UserStatusUploader", String.format("upload log err %s", errMsg));
             }
         } catch (Exception e) {
-            Logger2.log("UserStatusUploader", "upload session result fail ", e);
+            Logger.log("UserStatusUploader", "upload session result fail ", e);
         }
     }
 

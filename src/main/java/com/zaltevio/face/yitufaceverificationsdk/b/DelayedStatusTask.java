@@ -1,6 +1,6 @@
 package com.zaltevio.face.yitufaceverificationsdk.b;
 
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 
 /**
  * Plays an action's audio cue. For any action after the first it plays cue 9, waits 1.5 s, then
@@ -47,7 +47,7 @@ class DelayedStatusTask implements Runnable {
             }
 
         } catch (NullPointerException e) {
-            Logger2.error("SessionManagerThread", "", e);
+            Logger.error("SessionManagerThread", "", e);
         }
     }
 }

@@ -9,7 +9,7 @@ import com.zaltevio.face.utilities.config.AppConfig;
 import com.zaltevio.face.utilities.config.FacialActionType;
 import com.zaltevio.face.utilities.result.DetectionResult;
 import com.zaltevio.face.utilities.result.UserInfo;
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 import com.zaltevio.face.yitufaceverificationsdk.action.PerformanceMonitor;
 import com.zaltevio.face.yitufaceverificationsdk.action.ServerVerifier;
 import com.zaltevio.face.yitufaceverificationsdk.activities.StatusHandlerIf;
@@ -127,7 +127,7 @@ public class VerificationManager implements PreviewFrameListener {
             } else {
                 frameBuffer.clear();
             }
-            Logger2.info("SessionManagerThread", "mUICurrentVerifier: " + currentVerifier);
+            Logger.info("SessionManagerThread", "mUICurrentVerifier: " + currentVerifier);
         }
 
         /**
@@ -156,7 +156,7 @@ public class VerificationManager implements PreviewFrameListener {
                     actionType = 4;
                     break;
                 default:
-                    Logger2.info("SessionManagerThread", "Invalid action Type");
+                    Logger.info("SessionManagerThread", "Invalid action Type");
                     actionType = 0;
             }
             return actionType;
@@ -200,7 +200,7 @@ public class VerificationManager implements PreviewFrameListener {
                     PerformanceMonitor.recordActionResult(false);
                     uiProgress = UI_PROGRESS.PROGRESS_TIME_OUT;
                 } else {
-                    Logger2.info("SessionManagerThread", "previousVerifierState is: "
+                    Logger.info("SessionManagerThread", "previousVerifierState is: "
                            + state);
                     return;
                 }
@@ -211,7 +211,7 @@ public class VerificationManager implements PreviewFrameListener {
                 statusHandler.showActionPrompt(status, title, actionPrompt);
                 statusHandler.updateActionProgress(verificationCount, uiProgress);
             } else {
-                Logger2.info("SessionManagerThread", "currentVerifier is equal to " +
+                Logger.info("SessionManagerThread", "currentVerifier is equal to " +
                         "previousVerifier");
             }
         }
@@ -229,7 +229,7 @@ public class VerificationManager implements PreviewFrameListener {
                 } else {
                     status = 0;
                 }
-                Logger2.info("SessionManagerThread", "livenessDetectionDisabled, verification "
+                Logger.info("SessionManagerThread", "livenessDetectionDisabled, verification "
                         + "result: " + status);
             } else if (result == IS_LIVENESS) {
                 statusHandler.showActionPrompt(32, "", "");
@@ -238,7 +238,7 @@ public class VerificationManager implements PreviewFrameListener {
                 statusHandler.showActionPrompt(64, "", "");
                 status = 1;
             } else {
-                Logger2.info("SessionManagerThread", "updateUISessionEnded called "
+                Logger.info("SessionManagerThread", "updateUISessionEnded called "
                         + "with " + "LivenessVerificationResult: " + result);
             }
 
@@ -289,7 +289,7 @@ public class VerificationManager implements PreviewFrameListener {
             try {
                 PerformanceMonitor.saveTestResult();
             } catch (Exception e) {
-                Logger2.error("SessionManagerThread", "test code failed", e);
+                Logger.error("SessionManagerThread", "test code failed", e);
             }
 
             // Same monitor as DelayedStatusTask, so a delayed cue cannot interleave with the final
@@ -315,7 +315,7 @@ public class VerificationManager implements PreviewFrameListener {
         private void updateUiForVerifier(FacialActionVerifierIf currentVerifier,
                                          FacialActionVerificationState previousVerifierState) {
             if (currentVerifier == null) {
-                Logger2.info("SessionManagerThread", "currentVerifier is null");
+                Logger.info("SessionManagerThread", "currentVerifier is null");
             } else {
                 int currentAction = currentVerifier.getCurrentAction();
                 String actionPrompt = FacialActionType.getActionPrompt(currentAction);
@@ -328,14 +328,14 @@ public class VerificationManager implements PreviewFrameListener {
         public void run() {
             try {
                 currentVerifier = detector.advanceVerifier();
-                Logger2.info("SessionManagerThread", "first verifier");
+                Logger.info("SessionManagerThread", "first verifier");
                 while (true) {
                     try {
                         // The return value is ignored, so the loop also runs on timeout. An
                         // interrupt, as sent by release, is the normal way out of the loop.
                         frameSemaphore.tryAcquire(100, TimeUnit.MILLISECONDS);
                     } catch (InterruptedException e) {
-                        Logger2.error("SessionManagerThread",
+                        Logger.error("SessionManagerThread",
                                 "Wake up tryAquire() in SessionManagerThread...exit..."
                                 + "这是界面销毁时的正常现象",
                                 e);
@@ -346,7 +346,7 @@ public class VerificationManager implements PreviewFrameListener {
                     // until the end of the iteration.
                     FacialActionVerifierIf currentVerifier = detector.getCurrentVerifier();
                     if (currentVerifier == null) {
-                        Logger2.info("SessionManagerThread", "currentVerifier == null");
+                        Logger.info("SessionManagerThread", "currentVerifier == null");
                         return;
                     }
 
@@ -413,10 +413,10 @@ public class VerificationManager implements PreviewFrameListener {
                                 records.add(result);
                                 statusHandler.onFramesCaptured(frames);
                             } else {
-                                Logger2.info("SessionManagerThread", "捕获的图片内容为NULL");
+                                Logger.info("SessionManagerThread", "捕获的图片内容为NULL");
                             }
                         } catch (NullPointerException e) {
-                            Logger2.error("SessionManagerThread", "", e);
+                            Logger.error("SessionManagerThread", "", e);
                         }
 
                         if (failed) {
@@ -507,7 +507,7 @@ public class VerificationManager implements PreviewFrameListener {
                         }
                     } else {
                         if (uiVerifierState != NOT_SURE) {
-                            Logger2.info("SessionManagerThread", "in SessionManagerThread, neither "
+                            Logger.info("SessionManagerThread", "in SessionManagerThread, neither "
                                     + "concluded nor start, mUIVerifierState = "
                                     + uiVerifierState
                                     + ", currentVerificationState = "
@@ -522,9 +522,9 @@ public class VerificationManager implements PreviewFrameListener {
                 // Reached after any break; the null-verifier return and exceptions skip it.
                 detector = null;
                 currentVerifier = null;
-                Logger2.info("SessionManagerThread", "Verification Manager exit...");
+                Logger.info("SessionManagerThread", "Verification Manager exit...");
             } catch (Exception e) {
-                Logger2.error("SessionManagerThread", "", e);
+                Logger.error("SessionManagerThread", "", e);
             }
         }
     }
@@ -536,7 +536,7 @@ public class VerificationManager implements PreviewFrameListener {
         try {
             serverVerifier.sendImage(userId, sessionKey, sessionSecret, frames, null);
         } catch (RuntimeException e) {
-            Logger2.info(TAG, e.toString());
+            Logger.info(TAG, e.toString());
         }
         return -1.0f;
     }
@@ -549,7 +549,7 @@ public class VerificationManager implements PreviewFrameListener {
         try {
             serverVerifier.getVerificationResult(result == IS_LIVENESS ? 1 : 0);
         } catch (JSONException | IOException | RuntimeException e) {
-            Logger2.warn(TAG, "end session" + e);
+            Logger.warn(TAG, "end session" + e);
         }
     }
 
@@ -576,7 +576,7 @@ public class VerificationManager implements PreviewFrameListener {
             try {
                 statusHandler.playAudioCue(10);
             } catch (NullPointerException e) {
-                Logger2.error(TAG, "fail to play get ready audio", e);
+                Logger.error(TAG, "fail to play get ready audio", e);
             }
         }
     }
@@ -655,7 +655,7 @@ public class VerificationManager implements PreviewFrameListener {
                         frameBuffer.putFrame(frame, null);
                     }
                 } catch (NullPointerException e) {
-                    Logger2.info(TAG, "fialed to put to frame buffer");
+                    Logger.info(TAG, "fialed to put to frame buffer");
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.zaltevio.face.yitufaceverificationsdk.datatype;
 
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 import com.zaltevio.face.yitufaceverificationsdk.liveness_detection.facial_action_verifier.FacialActionVerifierIf;
 import com.zaltevio.face.yitufaceverificationsdk.liveness_detection.facial_action_verifier.FrameSaveWorker;
 
@@ -68,7 +68,7 @@ public class FrameBuffer {
   private boolean isBlockedByDelay() {
     long now = System.currentTimeMillis();
     if (now < delayUntil) {
-      Logger2.debug(FrameBuffer.class.getSimpleName(), "reject frame: "
+      Logger.debug(FrameBuffer.class.getSimpleName(), "reject frame: "
           + now
           + " < "
           + delayUntil
@@ -94,7 +94,7 @@ public class FrameBuffer {
         sequenceIndex += 1;
         return item;
       } catch (NullPointerException e) {
-        Logger2.error(FrameBuffer.class.getSimpleName(), "buffer take: ", e);
+        Logger.error(FrameBuffer.class.getSimpleName(), "buffer take: ", e);
         return null;
       }
     }
@@ -130,12 +130,12 @@ public class FrameBuffer {
               worker.setName("SaveFrameWorker_" + oldFrame.frameId);
               executor.submit(worker);
             } catch (InterruptedException e) {
-              Logger2.warn(FrameBuffer.class.getSimpleName(), "take() frame interrupted");
+              Logger.warn(FrameBuffer.class.getSimpleName(), "take() frame interrupted");
             }
           }
           frames.clear();
         } catch (NullPointerException e) {
-          Logger2.error(FrameBuffer.class.getSimpleName(), "buffer clear buffer: ", e);
+          Logger.error(FrameBuffer.class.getSimpleName(), "buffer clear buffer: ", e);
         }
       }
     }
@@ -155,7 +155,7 @@ public class FrameBuffer {
         boolean blocked = isBlockedByDelay();
         if (!accepted || blocked) {
           result = false;
-          Logger2.debug(FrameBuffer.class.getSimpleName(), "put(): drop a frame: " + putCount);
+          Logger.debug(FrameBuffer.class.getSimpleName(), "put(): drop a frame: " + putCount);
         } else {
           // offer() can still fail when the queue is full. That frame is then saved like a
           // rejected one.
@@ -171,7 +171,7 @@ public class FrameBuffer {
         }
         return result;
       } catch (NullPointerException e) {
-        Logger2.error(FrameBuffer.class.getSimpleName(), "buffer put:", e);
+        Logger.error(FrameBuffer.class.getSimpleName(), "buffer put:", e);
         return false;
       }
     }
@@ -188,7 +188,7 @@ public class FrameBuffer {
           droppedCount += frames.size();
           frames.clear();
         } catch (NullPointerException e) {
-          Logger2.error(FrameBuffer.class.getSimpleName(), "buffer clear: ", e);
+          Logger.error(FrameBuffer.class.getSimpleName(), "buffer clear: ", e);
         }
       }
     }
@@ -201,7 +201,7 @@ public class FrameBuffer {
       try {
         return frames.size();
       } catch (NullPointerException e) {
-        Logger2.error(FrameBuffer.class.getSimpleName(), "buffer size", e);
+        Logger.error(FrameBuffer.class.getSimpleName(), "buffer size", e);
         return 0;
       }
     }
@@ -222,7 +222,7 @@ public class FrameBuffer {
           return true;
         }
       } catch (NullPointerException e) {
-        Logger2.error(FrameBuffer.class.getSimpleName(), "buffer drop: ", e);
+        Logger.error(FrameBuffer.class.getSimpleName(), "buffer drop: ", e);
         return false;
       }
     }

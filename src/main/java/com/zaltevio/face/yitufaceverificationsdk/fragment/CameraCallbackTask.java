@@ -1,6 +1,6 @@
 package com.zaltevio.face.yitufaceverificationsdk.fragment;
 
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 
 /**
  * Runs on the UI thread. It connects preview frames to the manager, using the camera handler. If
@@ -21,7 +21,7 @@ class CameraCallbackTask implements Runnable {
                     starter.fragment.verificationManager,
                     starter.fragment.cameraHandler);
         } catch (NullPointerException e) {
-            Logger2.e(LivenessDetectionFragment.TAG, "Photo module set callback", e);
+            Logger.e(LivenessDetectionFragment.TAG, "Photo module set callback", e);
         }
     }
 }

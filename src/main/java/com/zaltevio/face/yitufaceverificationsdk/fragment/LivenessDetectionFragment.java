@@ -29,7 +29,7 @@ import com.zaltevio.face.utilities.result.AccessInfo;
 import com.zaltevio.face.utilities.result.DetectionResult;
 import com.zaltevio.face.utilities.result.UserInfo;
 import com.zaltevio.face.utilities.support.FileUtils;
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 import com.zaltevio.face.utilities.support.ResourceGetter;
 import com.zaltevio.face.utilities.support.ZipUtil;
 import com.zaltevio.face.yitufaceverificationsdk.action.ActionSequencer;
@@ -217,7 +217,7 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
                 strategy = 2;
                 break;
             default:
-                Logger2.w(TAG, "invalid pair verification mode: " + fragment.livenessParameter.getPairVerificationMode());
+                Logger.w(TAG, "invalid pair verification mode: " + fragment.livenessParameter.getPairVerificationMode());
                 break;
         }
 
@@ -255,10 +255,10 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
                             "/" +
                             ResourceGetter.getIntResource(packageName, "raw", "yitu_eye_close_audio"));
                 } catch (NullPointerException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 } catch (IllegalStateException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 }
             }
@@ -268,10 +268,10 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
                             "/" +
                             ResourceGetter.getIntResource(packageName, "raw", "yitu_mouth_open_audio"));
                 } catch (NullPointerException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 } catch (IllegalStateException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 }
             }
@@ -281,10 +281,10 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
                             "/" +
                             ResourceGetter.getIntResource(packageName, "raw", "yitu_head_left_audio"));
                 } catch (NullPointerException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 } catch (IllegalStateException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 }
             }
@@ -294,10 +294,10 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
                             "/" +
                             ResourceGetter.getIntResource(packageName, "raw", "yitu_head_down_audio"));
                 } catch (NullPointerException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 } catch (IllegalStateException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 }
             }
@@ -307,10 +307,10 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
                             "/" +
                             ResourceGetter.getIntResource(packageName, "raw", "yitu_head_up_audio"));
                 } catch (NullPointerException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 } catch (IllegalStateException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 }
             }
@@ -320,10 +320,10 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
                             "/" +
                             ResourceGetter.getIntResource(packageName, "raw", "yitu_head_right_audio"));
                 } catch (NullPointerException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 } catch (IllegalStateException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 }
             }
@@ -333,10 +333,10 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
                             "/" +
                             ResourceGetter.getIntResource(packageName, "raw", "yitu_verification_fail_audio"));
                 } catch (NullPointerException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 } catch (IllegalStateException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 }
             }
@@ -346,10 +346,10 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
                             "/" +
                             ResourceGetter.getIntResource(packageName, "raw", "yitu_verification_pass_audio"));
                 } catch (NullPointerException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 } catch (IllegalStateException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 }
             }
@@ -359,10 +359,10 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
                             "/" +
                             ResourceGetter.getIntResource(packageName, "raw", "yitu_next_action_audio"));
                 } catch (NullPointerException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 } catch (IllegalStateException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 }
             }
@@ -372,10 +372,10 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
                             "/" +
                             ResourceGetter.getIntResource(packageName, "raw", "yitu_get_ready_audio"));
                 } catch (NullPointerException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 } catch (IllegalStateException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 }
             }
@@ -385,10 +385,10 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
                             "/" +
                             ResourceGetter.getIntResource(packageName, "raw", "yitu_not_user_audio"));
                 } catch (NullPointerException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 } catch (IllegalStateException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 }
             }
@@ -398,10 +398,10 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
                             "/" +
                             ResourceGetter.getIntResource(packageName, "raw", "yitu_time_out_audio"));
                 } catch (NullPointerException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 } catch (IllegalStateException e) {
-                    Logger2.e(TAG, "", e);
+                    Logger.e(TAG, "", e);
                     return null;
                 }
             }
@@ -419,7 +419,7 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
         // ("interrupted").
         synchronized (livenessStarted) {
             if (livenessStarted) {
-                Logger2.i(TAG, "活体检测过程被中断，请用户重新进行验证");
+                Logger.i(TAG, "活体检测过程被中断，请用户重新进行验证");
 
                 onVerificationFinished(
                         7,
@@ -475,7 +475,7 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
             UserInfo user,
             ServerVerifier detection) {
         if (livenessDetectionHandler == null) {
-            Logger2.w(TAG, "未设置结果响应回调，返回");
+            Logger.w(TAG, "未设置结果响应回调，返回");
             return;
         }
         // Without a session, the dispatch task gets the id "invalid" and ResultDispatcher is
@@ -569,9 +569,9 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
                 }
                 activity.runOnUiThread(new ProgressDialogTask(this, msg));
             } catch (NullPointerException e) {
-                Logger2.w(TAG, "mActivity is null");
+                Logger.w(TAG, "mActivity is null");
             } catch (IllegalStateException e) {
-                Logger2.w(TAG, "Cannot popWaitToast");
+                Logger.w(TAG, "Cannot popWaitToast");
             }
 
         }
@@ -589,7 +589,7 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
         } catch (NullPointerException e) {
             // ignored
         } catch (IllegalStateException e) {
-            Logger2.w(TAG, "Cannot set Debug speed test");
+            Logger.w(TAG, "Cannot set Debug speed test");
         }
     }
 
@@ -601,10 +601,10 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
             try {
                 results.addAll(frames);
             } catch (NullPointerException e) {
-                Logger2.w(TAG, e.toString());
+                Logger.w(TAG, e.toString());
             }
         } else {
-            Logger2.i(TAG, "mLivenessDetectionHandlerIf is null");
+            Logger.i(TAG, "mLivenessDetectionHandlerIf is null");
         }
     }
 
@@ -665,11 +665,11 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
             audioPlayer.prepare();
             audioPlayer.start();
         } catch (IOException e) {
-            Logger2.e(TAG, "fail to set data source for audio player", e);
+            Logger.e(TAG, "fail to set data source for audio player", e);
         } catch (NullPointerException e) {
-            Logger2.e(TAG, "", e);
+            Logger.e(TAG, "", e);
         } catch (IllegalStateException e) {
-            Logger2.e(TAG, "fail to play audio type: " + audioIndex, e);
+            Logger.e(TAG, "fail to play audio type: " + audioIndex, e);
         }
     }
 
@@ -711,7 +711,7 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
                     new FileOutputStream(new File(zipFile), false));
             ZipUtil.unzip(zipFile, targetPath);
         } catch (IOException e) {
-            Logger2.e(TAG, "", e);
+            Logger.e(TAG, "", e);
         }
         // The detector is created even when copying or unzipping threw IOException; that error is
         // only logged.
@@ -888,7 +888,7 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
                 cameraPreview.stop();
             }
         } catch (Exception e) {
-            Logger2.e(TAG, "停止摄像头模块出错(如果是用户切回应用后再出错，可以忽略)", e);
+            Logger.e(TAG, "停止摄像头模块出错(如果是用户切回应用后再出错，可以忽略)", e);
         }
 
         try {
@@ -903,7 +903,7 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
                 verificationManager = null;
             }
         } catch (Exception e) {
-            Logger2.e(TAG, "停止处理线程失败", e);
+            Logger.e(TAG, "停止处理线程失败", e);
         }
     }
 

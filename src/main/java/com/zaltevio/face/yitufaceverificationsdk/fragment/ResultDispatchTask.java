@@ -1,6 +1,6 @@
 package com.zaltevio.face.yitufaceverificationsdk.fragment;
 
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 
 /**
  * 用于处理比对结果的Worker实现
@@ -46,7 +46,7 @@ class ResultDispatchTask implements Runnable {
       } else if (resultCode == 7) {
         mContent.livenessDetectionHandler.onCodedScoreResult(32, score, scoreMessage);
       } else {
-        Logger2.warn(mContent.TAG, "错误的比对结果: " + resultCode);
+        Logger.warn(mContent.TAG, "错误的比对结果: " + resultCode);
       }
 
       // 无论是那种情况都要输出frame数据
@@ -56,7 +56,7 @@ class ResultDispatchTask implements Runnable {
       mContent.results = null;
       mContent.livenessDetectionHandler = null;
     } catch (Exception e) {
-      Logger2.error(mContent.TAG, "无法调用结果处理回调函数: ", e);
+      Logger.error(mContent.TAG, "无法调用结果处理回调函数: ", e);
     }
   }
 }

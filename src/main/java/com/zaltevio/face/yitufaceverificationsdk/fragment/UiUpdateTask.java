@@ -1,6 +1,6 @@
 package com.zaltevio.face.yitufaceverificationsdk.fragment;
 
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 
 /**
  * Carries the delayed prompt and debug text to the UI thread. Null texts are skipped, and both
@@ -31,9 +31,9 @@ class UiUpdateTask implements Runnable {
                 fragment.showMessage2(messageText);
             }
         } catch (NullPointerException e) {
-            Logger2.e(LivenessDetectionFragment.TAG, "updateUI", e);
+            Logger.e(LivenessDetectionFragment.TAG, "updateUI", e);
         } catch (IllegalStateException e) {
-            Logger2.e(LivenessDetectionFragment.TAG, "updateUI", e);
+            Logger.e(LivenessDetectionFragment.TAG, "updateUI", e);
         }
     }
 }

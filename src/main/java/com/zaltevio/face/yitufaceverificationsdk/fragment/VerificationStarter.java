@@ -1,6 +1,6 @@
 package com.zaltevio.face.yitufaceverificationsdk.fragment;
 
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 import com.zaltevio.face.yitufaceverificationsdk.b.VerificationManager;
 
 /**
@@ -32,12 +32,12 @@ class VerificationStarter implements Runnable {
             fragment.verificationManager.setVerificationParams(fragment.userInfo);
             fragment.verificationManager.setStatusTextView(fragment.frameRateText);
             fragment.verificationManager.setStatusHandler(fragment);
-            Logger2.w(LivenessDetectionFragment.TAG, "mVerificationManager" + String.valueOf(fragment.verificationManager));
+            Logger.w(LivenessDetectionFragment.TAG, "mVerificationManager" + String.valueOf(fragment.verificationManager));
 
             if (fragment.startOnResume) {
                 fragment.verificationManager.start2();
             } else {
-                Logger2.i(LivenessDetectionFragment.TAG, "[注意] 比对尚未开始，需要在Fragment的onResume被调用后，再调用SDK的start()方法启动比对");
+                Logger.i(LivenessDetectionFragment.TAG, "[注意] 比对尚未开始，需要在Fragment的onResume被调用后，再调用SDK的start()方法启动比对");
             }
 
             // The camera callback is attached only after the manager exists, and on the UI thread.

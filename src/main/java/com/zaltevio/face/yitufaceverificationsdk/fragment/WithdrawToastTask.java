@@ -1,6 +1,6 @@
 package com.zaltevio.face.yitufaceverificationsdk.fragment;
 
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 
 /**
  * 取消提示框界面Worker类
@@ -25,7 +25,7 @@ class WithdrawToastTask implements Runnable {
       }
     } catch (NullPointerException ignore) {
     } catch (IllegalStateException e) {
-      Logger2.warn(myRef.TAG, "Cannot withDrawToast");
+      Logger.warn(myRef.TAG, "Cannot withDrawToast");
     }
   }
 }

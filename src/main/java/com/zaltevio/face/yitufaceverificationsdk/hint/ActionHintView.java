@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import com.zaltevio.face.uicomponents.CircularCountDownProgressBar;
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 import com.zaltevio.face.utilities.support.ResourceGetter;
 
 /**
@@ -84,7 +84,7 @@ public class ActionHintView {
             actionImageView.setBackgroundResource(0);
             actionImageView.setImageResource(0);
         } catch (Exception ex) {
-            Logger2.error(logTag, "fail to clear image resource", ex);
+            Logger.error(logTag, "fail to clear image resource", ex);
         }
 
         if (actionBitmap != null) {
@@ -132,7 +132,7 @@ public class ActionHintView {
                 try {
                     actionStream.close();
                 } catch (IOException ex) {
-                    Logger2.error(logTag, "fail to close image stream", ex);
+                    Logger.error(logTag, "fail to close image stream", ex);
                 }
             }
 
@@ -197,14 +197,14 @@ public class ActionHintView {
             actionImageView.setBackgroundResource(0);
             actionImageView = null;
         } catch (NullPointerException ex) {
-            Logger2.debug(logTag, "finallize e");
+            Logger.debug(logTag, "finallize e");
         }
 
         try {
             actionBitmap.recycle();
             actionBitmap = null;
         } catch (NullPointerException ex) {
-            Logger2.debug(logTag, "finallize instruction view: " + ex);
+            Logger.debug(logTag, "finallize instruction view: " + ex);
         }
 
         System.gc();

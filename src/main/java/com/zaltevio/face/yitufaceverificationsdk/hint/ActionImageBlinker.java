@@ -2,7 +2,7 @@ package com.zaltevio.face.yitufaceverificationsdk.hint;
 
 import android.view.View;
 
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 
 class ActionImageBlinker implements Runnable {
     final ActionHintView owner;
@@ -27,7 +27,7 @@ class ActionImageBlinker implements Runnable {
             // 重新投递自身，形成连续闪烁动画
             owner.actionImageView.postDelayed(this, 700);
         } catch (NullPointerException ex) {
-            Logger2.debug(owner.logTag, "Fail to change action image" + ex);
+            Logger.debug(owner.logTag, "Fail to change action image" + ex);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.zaltevio.face.yitulivenessdetectionsdk.sdk;
 
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 
 public class ImageParameter {
     /**
@@ -59,7 +59,7 @@ public class ImageParameter {
         // This only logs a warning, and the offset is kept. With cropWidthPercent 0.9 the margin
         // is 0.05, so any offset above 0.1 triggers it.
         if ((1 - cropWidthPercent) / 2 < verticalOffsetPercent / 2) {
-            Logger2.warn("YituImageParameter", "verticalOffsetPercent太大，人脸框超出图片范围");
+            Logger.warn("YituImageParameter", "verticalOffsetPercent太大，人脸框超出图片范围");
         }
         this.mirrored = mirrored;
         this.cropWidthPercent = cropWidthPercent;

@@ -1,6 +1,6 @@
 package com.zaltevio.face.yitulivenessdetectionsdk.sdk;
 
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 
 /**
  * Logs uncaught errors from the SDK start thread. The callback is not notified.
@@ -14,6 +14,6 @@ class InitExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        Logger2.error("LivenessDetectionSDK", "初始化SDK时出现异常", e);
+        Logger.error("LivenessDetectionSDK", "初始化SDK时出现异常", e);
     }
 }

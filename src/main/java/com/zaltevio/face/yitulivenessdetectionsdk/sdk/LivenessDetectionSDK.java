@@ -6,7 +6,7 @@ import android.app.FragmentTransaction;
 
 import com.zaltevio.face.utilities.config.AppConfig;
 import com.zaltevio.face.utilities.result.UserInfo;
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 import com.zaltevio.face.yitufaceverificationsdk.FaceVerificationSdk;
 import com.zaltevio.face.yitufaceverificationsdk.fragment.LivenessDetectionFragment;
 import com.zaltevio.face.yitulivenessdetectionsdk.verification.ComparisonCount;
@@ -57,7 +57,7 @@ public class LivenessDetectionSDK {
     public void init(Activity activity, UserInfo source, LivenessCallback callback,
             boolean debugEnabled) {
         if (this.activity != null) {
-            Logger2.error("LivenessDetectionSDK", "SDK初始化函数不允许调用两次");
+            Logger.error("LivenessDetectionSDK", "SDK初始化函数不允许调用两次");
             throw new IllegalStateException("SDK初始化函数不允许调用两次");
         }
         // The handler goes on the start thread created by SdkInitTask, where it only logs.
@@ -74,7 +74,7 @@ public class LivenessDetectionSDK {
      * NullPointerException.
      */
     public void stop() {
-        Logger2.info("LivenessDetectionSDK", "mLivenessDetectionSDK: " + verificationFragment);
+        Logger.info("LivenessDetectionSDK", "mLivenessDetectionSDK: " + verificationFragment);
         verificationFragment.startVerification();
     }
 
@@ -85,14 +85,14 @@ public class LivenessDetectionSDK {
      */
     public void setFaceParameter(ComparisonCount parameter) {
         if (parameter == null) {
-            Logger2.error("LivenessDetectionSDK", "输入的参数不允许为null");
+            Logger.error("LivenessDetectionSDK", "输入的参数不允许为null");
             throw new NullPointerException("输入的参数不允许为null: setFaceImageVerificationParameter");
         }
         // Once the fragment is attached, the parameters have already been read, so changes are
         // refused.
         if (verificationFragment != null
                 && this.isFragmentAdded(verificationFragment, this.activity)) {
-            Logger2.error("LivenessDetectionSDK", "启动后无法更新参数: setFaceImageVerificationParameter");
+            Logger.error("LivenessDetectionSDK", "启动后无法更新参数: setFaceImageVerificationParameter");
             throw new IllegalStateException("启动后无法更新参数: setFaceImageVerificationParameter");
         }
         this.faceParameter = parameter;
@@ -105,12 +105,12 @@ public class LivenessDetectionSDK {
      */
     public void setResultListener(VerificationResultListener listener) {
         if (listener == null) {
-            Logger2.error("LivenessDetectionSDK", "输入的参数不允许为null: setVerificationResultListener");
+            Logger.error("LivenessDetectionSDK", "输入的参数不允许为null: setVerificationResultListener");
             throw new NullPointerException("输入的参数不允许为null: setVerificationResultListener");
         }
         if (verificationFragment != null
                 && this.isFragmentAdded(verificationFragment, this.activity)) {
-            Logger2.error("LivenessDetectionSDK", "启动后无法更新参数: setVerificationResultListener");
+            Logger.error("LivenessDetectionSDK", "启动后无法更新参数: setVerificationResultListener");
             throw new IllegalStateException("启动后无法更新参数: setVerificationResultListener");
         }
         this.resultListener = listener;
@@ -150,17 +150,17 @@ public class LivenessDetectionSDK {
     public void setDebugMode(boolean debugEnabled) {
         if (debugEnabled) {
             AppConfig.verbose = true;
-            Logger2.logLevel = 0;
-            Logger2.debugMode = true;
-            Logger2.warn("LivenessDetectionSDK",
+            Logger.logLevel = 0;
+            Logger.debugMode = true;
+            Logger.warn("LivenessDetectionSDK",
                     "注意: 调试模式已经打开. 请不要发布的APK中打开调试模式.\n"
                             + " 算法处理的图片会被存储在手机的/sdcard/appdata/目录, "
                             + "可以用`adb pull /sdcard/appdata/ appdata`第三方手机工具将数据复制到开发机上");
         } else {
-            Logger2.warn("LivenessDetectionSDK", "注意: 调试模式已经关闭. ");
+            Logger.warn("LivenessDetectionSDK", "注意: 调试模式已经关闭. ");
             AppConfig.verbose = false;
-            Logger2.debugMode = false;
-            Logger2.logLevel = 3;
+            Logger.debugMode = false;
+            Logger.logLevel = 3;
         }
     }
 

@@ -1,7 +1,7 @@
 package com.zaltevio.face.yitulivenessdetectionsdk.sdk;
 
 import com.zaltevio.face.utilities.config.AppConfig;
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 import com.zaltevio.face.utilities.support.MetricStore;
 import com.zaltevio.face.yitufaceverificationsdk.FaceVerificationSdk;
 import com.zaltevio.face.yitufaceverificationsdk.action.ServerVerifier;
@@ -42,7 +42,7 @@ class SdkInitTask implements Runnable {
                     mode = 1;
                     break;
                 default:
-                    Logger2.warn("LivenessDetectionSDK", "错误的步骤数目, 将模式设置为比对3次");
+                    Logger.warn("LivenessDetectionSDK", "错误的步骤数目, 将模式设置为比对3次");
                     mode = 1;
             }
             VerificationConfig config = new VerificationConfig(mode, 1, sdk.livenessDetector.getStepCount(), sdk.livenessDetector.getStartStep());
@@ -61,7 +61,7 @@ class SdkInitTask implements Runnable {
             sdkStartTask.setUncaughtExceptionHandler(exceptionHandler);
             sdkStartTask.start();
         } catch (Exception me) {
-            Logger2.error("LivenessDetectionSDK", "初始化SDK时出现异常", me);
+            Logger.error("LivenessDetectionSDK", "初始化SDK时出现异常", me);
         }
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 import org.json.JSONException;
 
 import com.zaltevio.face.utilities.result.AccessInfo;
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 import com.zaltevio.face.yitufaceverificationsdk.action.ServerVerifier;
 import com.zaltevio.face.yitufaceverificationsdk.datatype.CheckResult;
 import com.zaltevio.face.yitufaceverificationsdk.datatype.FrameData;
@@ -57,11 +57,11 @@ public class VerificationClientAdapter implements ServerVerifier {
             // not used.
             faceImageVerificationImpl.sendImage(getLogId(), faceList);
         } catch (IOException e) {
-            Logger2.error("FaceImageVerificationClientAdapter", "sendImageToVerify: ", e);
+            Logger.error("FaceImageVerificationClientAdapter", "sendImageToVerify: ", e);
             // 网络异常
             errorCode = 3;
         } catch (JSONException e) {
-            Logger2.error("FaceImageVerificationClientAdapter", "sendImageToVerify: ", e);
+            Logger.error("FaceImageVerificationClientAdapter", "sendImageToVerify: ", e);
             // 数据解析异常
             errorCode = 2;
         }
@@ -75,11 +75,11 @@ public class VerificationClientAdapter implements ServerVerifier {
         try {
             faceImageVerificationResult = faceImageVerificationImpl.getResult();
         } catch (IOException e) {
-            Logger2.error("FaceImageVerificationClientAdapter", "getVerificationResult: ", e);
+            Logger.error("FaceImageVerificationClientAdapter", "getVerificationResult: ", e);
             // 网络异常
             errorCode = 3;
         } catch (JSONException e) {
-            Logger2.error("FaceImageVerificationClientAdapter", "getVerificationResult: ", e);
+            Logger.error("FaceImageVerificationClientAdapter", "getVerificationResult: ", e);
             // 数据解析异常
             errorCode = 2;
         }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import com.zaltevio.face.utilities.result.AccessInfo;
 import com.zaltevio.face.utilities.result.DetectionResult;
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 import com.zaltevio.face.yitufaceverificationsdk.datatype.FrameData;
 
 /**
@@ -81,7 +81,7 @@ public class VerificationClientImpl implements VerificationClient {
                     try {
                         verifyRequestThread.join();
                     } catch (InterruptedException ie) {
-                        Logger2.warn("FaceImageVerificationClientImpl2", "" + ie);
+                        Logger.warn("FaceImageVerificationClientImpl2", "" + ie);
                     }
                 }
             }
@@ -108,7 +108,7 @@ public class VerificationClientImpl implements VerificationClient {
             this.verifyUrl = new URL(verifyUrl);
             this.resultUrl = new URL(resultUrl);
         } catch (MalformedURLException me) {
-            Logger2.error("FaceImageVerificationClientImpl2","invalid url", me);
+            Logger.error("FaceImageVerificationClientImpl2","invalid url", me);
         }
         this.config = config;
         this.sessionEnded = false;
@@ -153,7 +153,7 @@ public class VerificationClientImpl implements VerificationClient {
                 synchronized(results) {
                     results.add(result);
                 }
-                Logger2.error("FaceImageVerificationClientImpl2", "动作检测失败, 不发送身份认证请求");
+                Logger.error("FaceImageVerificationClientImpl2", "动作检测失败, 不发送身份认证请求");
             } else {
                 byte[] bytes = list.get(0).bytes;
                 // The request runs on its own thread; getResult waits for it through
@@ -182,7 +182,7 @@ public class VerificationClientImpl implements VerificationClient {
     private float getSimilarity() {
         waitForRequests();
         if (!sessionEnded) {
-            Logger2.error("FaceImageVerificationClientImpl2", "get pair verify similarity before session ended");
+            Logger.error("FaceImageVerificationClientImpl2", "get pair verify similarity before session ended");
             return 0.0f;
         } else {
             return pairSimilarity;

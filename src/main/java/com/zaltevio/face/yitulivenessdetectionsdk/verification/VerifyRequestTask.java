@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import com.zaltevio.face.utilities.backend.BackendClient;
 import com.zaltevio.face.utilities.result.DetectionResult;
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 import com.zaltevio.face.utilities.support.MetricStore;
 import com.zaltevio.face.yitufaceverificationsdk.datatype.FrameData;
 
@@ -36,7 +36,7 @@ class VerifyRequestTask implements Runnable {
             // NO_WRAP keeps the Base64 text free of line breaks inside the JSON string.
             request.put("query_image_content", Base64.encodeToString(imageBytes, Base64.NO_WRAP));
         } catch (JSONException je) {
-            Logger2.error("FaceImageVerificationClientImpl2", "fail to makeup request",  je);
+            Logger.error("FaceImageVerificationClientImpl2", "fail to makeup request",  je);
             // A request that cannot be built counts as a format failure, and nothing is sent.
             client.formatFailCount += 1;
             return ;
@@ -58,7 +58,7 @@ class VerifyRequestTask implements Runnable {
             // A nonzero rtn counts as a server failure. The session stays open and no result is
             // recorded.
             if (response.getInt("rtn") != 0) {
-                Logger2.error("FaceImageVerificationClientImpl2", "request error " + response.getString("message"));
+                Logger.error("FaceImageVerificationClientImpl2", "request error " + response.getString("message"));
                 client.serverFailCount += 1;
             } else {
                 // If pair_verify_result or pair_verify_similarity is missing, a JSONException is
@@ -85,10 +85,10 @@ class VerifyRequestTask implements Runnable {
                 }
             }
         } catch (JSONException je) {
-            Logger2.error("FaceImageVerificationClientImpl2", "ServerFail: ", je);
+            Logger.error("FaceImageVerificationClientImpl2", "ServerFail: ", je);
             client.serverFailCount += 1;
         } catch (IOException ie) {
-            Logger2.error("FaceImageVerificationClientImpl2", "NetworkFail:", ie);
+            Logger.error("FaceImageVerificationClientImpl2", "NetworkFail:", ie);
             client.networkFailCount += 1;
         }
     }

@@ -1,7 +1,7 @@
 package com.zaltevio.face.yitufaceverificationsdk.liveness_detection.facial_action_verifier;
 
 import com.zaltevio.face.utilities.config.AppConfig;
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 import com.zaltevio.face.utilities.support.MetricStore;
 import com.zaltevio.face.yitufaceverificationsdk.action.PerformanceMonitor;
 import com.zaltevio.face.yitufaceverificationsdk.activities.MessageCallback;
@@ -94,22 +94,22 @@ public class FacialActionWorker extends Thread {
                         debugCallback.showMessage(MetricStore.getDebugInfo("verify_debug_info"));
                     }
                 } else {
-                    Logger2.warn("FacialActionVerificationWorker", "facial action verifier is null");
+                    Logger.warn("FacialActionVerificationWorker", "facial action verifier is null");
                     break;
                 }
             } catch (InterruptedException e) {
-                Logger2.debug("FacialActionVerificationWorker", "FacialActionVerificationWorker interrupted...");
+                Logger.debug("FacialActionVerificationWorker", "FacialActionVerificationWorker interrupted...");
                 break;
             } catch (NullPointerException e) {
-                Logger2.debug("FacialActionVerificationWorker", "FacialActionVerificationWorker got a null pointer...");
+                Logger.debug("FacialActionVerificationWorker", "FacialActionVerificationWorker got a null pointer...");
                 break;
             } catch (Exception e) {
-                Logger2.error("FacialActionVerificationWorker", "FacialActionVerificationWorker exception...", e);
+                Logger.error("FacialActionVerificationWorker", "FacialActionVerificationWorker exception...", e);
                 break;
             }
         }
 
-        Logger2.debug("FacialActionVerificationWorker", "worker exit..." + Thread.currentThread().getId() + " this: " + this);
+        Logger.debug("FacialActionVerificationWorker", "worker exit..." + Thread.currentThread().getId() + " this: " + this);
 
         // 清空引用
         session = null;

@@ -1,6 +1,6 @@
 package com.zaltevio.face.yitufaceverificationsdk.liveness_detection.facial_action_verifier;
 
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 import com.zaltevio.face.yitufaceverificationsdk.datatype.FrameSample;
 
 /**
@@ -30,7 +30,7 @@ public class FrameSaveWorker extends Thread {
                 // current one by the time this runs.
                 verifier.processFrameWithName(frame.bytes, FrameSample.nativeHandle, frame.frameId, frame.timestamp,saveName);
             } catch (Exception ex) {
-                Logger2.error("SaveFrameWorker", "failed to save frame, frame id: " + frame.frameId, ex);
+                Logger.error("SaveFrameWorker", "failed to save frame, frame id: " + frame.frameId, ex);
             } finally {
                 current.setPriority(previousPriority);
             }

@@ -2,7 +2,7 @@ package com.zaltevio.face.yitufaceverificationsdk.liveness_detection.session;
 
 import com.zaltevio.face.utilities.config.AppConfig;
 import com.zaltevio.face.utilities.config.FacialActionType;
-import com.zaltevio.face.utilities.support.Logger2;
+import com.zaltevio.face.utilities.support.Logger;
 import com.zaltevio.face.yitufaceverificationsdk.action.ActionSequencer;
 import com.zaltevio.face.yitufaceverificationsdk.action.PerformanceMonitor;
 import com.zaltevio.face.yitufaceverificationsdk.datatype.LivenessVerificationResult;
@@ -56,7 +56,7 @@ public class LivenessSessionImpl implements LivenessSession {
             this.detectorProvider = detectorProvider;
             this.detectorProvider.prepare();
         } catch (NullPointerException ex) {
-            Logger2.error("SessionManagerImpl", "动作比对器为空，请检查是否调用了LivenessDetectionFragment.prepareResource()方法", ex);
+            Logger.error("SessionManagerImpl", "动作比对器为空，请检查是否调用了LivenessDetectionFragment.prepareResource()方法", ex);
         }
 
         this.requiredPassCount = requiredPassCount;

@@ -6,7 +6,7 @@ import android.util.Log;
  * Log output of the face SDK. Levels: 0 debug, 1 info, 2 warning, 3 error; a message below
  * logLevel is dropped.
  */
-public class Logger2 {
+public class Logger {
     public static int logLevel = 3;
 
     public static boolean debugMode = false;
