@@ -52,9 +52,9 @@ public class LivenessView implements VerificationCallback {
             images.add(frame.bytes);
         }
         if (passed) {
-            listener.a(score, scoreMessage, images, message);
+            listener.onVerificationSuccess(score, scoreMessage, images, message);
         } else if (failReason != null) {
-            listener.a(failReason, score, scoreMessage, images, message);
+            listener.onVerificationFailed(failReason, score, scoreMessage, images, message);
         }
     }
 }

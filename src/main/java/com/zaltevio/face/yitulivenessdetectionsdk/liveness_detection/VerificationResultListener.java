@@ -11,8 +11,8 @@ public interface VerificationResultListener {
         NOT_LIVENESS, NOT_SAME_PERSON, INTERRUPTED, NETWORK_ERROR, SDK_ERROR, SERVER_ERROR
     }
 
-    void a(float score, String result, List<byte[]> images, String extra);
+    void onVerificationSuccess(float score, String result, List<byte[]> images, String extra);
 
-    void a(VerificationFailReason failReason, float score, String result, List<byte[]> images,
+    void onVerificationFailed(VerificationFailReason failReason, float score, String result, List<byte[]> images,
            String extra);
 }

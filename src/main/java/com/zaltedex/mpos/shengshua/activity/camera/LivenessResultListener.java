@@ -22,7 +22,7 @@ class LivenessResultListener implements VerificationResultListener {
 	 * delivers this callback.
 	 */
 	@Override
-	public void a(float score, String result, List<byte[]> images, String extra) {
+	public void onVerificationSuccess(float score, String result, List<byte[]> images, String extra) {
 		activity.runOnUiThread(new SuccessDialogRunnable(this, result));
 		// Save the captured face image
 		try {
@@ -38,7 +38,7 @@ class LivenessResultListener implements VerificationResultListener {
 	}
 
 	@Override
-	public void a(VerificationFailReason failReason, float score, String result, List<byte[]> images,
+	public void onVerificationFailed(VerificationFailReason failReason, float score, String result, List<byte[]> images,
 			String extra) {
 		// The enum constant name is the text shown in the failure dialog.
 		String reason = failReason.name();
