@@ -94,7 +94,7 @@ public class VerificationManager implements PreviewFrameListener {
 
     private TextView statusTextView;
     /**
-     * Starts with one permit; shared with the session created in start2 and polled by
+     * Starts with one permit; shared with the session created in start and polled by
      * SessionManagerThread.
      */
     private Semaphore frameSemaphore;
@@ -115,7 +115,7 @@ public class VerificationManager implements PreviewFrameListener {
         private FacialActionVerificationState currentState = START;
 
         /**
-         * Needs frameBuffer to exist already, which start2 ensures by creating it first.
+         * Needs frameBuffer to exist already, which start ensures by creating it first.
          */
         public SessionManagerThread(LivenessSession detector) {
 
@@ -554,7 +554,7 @@ public class VerificationManager implements PreviewFrameListener {
     }
 
     /**
-     * Created in start2 and used as the lock shared with DelayedStatusTask; null after release.
+     * Created in start and used as the lock shared with DelayedStatusTask; null after release.
      */
     LivenessSession livenessDetector;
 
@@ -562,7 +562,7 @@ public class VerificationManager implements PreviewFrameListener {
      * Must run before release. frameBuffer and livenessDetector are created before the threads
      * start because both threads read them.
      */
-    public void start2() {
+    public void start() {
         frameIndex = 0;
         frameBuffer = new FrameBuffer(10);
         livenessDetector = new LivenessSessionImpl(verifierRegistry, minFrameCount, maxFrameCount,
@@ -662,7 +662,7 @@ public class VerificationManager implements PreviewFrameListener {
     }
 
     /**
-     * Requires start2 to have run. Interrupting the session thread ends its wait loop; fields read
+     * Requires start to have run. Interrupting the session thread ends its wait loop; fields read
      * by running tasks are nulled, which DelayedStatusTask survives by catching
      * NullPointerException.
      */

@@ -680,7 +680,7 @@ public class LivenessDetectionFragment extends Fragment implements StatusHandler
         // This throws NullPointerException before VerificationStarter has built the manager, or
         // after onStop has released it. With startOnResume false, the host must call this after
         // onResume.
-        verificationManager.start2();
+        verificationManager.start();
     }
 
     /**

@@ -35,7 +35,7 @@ class VerificationStarter implements Runnable {
             Logger.w(LivenessDetectionFragment.TAG, "mVerificationManager" + String.valueOf(fragment.verificationManager));
 
             if (fragment.startOnResume) {
-                fragment.verificationManager.start2();
+                fragment.verificationManager.start();
             } else {
                 Logger.i(LivenessDetectionFragment.TAG, "[注意] 比对尚未开始，需要在Fragment的onResume被调用后，再调用SDK的start()方法启动比对");
             }
