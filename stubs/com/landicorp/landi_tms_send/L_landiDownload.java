@@ -1,6 +1,6 @@
 /*
  * Stand-in (stubs/) for the reader vendor's terminal-management download library, holding what
- * its handler fragment L_landiDownload$UnpackDataThread$1 (in src/main/java) uses: the control
+ * its handler fragment L_UnpackDataHandler (in src/main/java) uses: the control
  * handler, the unpack thread and the frame parser. A frame is STX, type, number (2 bytes), length
  * (2 bytes), data, LRC (XOR of type to data), ETX.
  */

@@ -3,12 +3,12 @@ package com.landicorp.landi_tms_send;
 import android.os.Handler;
 import android.os.Message;
 
-class L_landiDownload$UnpackDataThread$1
+class L_UnpackDataHandler
   extends Handler
 {
   final L_landiDownload.UnpackDataThread unpackThread;
 
-  L_landiDownload$UnpackDataThread$1(L_landiDownload.UnpackDataThread thread)
+  L_UnpackDataHandler(L_landiDownload.UnpackDataThread thread)
   {
     this.unpackThread = thread;
   }
