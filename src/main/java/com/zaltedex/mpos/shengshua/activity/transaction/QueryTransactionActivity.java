@@ -12,7 +12,7 @@ import com.zaltedex.mpos.shengshua.AppInfoManager;
 import com.zaltedex.mpos.shengshua.ClientApp;
 import com.zaltedex.mpos.shengshua.R;
 import com.zaltedex.mpos.shengshua.activity.withdrawal.QueryWithdrawalActivity;
-import com.zaltedex.mpos.shengshua.adapter.QueryWithdrawalAdapter;
+import com.zaltedex.mpos.shengshua.adapter.QueryTransactionAdapter;
 import com.zaltedex.mpos.shengshua.framework.BaseExpandableListActivity;
 import com.zaltedex.mpos.shengshua.model.MPosResult;
 import com.zaltedex.mpos.shengshua.model.QueryTransactionModel;
@@ -34,7 +34,7 @@ public class QueryTransactionActivity extends BaseExpandableListActivity impleme
 	private List<StatisticsList> statisticsList;
 	List<List<TradeModel>> tradeLists;
 
-	private QueryWithdrawalAdapter adapter;
+	private QueryTransactionAdapter adapter;
 	private PullToRefreshExpandableListView pullRefreshList;
 	int monthOffset;
 	int groupIndex;
@@ -76,7 +76,7 @@ public class QueryTransactionActivity extends BaseExpandableListActivity impleme
 	protected void setupViews() {
 		setTitleText("交易记录");
 		this.pullRefreshList = ((PullToRefreshExpandableListView) findViewById(R.id.pull_refresh_expandable_list));
-		this.adapter = new QueryWithdrawalAdapter(this, this.statisticsList, this.tradeLists);
+		this.adapter = new QueryTransactionAdapter(this, this.statisticsList, this.tradeLists);
 		this.pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
 		setListAdapter(this.adapter);
 		this.pullRefreshList.setOnRefreshListener(new QueryTransactionRefreshListener(this));

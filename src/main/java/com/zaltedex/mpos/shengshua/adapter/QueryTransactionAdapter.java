@@ -14,9 +14,9 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * 提现查询列表Adapter
+ * 交易查询列表Adapter
  */
-public class QueryWithdrawalAdapter extends BaseExpandableListAdapter {
+public class QueryTransactionAdapter extends BaseExpandableListAdapter {
 
     // Layouts for groups and children in this list.
     private int childSelectedLayout = R.layout.query_withdrawal_child_item;
@@ -49,7 +49,7 @@ public class QueryWithdrawalAdapter extends BaseExpandableListAdapter {
      * @param groups          group objects
      * @param childrenByGroup mapping from group to list of children
      */
-    public QueryWithdrawalAdapter(Context context, List<QueryTransactionModel.StatisticsList> groups, List<List<QueryTransactionModel.TradeModel>> childrenByGroup) {
+    public QueryTransactionAdapter(Context context, List<QueryTransactionModel.StatisticsList> groups, List<List<QueryTransactionModel.TradeModel>> childrenByGroup) {
         // Both lists are kept by reference. Group i of groups pairs with entry i of
         // childrenByGroup, so the two lists must stay the same length and in the same order.
         this.groups = groups;
