@@ -10,7 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.zaltedex.mpos.shengshua.AppInfoManager;
 import com.zaltedex.mpos.shengshua.ClientApp;
 import com.zaltedex.mpos.shengshua.R;
-import com.zaltedex.mpos.shengshua.adapter.QueryWithdrawalAdapter2;
+import com.zaltedex.mpos.shengshua.adapter.QueryWithdrawalAdapter;
 import com.zaltedex.mpos.shengshua.framework.BaseExpandableListActivity;
 import com.zaltedex.mpos.shengshua.model.MPosResult;
 import com.zaltedex.mpos.shengshua.model.QueryList;
@@ -32,7 +32,7 @@ import java.util.List;
 public class QueryWithdrawalActivity extends BaseExpandableListActivity implements ResultCallback {
     private static final String TAG = QueryWithdrawalActivity.class.getSimpleName();
     private PullToRefreshExpandableListView listView;
-    private QueryWithdrawalAdapter2 adapter;
+    private QueryWithdrawalAdapter adapter;
     private List<QueryWithdrawalGroup> groupList;
     List<List<Withdrawal>> childList;
     int monthOffset = 0;
@@ -81,7 +81,7 @@ public class QueryWithdrawalActivity extends BaseExpandableListActivity implemen
     protected void setupViews() {
         setTitleText("提现记录");
         listView = (PullToRefreshExpandableListView) findViewById(R.id.pull_refresh_expandable_list);
-        adapter = new QueryWithdrawalAdapter2(this, groupList, childList);
+        adapter = new QueryWithdrawalAdapter(this, groupList, childList);
 
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         setListAdapter(adapter);

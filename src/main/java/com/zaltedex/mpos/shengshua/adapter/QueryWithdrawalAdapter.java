@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 提现查询结果的分组列表
  */
-public class QueryWithdrawalAdapter2 extends BaseExpandableListAdapter {
+public class QueryWithdrawalAdapter extends BaseExpandableListAdapter {
 
 	private List<QueryWithdrawalGroup> groups;
 	private List<List<Withdrawal>> childLists;
@@ -38,7 +38,7 @@ public class QueryWithdrawalAdapter2 extends BaseExpandableListAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 
-	public QueryWithdrawalAdapter2(Context context,
+	public QueryWithdrawalAdapter(Context context,
 			List<QueryWithdrawalGroup> groups, List<List<Withdrawal>> childs) {
 		this.groups = groups;
 		this.childLists = childs;
