@@ -183,7 +183,7 @@ public class PosWorkNoPinGatheringActivity extends BaseMPosInitedActivity {
         // keyboard.
         pwdEdit.setInputType(InputType.TYPE_NULL);
         keyboard.setEditText(pwdEdit);
-        keyboard.setInputDelegator(new PosWorkNoPinKeyboardListener2(this));
+        keyboard.setInputDelegator(new PosWorkNoPinGatheringKeyboardListener(this));
     }
 
     @Override

@@ -6,12 +6,12 @@ import com.zaltedex.mpos.sdk.shengshua.widget.KeyboardViewNew;
 /**
  * Gate for the PIN keyboard: it opens only after a card has been read.
  */
-class PosWorkNoPinKeyboardListener2 implements KeyboardViewNew.InputDelegator{
+class PosWorkNoPinGatheringKeyboardListener implements KeyboardViewNew.InputDelegator{
 
     // 外部类
     final PosWorkNoPinGatheringActivity activity;
 
-    PosWorkNoPinKeyboardListener2(PosWorkNoPinGatheringActivity activity){
+    PosWorkNoPinGatheringKeyboardListener(PosWorkNoPinGatheringActivity activity){
         this.activity=activity;
     }
 
