@@ -32,7 +32,7 @@ public class MyCordovaActivity extends BaseActivity implements CordovaInterface 
     CordovaWebView cordovaWebView;
     private final ExecutorService threadPool = Executors.newCachedThreadPool();
     private CordovaPlugin activePlugin;
-    WebChromeClient chromeClient = new ProgressChromeClient2(this);
+    WebChromeClient chromeClient = new MyCordovaChromeClient(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,8 +42,8 @@ public class MyCordovaActivity extends BaseActivity implements CordovaInterface 
 
         Config.init(this);
         // Cordova 3.7's two-phase set-up, so the progress client is the one the page reports to.
-        ((ProgressChromeClient2) chromeClient).setWebView(cordovaWebView);
-        cordovaWebView.init(this, new CordovaWebViewClient(this, cordovaWebView), (ProgressChromeClient2) chromeClient,
+        ((MyCordovaChromeClient) chromeClient).setWebView(cordovaWebView);
+        cordovaWebView.init(this, new CordovaWebViewClient(this, cordovaWebView), (MyCordovaChromeClient) chromeClient,
                 Config.getPluginEntries(), Config.getWhitelist(), Config.getExternalWhitelist(), Config.getPreferences());
 
         String url = getIntent().getStringExtra(urlExtraName);

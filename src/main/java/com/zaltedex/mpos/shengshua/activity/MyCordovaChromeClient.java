@@ -7,10 +7,10 @@ import org.apache.cordova.CordovaChromeClient;
 /**
  * Ends MyCordovaActivity's loading indicator once the page has fully loaded.
  */
-class ProgressChromeClient2 extends CordovaChromeClient {
+class MyCordovaChromeClient extends CordovaChromeClient {
     final MyCordovaActivity activity;
 
-    ProgressChromeClient2(MyCordovaActivity activity) {
+    MyCordovaChromeClient(MyCordovaActivity activity) {
         super(activity);
         this.activity = activity;
     }
