@@ -117,7 +117,7 @@ public class PayThirdProActivity extends BaseMPosInitedActivity {
      * Takes the first line read from the wlan0 address file, trimmed and upper-cased. Only when
      * nothing was read does it ask WifiManager, and it can still return null.
      */
-    public String getMacAddress2(){
+    public String getMacAddress(){
         String macSerial = null;
         String str = "";
         Process pp = null;
@@ -181,7 +181,7 @@ public class PayThirdProActivity extends BaseMPosInitedActivity {
     /**
      * 设备信息，经 Gson 序列化后作为 exts 上送，字段名即 JSON 键名
      */
-    public class DeviceInfo2 {
+    public class DeviceInfo {
         String a; // MAC 地址
         String b; // 屏幕分辨率
         String c; // 机型
@@ -236,8 +236,8 @@ public class PayThirdProActivity extends BaseMPosInitedActivity {
     int pollCount = 0;
     private void submitScanPay() {
         TelephonyManager tm =  (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        DeviceInfo2 device = new DeviceInfo2();
-        device.a = getMacAddress2()==null?"":getMacAddress2();
+        DeviceInfo device = new DeviceInfo();
+        device.a = getMacAddress()==null?"":getMacAddress();
         device.b = getScreenSize();
         device.c = Build.MODEL;
         device.d = Build.BRAND;
@@ -379,8 +379,8 @@ public class PayThirdProActivity extends BaseMPosInitedActivity {
 
     final void queryRecord() {
         TelephonyManager tm =  (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        DeviceInfo2 device = new DeviceInfo2();
-        device.a = getMacAddress2()==null?"":getMacAddress2();
+        DeviceInfo device = new DeviceInfo();
+        device.a = getMacAddress()==null?"":getMacAddress();
         device.b = getScreenSize();
         device.c = Build.MODEL;
         device.d = Build.BRAND;
