@@ -385,7 +385,7 @@ public class BaseMPosActivity extends BaseActivity {
      *
      * @return true:耳机已插入;false:耳机未插入
      */
-    protected boolean isWiredHeadsetOn2() {
+    protected boolean isWiredHeadsetOn() {
         AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         return manager.isWiredHeadsetOn();
     }

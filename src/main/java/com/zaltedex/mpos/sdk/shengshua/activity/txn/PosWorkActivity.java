@@ -371,7 +371,7 @@ public class PosWorkActivity extends BaseMPosInitedActivity {
     private void checkDeviceAndStart() {
         // The receiver is registered whether or not a reader is present, so a later plug-in
         // reaches setHeadsetState while autoStart is still true.
-        headsetPlugged = isWiredHeadsetOn2();
+        headsetPlugged = isWiredHeadsetOn();
         if (headsetPlugged) {
             autoStart = false;
             startTrade();

@@ -521,7 +521,7 @@ public class PosWorkNoPinActivity extends BaseMPosInitedActivity implements View
     private void startCardReading() {
         // If the headset is already plugged in, the trade starts now and autoStart is cleared, so
         // setHeadsetState cannot start a second trade. The receiver is registered in either case.
-        headsetPlugged = isWiredHeadsetOn2();
+        headsetPlugged = isWiredHeadsetOn();
         if (headsetPlugged) {
             autoStart = false;
             startTrade();

@@ -558,7 +558,7 @@ public class PosWorkNoPinGatheringActivity extends BaseMPosInitedActivity {
         // If the headset is already plugged, the trade starts now and the flag is cleared before
         // the receiver is registered. A plug event that arrives afterwards then does not start the
         // trade a second time.
-        headsetPlugged = isWiredHeadsetOn2();
+        headsetPlugged = isWiredHeadsetOn();
         if (headsetPlugged) {
             tradeOnHeadsetPlug = false;
             startTrade();
