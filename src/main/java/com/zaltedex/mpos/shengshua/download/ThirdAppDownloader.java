@@ -107,7 +107,7 @@ public abstract  class  ThirdAppDownloader  implements Downloadable {
     protected boolean isDownloading(){
         if(appInfo != null && downloadingApps.containsKey(appInfo.appCode)){
             AppLogger.debug(logTag, "is downloading:" + appInfo.appName);
-            ToastUtil.show4(context,"已经在下载了");
+            ToastUtil.show(context,"已经在下载了");
             return true;
         }
         return false;

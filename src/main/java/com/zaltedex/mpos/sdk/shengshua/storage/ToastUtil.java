@@ -17,14 +17,6 @@ public class ToastUtil {
 		show(context, context.getString(resId));
 	}
 
-	public static void show2(Context context, int resId) {
-		show(context, resId);
-	}
-
-	public static void show4(Context context, String message) {
-		show(context, message);
-	}
-
 	public static void showShort(Context context, int resId) {
 		show(context, resId);
 	}

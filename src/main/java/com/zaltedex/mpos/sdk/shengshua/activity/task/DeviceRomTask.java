@@ -249,7 +249,7 @@ public class DeviceRomTask {
         } else {
             AppLogger.debug(TAG, "SD卡不可用");
 
-            ToastUtil.show4(context, "SD卡不可用，请检查SD卡后重试！");
+            ToastUtil.show(context, "SD卡不可用，请检查SD卡后重试！");
             reset();
         }
     }

@@ -401,7 +401,7 @@ public class PosWorkActivity extends BaseMPosInitedActivity {
         txn = createTxn();
         // createTxn returns null for any transaction type it does not build.
         if (txn == null) {
-            ToastUtil.show2(this,
+            ToastUtil.show(this,
                     getStringRes("invalid_transaction_request"));
             finish();
         } else {

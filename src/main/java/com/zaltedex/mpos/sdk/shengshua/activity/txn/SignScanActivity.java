@@ -108,7 +108,7 @@ public class SignScanActivity extends BaseMPosActivity implements
 
         CameraSdkLogger.debug(tag, "sign scan result: " + result);
         if (StringUtils.isEmpty(result)) {
-            ToastUtil.show2(this, ResourceLocator.getStringId(this, "invalidate_sign_scan_code"));
+            ToastUtil.show(this, ResourceLocator.getStringId(this, "invalidate_sign_scan_code"));
             stopPreview();
             startPreview();
         } else {

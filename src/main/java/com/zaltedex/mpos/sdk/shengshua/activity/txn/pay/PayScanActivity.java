@@ -40,14 +40,14 @@ public class PayScanActivity extends Activity implements SurfaceHolder.Callback,
         // initViews and h read txnRequest without checking it.
         txnRequest = TxnRequest.fromSerializable(getIntent().getSerializableExtra("txnRequest"));
         if (txnRequest == null) {
-            ToastUtil.show4(PayScanActivity.this, "参数错误");
+            ToastUtil.show(PayScanActivity.this, "参数错误");
             finish();
             return;
         }
         MPosSdk sdk = MPosSdk.getInstance();
         // A null custom model means no login, and the screen closes before the camera is touched.
         if (sdk.getCustomModel() == null) {
-            ToastUtil.show4(this, "未登录，请先登录～");
+            ToastUtil.show(this, "未登录，请先登录～");
             finish();
             return;
         }
@@ -97,7 +97,7 @@ public class PayScanActivity extends Activity implements SurfaceHolder.Callback,
         CameraSdkLogger.debug("jdoe", "scan result: " + result);
         if (StringUtils.isEmpty(result)) {
             // 扫描失败
-            ToastUtil.show2(PayScanActivity.this, ResourceLocator.getStringId(this, "invalidate_scan_code"));
+            ToastUtil.show(PayScanActivity.this, ResourceLocator.getStringId(this, "invalidate_scan_code"));
             stopScanner();
             // After a failed scan the surface usually still exists, so surfaceReady is true and
             // initSurface restarts the scanner directly.
@@ -105,13 +105,13 @@ public class PayScanActivity extends Activity implements SurfaceHolder.Callback,
             return;
         }
         if ("TX01".equals(txnRequest.getPayment()) && !result.matches("^\\d{18}$")) {
-            ToastUtil.show2(PayScanActivity.this, ResourceLocator.getStringId(this, "invalidate_scan_code"));
+            ToastUtil.show(PayScanActivity.this, ResourceLocator.getStringId(this, "invalidate_scan_code"));
             stopScanner();
             initSurface();
             return;
         }
         if ("SFT01".equals(txnRequest.getPayment()) && !result.matches("^\\d{20}$")) {
-            ToastUtil.show2(PayScanActivity.this, ResourceLocator.getStringId(this, "invalidate_scan_code"));
+            ToastUtil.show(PayScanActivity.this, ResourceLocator.getStringId(this, "invalidate_scan_code"));
             stopScanner();
             initSurface();
             return;
@@ -176,7 +176,7 @@ public class PayScanActivity extends Activity implements SurfaceHolder.Callback,
         // and data as they are.
         if (requestCode == 40001) {
             if (resultCode != Activity.RESULT_OK) {
-                ToastUtil.show2(this, ResourceLocator.getStringId(this, "device_link_mode_null"));
+                ToastUtil.show(this, ResourceLocator.getStringId(this, "device_link_mode_null"));
                 finish();
             }
         } else if (requestCode == 30104) {
@@ -233,7 +233,7 @@ public class PayScanActivity extends Activity implements SurfaceHolder.Callback,
             CameraController.setCropEnabled(true);
         } catch (Exception e) {
             CameraSdkLogger.info("jdoe", "PayScanActivity startScanner failed: " + e);
-            ToastUtil.show4(PayScanActivity.this, "相机启动失败，请重试");
+            ToastUtil.show(PayScanActivity.this, "相机启动失败，请重试");
             return;
         }
         // Reached only when every step in the try block succeeded, so x, y and the crop size are
