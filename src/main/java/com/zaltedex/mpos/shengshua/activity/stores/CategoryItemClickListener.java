@@ -1,5 +1,6 @@
 package com.zaltedex.mpos.shengshua.activity.stores;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,8 +35,8 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
         }
         Intent localIntent = new Intent();
         localIntent.putExtra("data", (Serializable) activity.adapter.getItems().get(paramInt));
-        // RESULT_OK is -1; the tapped item is returned under "data".
-        activity.setResult(-1, localIntent);
+        // The tapped item is returned under "data".
+        activity.setResult(Activity.RESULT_OK, localIntent);
         activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.zaltedex.mpos.shengshua.activity.stores;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -7,7 +8,7 @@ import android.widget.AdapterView;
 import java.io.Serializable;
 
 /**
- * The chosen subclass goes back together with its parent POI, under RESULT_OK (-1).
+ * The chosen subclass goes back together with its parent POI, under RESULT_OK.
  */
 class PoiSubclassItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -22,7 +23,7 @@ class PoiSubclassItemClickListener implements AdapterView.OnItemClickListener {
         Intent localIntent = new Intent();
         localIntent.putExtra("subClass", (Serializable) activity.adapter.getItems().get(paramInt));
         localIntent.putExtra("data", activity.parentPoi);
-        activity.setResult(-1, localIntent);
+        activity.setResult(Activity.RESULT_OK, localIntent);
         activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.zaltedex.mpos.shengshua.activity.stores;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -69,7 +70,7 @@ class StoreAddressClickListener implements View.OnClickListener {
                     localIntent1.putExtra("data_district", activity.district);
                     // The address is trimmed, so the value checked above is the value returned.
                     localIntent1.putExtra("data_address", activity.addressInput.getText().toString().trim());
-                    activity.setResult(-1, localIntent1);
+                    activity.setResult(Activity.RESULT_OK, localIntent1);
                     activity.finish();
                 }
             }

@@ -1,5 +1,6 @@
 package com.zaltedex.mpos.shengshua.activity.stores;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,14 +15,13 @@ class StoreMapConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        // Only the next button returns a result. The current coordinates go back under RESULT_OK
-        // (-1).
+        // Only the next button returns a result. The current coordinates go back under RESULT_OK.
         switch (paramView.getId()) {
             case R.id.btn_next:
                 Intent localIntent = new Intent();
                 localIntent.putExtra("latitude", activity.latitude);
                 localIntent.putExtra("longitude", activity.longitude);
-                activity.setResult(-1, localIntent);
+                activity.setResult(Activity.RESULT_OK, localIntent);
                 activity.finish();
         }
     }
