@@ -156,9 +156,9 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * 获取样式资源
+     * 获取drawable资源
      */
-    public int getStyleRes(String name) {
+    public int getDrawableRes(String name) {
         return ResourceLocator.getDrawableId(this, name);
     }
 

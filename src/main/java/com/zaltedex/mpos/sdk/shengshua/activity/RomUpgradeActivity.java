@@ -109,7 +109,7 @@ public class RomUpgradeActivity extends BaseMPosInitedActivity {
     }
 
     protected void showUpgradeDialog() {
-        getWindow().getDecorView().setBackgroundResource(getStyleRes("sdk_popup_bg"));
+        getWindow().getDecorView().setBackgroundResource(getDrawableRes("sdk_popup_bg"));
         TextView dialogTitle = (TextView) findViewById(getIdRes("sdk_dialog_title"));
         dialogTitle.setText("发现新版机具固件");
         TextView dialogMessage = (TextView) findViewById(getIdRes("sdk_dialog_message"));
