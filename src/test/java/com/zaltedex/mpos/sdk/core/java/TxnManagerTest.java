@@ -203,7 +203,7 @@ public class TxnManagerTest {
 
     @Test
     public void unfinishedSaleIsReversedByTheNextTransaction() throws Exception {
-        ServerSocket line = line(false);
+        ServerSocket line = line("l");
         run(sale("12.50"), line.getLocalPort(), false);
         assertEquals(TxnBizCode.POS_REVERSAL_FAIL, failure);
         PospHost.Sale lost = host.sales().get(0);
@@ -225,7 +225,7 @@ public class TxnManagerTest {
 
     @Test
     public void wrongReplyMacFailsTheSaleAndReversesIt() throws Exception {
-        ServerSocket line = line(true);
+        ServerSocket line = line("gp");
         run(sale("12.50"), line.getLocalPort(), false);
         assertTrue(failed);
         assertEquals("REVERSED", host.sales().get(0).state);
@@ -285,38 +285,9 @@ public class TxnManagerTest {
     }
 
     /**
-     * A line to the host that loses the first reply and then goes down (lose), or garbles the MAC
-     * of the first reply and passes the rest (garble).
-     */
-    private ServerSocket line(boolean garble) throws IOException {
-        ServerSocket line = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(() -> {
-            boolean first = true;
-            while (!line.isClosed()) {
-                try (Socket phone = line.accept(); Socket posp = new Socket(InetAddress.getLoopbackAddress(), host.getPort())) {
-                    posp.getOutputStream().write(frame(phone.getInputStream()));
-                    byte[] reply = frame(posp.getInputStream());
-                    if (!garble) {
-                        line.close();
-                    } else {
-                        reply[reply.length - 1] ^= first ? 1 : 0;
-                        first = false;
-                        phone.getOutputStream().write(reply);
-                    }
-                } catch (IOException e) {
-                    // the line is down
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        return line;
-    }
-
-    /**
      * A line to the host that takes one step of the script for each connection, then goes down:
-     * p passes the request and its reply, l passes the request and loses the reply, d drops the
-     * request.
+     * p passes the request and its reply, g passes the request and its reply with the MAC garbled,
+     * l passes the request and loses the reply, d drops the request.
      */
     private ServerSocket line(String script) throws IOException {
         ServerSocket line = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
@@ -328,7 +299,8 @@ public class TxnManagerTest {
                         try (Socket posp = new Socket(InetAddress.getLoopbackAddress(), host.getPort())) {
                             posp.getOutputStream().write(request);
                             byte[] reply = frame(posp.getInputStream());
-                            if (step == 'p') {
+                            reply[reply.length - 1] ^= step == 'g' ? 1 : 0;
+                            if (step != 'l') {
                                 phone.getOutputStream().write(reply);
                             }
                         }
