@@ -39,6 +39,9 @@ import java.util.concurrent.FutureTask;
  */
 public final class BoundReader {
 
+    /** The running MPosService, held as the system holds it: its binder's handler keeps it only weakly. */
+    private static MPosService service;
+
     private BoundReader() {
     }
 
@@ -53,10 +56,15 @@ public final class BoundReader {
         model.setDeviceID(System.getProperty("sim.sn", "B32026000001"));
         DeviceManager.getInstance().updateDeviceModel(model);
         downloadKeys();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MPosService.class),
-                Robolectric.setupService(MPosService.class).onBind(new Intent()));
+        bindService();
         return home;
+    }
+
+    /** Screens binding MPosService get the running service's binder. */
+    static void bindService() {
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.setupService(MPosService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MPosService.class), service.onBind(new Intent()));
     }
 
     /** The reader's key download as the binding leaves it (random key, then the key package), on a device thread. */

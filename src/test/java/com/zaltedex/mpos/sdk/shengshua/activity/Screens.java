@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -27,7 +26,6 @@ import com.zaltedex.mpos.sdk.core.java.enums.CommandType;
 import com.zaltedex.mpos.sdk.shengshua.activity.task.DeviceCommandTask;
 import com.zaltedex.mpos.sdk.shengshua.activity.task.ResultHandler;
 import com.zaltedex.mpos.sdk.shengshua.device.DeviceManager;
-import com.zaltedex.mpos.sdk.shengshua.service.MPosService;
 import com.zaltedex.mpos.shengshua.LoginSupport;
 import com.zaltedex.mpos.shengshua.activity.home.MainActivity;
 import com.zaltedex.mpos.stub.SimReader;
@@ -57,8 +55,7 @@ public final class Screens {
         DeviceManager.getInstance().clearDevice();
         MainActivity home = LoginSupport.logIn(loginName, "pass1234");
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MPosService.class), Robolectric.setupService(MPosService.class).onBind(null));
+        BoundReader.bindService();
         DeviceSettingMainActivity main = Robolectric.buildActivity(DeviceSettingMainActivity.class).setup().get();
         if (shadowOf(main).peekNextStartedActivity().getComponent().getClassName().equals(DeviceBluetoothSettingActivity.class.getName())) {
             DeviceBluetoothSettingActivity search = next(main, DeviceBluetoothSettingActivity.class);
