@@ -39,9 +39,8 @@ final class SignFileLoadTask implements Runnable {
             // if the bytes are not an image.
             msg.what = 1;
             msg.obj = BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length);
-            // Called directly on this worker thread, so the receiver must not touch UI without
-            // switching threads.
-            handler.handleMessage(msg);
+            // Sent to the handler's thread, where the receiver shows the bitmap.
+            handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
             if (fis != null) {
@@ -53,7 +52,7 @@ final class SignFileLoadTask implements Runnable {
             }
             // what 0 means the file could not be read; obj stays null.
             msg.what = 0;
-            handler.handleMessage(msg);
+            handler.sendMessage(msg);
         } finally {
             if (fis != null) {
                 try {

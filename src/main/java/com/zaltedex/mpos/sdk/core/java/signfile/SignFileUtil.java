@@ -269,8 +269,7 @@ public class SignFileUtil {
      * @param handler  给监听器发送消息，接收消息处理
      */
     public static void loadSignImageAsync(String filePath, String tag, Handler handler) {
-        // A new thread per call. The handler's handleMessage runs on this thread, not on the
-        // handler's looper.
+        // A new thread per call. The result reaches the handler on its own looper.
         Thread t = new Thread(new SignFileLoadTask(filePath, tag, handler));
         t.start();
     }
