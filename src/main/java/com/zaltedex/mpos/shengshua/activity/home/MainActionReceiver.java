@@ -4,8 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
+import com.zaltedex.mpos.common.config.AppConstants;
 import com.zaltedex.mpos.common.utils.AppLogger;
 import com.zaltedex.mpos.shengshua.model.remote.ServerAppInfo;
 
@@ -31,7 +33,9 @@ class MainActionReceiver extends BroadcastReceiver {
                 String fileName = intent.getStringExtra("filename");
 
                 File file = new File(fileName);
-                if (file.exists()) {
+                // Only a package that ThirdAppDownloader saved in its folder is offered for install.
+                File folder = new File(Environment.getExternalStorageDirectory(), AppConstants.APP_DIR + "/thirdapp");
+                if (file.exists() && folder.getCanonicalFile().equals(file.getCanonicalFile().getParentFile())) {
                     Uri uri = Uri.fromFile(file);
                     Intent localIntent = new Intent(Intent.ACTION_VIEW);
                     localIntent.setDataAndType(uri, "application/vnd.android.package-archive");

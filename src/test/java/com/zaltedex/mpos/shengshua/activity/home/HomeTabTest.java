@@ -126,6 +126,11 @@ public class HomeTabTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend-files/cashier.apk")), Files.readAllBytes(Paths.get(install.getData().getPath())));
         assertEquals("下载完成", shadowOf(notification("INSTALL_THIRD_APP")).getContentText().toString());
+        // A package outside the download folder is not offered for install.
+        File elsewhere = new File(main.getCacheDir(), "cashier.apk");
+        Files.copy(Paths.get(install.getData().getPath()), elsewhere.toPath());
+        new MainActionReceiver(main).onReceive(main, new Intent("INSTALL_THIRD_APP").putExtra("filename", elsewhere.getPath()));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
 
         grid.getAdapter().getView(3, null, grid).findViewById(R.id.gridViewItem).performClick();
         LoginSupport.waitFor(() -> new File(FileUtil.getThirdAppDir() + "A00041.0/index.html").exists());
