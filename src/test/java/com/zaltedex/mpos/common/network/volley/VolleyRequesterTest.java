@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zaltedex.mpos.common.network.volley.image.BitmapLruCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,5 +124,15 @@ public class VolleyRequesterTest {
         assertNull(outcome.success);
         assertFalse(outcome.failed.isResult());
         assertEquals(ResponseResult.NETWORK_FAILED, outcome.failed.getErrorCode());
+    }
+
+    @Test
+    public void anEvictedImageStaysDrawableAndAMissGoesOnToTheFileCache() {
+        BitmapLruCache cache = new BitmapLruCache(4);
+        Bitmap shown = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        cache.putBitmap("http://127.0.0.1/a.png", shown);
+        cache.putBitmap("http://127.0.0.1/b.png", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
+        assertFalse(shown.isRecycled());
+        assertNull(cache.getBitmap("http://127.0.0.1/c.png"));
     }
 }

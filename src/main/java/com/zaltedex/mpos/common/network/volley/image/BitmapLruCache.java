@@ -23,6 +23,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
 
 	public BitmapLruCache(int maxSize) {
 		super(maxSize);
+		fileCache = new ImageFileCache();
 	}
 
 	public static int calculateMaxSize() {
@@ -32,13 +33,11 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
 
 	public BitmapLruCache() {
 		this(calculateMaxSize());
-		fileCache = new ImageFileCache();
 	}
 
 	protected void recycleEvicted(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-		if (evicted) {
-			oldValue.recycle();
-		}
+		// An evicted bitmap may still be shown by an ImageView that the loader gave it to, so it is
+		// left to the garbage collector and not recycled here.
 	}
 
 	protected int sizeOfBitmap(String key, Bitmap value) {
