@@ -18,6 +18,8 @@ import com.zaltedex.mpos.sdk.core.java.command.Command;
 import com.zaltedex.mpos.sdk.core.java.enums.CommandType;
 import com.zaltedex.mpos.sdk.core.java.posp.enums.TransCode;
 import com.zaltedex.mpos.sdk.shengshua.MPosSdk;
+import com.zaltedex.mpos.sdk.shengshua.device.command.coder.CoderFactory;
+import com.zaltedex.mpos.sdk.shengshua.device.command.common.type.ICPrintData;
 import com.zaltedex.mpos.sdk.shengshua.device.command.device.DeviceCommandFactory;
 import com.zaltedex.mpos.sdk.shengshua.device.command.device.ExchangeDataCommand;
 import com.zaltedex.mpos.sdk.shengshua.device.command.device.PosParamCommand;
@@ -281,6 +283,13 @@ public class DeviceCommandTest {
         assertTrue(SimReader.printed.containsAll(Arrays.asList("MERCHANT COPY", "AMOUNT 10.00")));
         System.setProperty("sim.paper", "out");
         assertEquals(107, run1(CommandType.PRINT, printBundle())[0]);
+    }
+
+    @Test
+    public void icPrintDataWithoutIssuerApplicationDataHasNoCvr() {
+        ICPrintData printed = CoderFactory.getDecoder().parserICPrintData(HexUtils.hexToBytes("9F260801020304050607089F36020001"));
+        assertEquals("0102030405060708", HexUtils.bytesToHex(printed.ARQC));
+        assertEquals(null, printed.CVR);
     }
 
     @Test

@@ -205,9 +205,9 @@ public class b implements CommandResultParser {
         result.UNPR_NUM = parser.getValue("9F37");
         result.AIP = parser.getValue("82");
         result.IAD = parser.getValue("9F10");
-        // CVR is bytes 3 to 6 of IAD; IAD must be present and at least 3 bytes long, and one
-        // shorter than 7 bytes is padded with zeros.
-        result.CVR = Arrays.copyOfRange(result.IAD, 3, 7);
+        // CVR is bytes 3 to 6 of IAD, and an IAD shorter than 7 bytes is padded with zeros.
+        // Without IAD, or with one shorter than 3 bytes, there is no CVR.
+        result.CVR = result.IAD == null || result.IAD.length < 3 ? null : Arrays.copyOfRange(result.IAD, 3, 7);
         result.TEMP_CAP = parser.getValue("9F40");
         result.CVMR = parser.getValue("9F34");
         return result;
