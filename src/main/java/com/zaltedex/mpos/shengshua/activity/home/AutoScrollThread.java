@@ -12,7 +12,9 @@ class AutoScrollThread extends Thread
 
     @Override
     public void run() {
-        while (true) {
+        // Scrolls while the fragment is added, so the thread ends once the fragment or its
+        // activity has gone.
+        while (fragment.isAdded()) {
             try {
                 Thread.sleep(1500);
             } catch (Exception e) {

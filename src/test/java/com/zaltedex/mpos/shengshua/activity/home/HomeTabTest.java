@@ -2,6 +2,7 @@ package com.zaltedex.mpos.shengshua.activity.home;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,22 @@ public class HomeTabTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF43A047;
         });
+    }
+
+    @Test
+    public void noticesStopScrollingOnceTheHomeTabIsGone() throws Exception {
+        ListView notices = main.findViewById(R.id.notifyListView);
+        LoginSupport.waitFor(() -> notices.getAdapter() != null && notices.getAdapter().getCount() == 3);
+        main.getSupportFragmentManager().beginTransaction().remove(main.serviceFragment).commitNow();
+        int scrolling = 0;
+        for (Thread each : Thread.getAllStackTraces().keySet()) {
+            if (each instanceof AutoScrollThread && ((AutoScrollThread) each).fragment == main.serviceFragment) {
+                each.join(5000);
+                assertFalse(each.isAlive());
+                scrolling++;
+            }
+        }
+        assertTrue(scrolling > 0);
     }
 
     @Test
