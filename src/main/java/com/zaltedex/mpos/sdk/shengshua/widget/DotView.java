@@ -38,13 +38,13 @@ public class DotView extends View {
     }
 
     /**
-     * The dot side is a third of the shorter side, and the dot is centred. Example: a 90x60 view
-     * gives dotSize 20, offsets 35 and 20, right 55 and bottom 40.
+     * The dot side is a third of the shorter side of the size being measured, and the dot is
+     * centred. Example: a 90x60 view gives dotSize 20, offsets 35 and 20, right 55 and bottom 40.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        viewWidth = getWidth();
-        viewHeight = getHeight();
+        viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+        viewHeight = MeasureSpec.getSize(heightMeasureSpec);
         if(viewWidth >= viewHeight){
             dotSize = viewHeight / 3;
         }else{

@@ -8,12 +8,20 @@ import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.waitFor;
 import static com.zaltedex.mpos.sdk.shengshua.activity.Screens.waitForReaderIdle;
 import static com.zaltedex.mpos.sdk.shengshua.activity.txn.PosWorkNoPinGatheringTest.typePin;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ShapeDrawable;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.zaltedex.mpos.sdk.shengshua.widget.KeyboardView;
 import com.zaltedex.mpos.sdk.shengshua.widget.SignatureView;
 import com.zaltedex.mpos.stub.MerchantBackend;
 import com.zaltedex.mpos.stub.PospHost;
@@ -27,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -91,5 +100,19 @@ public class GatheringPrintTest {
         String failed = print.getString(print.getResources().getIdentifier("print_failed", "string", print.getPackageName()));
         waitFor(() -> failed.equals(text(print, "tv_print_result")));
         waitForReaderIdle();
+    }
+
+    @Test
+    public void aDigitTypedOnThePhoneShowsItsDotAfterTheFirstMeasure() throws Exception {
+        KeyboardView keypad = new KeyboardView(RuntimeEnvironment.getApplication(), null);
+        keypad.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(900, MeasureSpec.EXACTLY));
+        waitFor(() -> ((TextView) keypad.findViewById(0x300)).getText().length() > 0);
+        keypad.findViewById(0x300).performClick();
+        View dot = ((ViewGroup) ((ViewGroup) keypad.getChildAt(0)).getChildAt(1)).getChildAt(0);
+        Field shape = dot.getClass().getDeclaredField("dot");
+        shape.setAccessible(true);
+        ShapeDrawable lit = (ShapeDrawable) shape.get(dot);
+        assertEquals(Color.BLACK, lit.getPaint().getColor());
+        assertFalse(lit.getBounds().isEmpty());
     }
 }
