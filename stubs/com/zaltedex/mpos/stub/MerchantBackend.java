@@ -133,8 +133,9 @@ public final class MerchantBackend {
         return running;
     }
 
-    public void on(String path, Call call) {
-        calls.put(path, call);
+    /** Registers the call for the path; gives the call it replaces (null if none), which a test can put back. */
+    public Call on(String path, Call call) {
+        return calls.put(path, call);
     }
 
     /** A path whose reply is the answer itself (bytes, or JSON without the envelope). */

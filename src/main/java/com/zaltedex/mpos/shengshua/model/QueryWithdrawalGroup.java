@@ -16,4 +16,6 @@ public class QueryWithdrawalGroup extends BaseModel {
 	public double money;
 	/** 页码 */
 	public int pageNo = 1;
+	/** 相对当月的月份偏移(0 为本月, -1 为上月……) */
+	public int monthOffset;
 }

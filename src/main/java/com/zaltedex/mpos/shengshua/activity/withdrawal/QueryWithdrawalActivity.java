@@ -33,7 +33,7 @@ public class QueryWithdrawalActivity extends BaseExpandableListActivity implemen
     private static final String TAG = QueryWithdrawalActivity.class.getSimpleName();
     private PullToRefreshExpandableListView listView;
     private QueryWithdrawalAdapter adapter;
-    private List<QueryWithdrawalGroup> groupList;
+    List<QueryWithdrawalGroup> groupList;
     List<List<Withdrawal>> childList;
     int monthOffset = 0;
     int selectedGroupIndex;
@@ -177,6 +177,11 @@ public class QueryWithdrawalActivity extends BaseExpandableListActivity implemen
 
     @Override
     public void onSuccess(int resultcode, MPosResult result) {
+        // loadNextMonth has already stepped past the month it sent, so the month response awaited
+        // carries monthOffset + 1; any other (sent before a pull-down restarted the chain) is dropped.
+        if ((resultcode != 9) && (resultcode != monthOffset + 1)) {
+            return;
+        }
         // For a month response, the next month is requested before this result is handled.
         if (resultcode != 9) {
             loadNextMonth();
@@ -218,6 +223,7 @@ public class QueryWithdrawalActivity extends BaseExpandableListActivity implemen
                 } else {
                     QueryWithdrawalGroup group = new QueryWithdrawalGroup();
                     temp_offsetFromcurrentDate = resultcode;
+                    group.monthOffset = resultcode;
                     // Offsets outside 0 to -3 leave the date unset.
                     switch (resultcode) {
                     case 0:
@@ -294,8 +300,11 @@ public class QueryWithdrawalActivity extends BaseExpandableListActivity implemen
 
     @Override
     public void onFailure(int responseCode, MPosResult result) {
-        // A failed month adds no group, so later months shift up one index; the chain still moves
-        // on to the next month.
+        // A month response not awaited is dropped, as in onSuccess. A failed month adds no group
+        // (each group keeps its own monthOffset); the chain still moves on to the next month.
+        if ((responseCode != 9) && (responseCode != monthOffset + 1)) {
+            return;
+        }
         if (responseCode != 9) {
             loadNextMonth();
         }

@@ -45,8 +45,8 @@ class QueryWithdrawalRefreshListener implements PullToRefreshBase.OnRefreshListe
                 // The next page is worked out from rows already loaded, in steps of ten: 10 rows
                 // gives page 2, and 15 rows also gives page 2.
                 int page = childs.size() / 10 + 1;
-                // selectedGroup = 0 为当月, selectedGroup = 1为上月……
-                activity.loadByMonth(selectedGroup == 0 ? "0" : "-" + selectedGroup, 9, page);
+                // 按该组自己的月份请求: 某月加载失败时, 组序号不再等于月份偏移
+                activity.loadByMonth("" + activity.groupList.get(selectedGroup).monthOffset, 9, page);
             }
         }
     }

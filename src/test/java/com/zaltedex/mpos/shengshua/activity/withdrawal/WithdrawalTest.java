@@ -32,6 +32,7 @@ import com.zaltedex.mpos.shengshua.LoginSupport;
 import com.zaltedex.mpos.shengshua.R;
 import com.zaltedex.mpos.shengshua.SaleSupport;
 import com.zaltedex.mpos.shengshua.activity.home.MainActivity;
+import com.zaltedex.mpos.shengshua.model.QueryWithdrawalGroup;
 import com.zaltedex.mpos.stub.MerchantBackend;
 import com.zaltedex.mpos.stub.PospHost;
 
@@ -53,8 +54,13 @@ import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Withdrawals, the bank-account setting, ID-card photos and the withdrawal records, from their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,6 +208,71 @@ public class WithdrawalTest {
         WithdrawalDetailActivity detail = open(records, WithdrawalDetailActivity.class);
         assertEquals("1.00", text(detail, R.id.withdrawal_money));
         assertEquals("处理中", text(detail, R.id.withdrawal_status));
+    }
+
+    @Test
+    public void aPullDownWhileTheMonthsLoadShowsEachMonthOnceInOrder() throws Exception {
+        MerchantBackend backend = MerchantBackend.startAll();
+        String path = "/command/withdraw/queryByMonth";
+        CountDownLatch pulledDown = new CountDownLatch(1);
+        MerchantBackend.Call[] real = new MerchantBackend.Call[1];
+        real[0] = backend.on(path, request -> {
+            if ("-1".equals(request.field("month"))) { // last month's records are slow to come
+                try {
+                    pulledDown.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return real[0].answer(request);
+        });
+        try {
+            QueryWithdrawalActivity records = Robolectric.buildActivity(QueryWithdrawalActivity.class).setup().get();
+            LoginSupport.waitFor(() -> records.childList.size() == 1);
+            View list = records.findViewById(R.id.pull_refresh_expandable_list);
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+            pulledDown.countDown();
+            LoginSupport.waitFor(() -> records.childList.size() >= 4);
+            for (int i = 0; i < 4; i++) {
+                Calendar month = Calendar.getInstance();
+                month.add(Calendar.MONTH, -i);
+                assertEquals(i == 0 ? "本月" : (month.get(Calendar.MONTH) + 1) + "月",
+                        ((QueryWithdrawalGroup) records.getExpandableListAdapter().getGroup(i)).date);
+            }
+        } finally {
+            pulledDown.countDown();
+            backend.on(path, real[0]);
+        }
+    }
+
+    @Test
+    public void loadingMoreAfterAMonthFailedAsksForTheExpandedGroupsOwnMonth() throws Exception {
+        MerchantBackend backend = MerchantBackend.startAll();
+        String path = "/command/withdraw/queryByMonth";
+        List<String> asked = new CopyOnWriteArrayList<>();
+        MerchantBackend.Call[] real = new MerchantBackend.Call[1];
+        real[0] = backend.on(path, request -> {
+            asked.add(request.field("month"));
+            if (asked.size() == 2) { // last month's records
+                throw new MerchantBackend.Refusal("S99999", "系统繁忙");
+            }
+            return real[0].answer(request);
+        });
+        try {
+            QueryWithdrawalActivity records = Robolectric.buildActivity(QueryWithdrawalActivity.class).setup().get();
+            LoginSupport.waitFor(() -> asked.size() == 4 && records.childList.size() == 3);
+            records.getExpandableListView().expandGroup(1); // two months ago, now the second group
+            records.getExpandableListView().setSelection(records.getExpandableListView().getCount() - 1);
+            LoginSupport.waitFor(() -> !records.getExpandableListView().canScrollVertically(1));
+            View list = records.findViewById(R.id.pull_refresh_expandable_list);
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+            LoginSupport.waitFor(() -> asked.size() == 5);
+            assertEquals("-2", asked.get(4));
+        } finally {
+            backend.on(path, real[0]);
+        }
     }
 
     @Test
