@@ -79,5 +79,7 @@ public class QueryTransactionModel extends BaseModel {
 		public String receiptAmount;
 		// 当前日期交易金额
 		public String settleAmount;
+		// 相对当月的月份偏移(0 为本月, -1 为上月……), 由客户端按请求设置
+		public int monthOffset;
 	}
 }

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class QueryTransactionActivity extends BaseExpandableListActivity implements ResultCallback {
 	private static final String TAG = QueryWithdrawalActivity.class.getSimpleName();
-	private List<StatisticsList> statisticsList;
+	List<StatisticsList> statisticsList;
 	List<List<TradeModel>> tradeLists;
 
 	private QueryTransactionAdapter adapter;
@@ -56,7 +56,7 @@ public class QueryTransactionActivity extends BaseExpandableListActivity impleme
 		// monthOffset starts at 0, so offsets 0, -1, -2 and -3 are fetched, four months in all.
 		// After that the loading indicator is hidden.
 		if (monthOffset > -4) {
-			// The offset is also the group position, and onSuccess treats the returned code as
+			// The offset is also the request code, and onSuccess treats the returned code as
 			// this offset.
 			loadTradeList("" + monthOffset, monthOffset, 1);
 			--monthOffset;
@@ -165,6 +165,11 @@ public class QueryTransactionActivity extends BaseExpandableListActivity impleme
 
 	@Override
 	public void onSuccess(int htmlCode, MPosResult paramMPosResult) {
+		// loadNextMonth has already stepped past the month it sent, so the month response awaited
+		// carries monthOffset + 1; any other (sent before a pull-down restarted the chain) is dropped.
+		if ((htmlCode != 9) && (htmlCode != monthOffset + 1)) {
+			return;
+		}
 		// For a month response, the next month is requested before this response is examined, so
 		// the chain continues even when the data is empty.
 		if (htmlCode != 9) {
@@ -208,6 +213,7 @@ public class QueryTransactionActivity extends BaseExpandableListActivity impleme
 					if (data.tradeList.size() < pageSize) {
 						data.statisticsList.get(0).pageNo = -1;
 					}
+					data.statisticsList.get(0).monthOffset = htmlCode;
 					this.statisticsList.add(data.statisticsList.get(0));
 					this.tradeLists.add(data.tradeList);
 				} else {
@@ -241,6 +247,7 @@ public class QueryTransactionActivity extends BaseExpandableListActivity impleme
 		statisticsList.receiptAmount = "0";
 		statisticsList.settleAmount = "0";
 		statisticsList.pageNo = 0;
+		statisticsList.monthOffset = offset;
 		return statisticsList;
 	}
 
@@ -277,6 +284,10 @@ public class QueryTransactionActivity extends BaseExpandableListActivity impleme
 
 	@Override
 	public void onFailure(int paramInt, MPosResult paramMPosResult) {
+		// A month response not awaited is dropped, as in onSuccess.
+		if ((paramInt != 9) && (paramInt != monthOffset + 1)) {
+			return;
+		}
 		if (paramInt != 9) {
 			loadNextMonth();
 		}

@@ -34,8 +34,8 @@ class QueryTransactionRefreshListener implements PullToRefreshBase.OnRefreshList
                 // The next page is taken from rows already loaded, at 10 per page. E.g. 25 rows
                 // request page 3.
                 int page = (activity.tradeLists.get(activity.groupIndex).size() / 10) + 1;
-                // Group index 2 requests date "-2", and group 0 requests "0".
-                String date = gIndex == 0 ? "0" : "-"+gIndex;
+                // The group's own month: after a month failed, the group index no longer equals its offset.
+                String date = "" + activity.statisticsList.get(gIndex).monthOffset;
                 activity.loadTradeList(date, 9, page);
             }
         }

@@ -20,6 +20,7 @@ import com.zaltedex.mpos.shengshua.LoginSupport;
 import com.zaltedex.mpos.shengshua.R;
 import com.zaltedex.mpos.shengshua.SaleSupport;
 import com.zaltedex.mpos.shengshua.activity.home.MainActivity;
+import com.zaltedex.mpos.shengshua.model.QueryTransactionModel.StatisticsList;
 import com.zaltedex.mpos.stub.MerchantBackend;
 import com.zaltedex.mpos.stub.PospHost;
 
@@ -36,6 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -112,6 +119,85 @@ public class TransactionQueryTest {
         Intent sign = shadowOf(unsigned).getNextStartedActivity();
         assertEquals(SignatureActivity.class.getName(), sign.getComponent().getClassName());
         assertEquals(yesterdays.referenceNo, sign.getStringExtra("referNum"));
+    }
+
+    @Test
+    public void aPullDownWhileTheMonthsLoadShowsEachMonthOnceInOrder() throws Exception {
+        LoginSupport.logIn("13800000001", "pass1234");
+        MerchantBackend backend = MerchantBackend.startAll();
+        String path = "/command/transaction/getTradeListByMonth";
+        CountDownLatch pulledDown = new CountDownLatch(1);
+        MerchantBackend.Call[] real = new MerchantBackend.Call[1];
+        real[0] = backend.on(path, request -> {
+            if ("-1".equals(request.field("month"))) { // last month's sales are slow to come
+                try {
+                    pulledDown.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return real[0].answer(request);
+        });
+        try {
+            QueryTransactionActivity list = Robolectric.buildActivity(QueryTransactionActivity.class).setup().get();
+            LoginSupport.waitFor(() -> list.tradeLists.size() == 1);
+            View pull = list.findViewById(R.id.pull_refresh_expandable_list);
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+            pulledDown.countDown();
+            LoginSupport.waitFor(() -> list.tradeLists.size() >= 4);
+            for (int i = 0; i < 4; i++) {
+                Calendar month = Calendar.getInstance();
+                month.add(Calendar.MONTH, -i);
+                assertEquals(month.get(Calendar.MONTH) + 1, ((StatisticsList) list.getExpandableListAdapter().getGroup(i)).beginTimeMonth);
+            }
+        } finally {
+            pulledDown.countDown();
+            backend.on(path, real[0]);
+        }
+    }
+
+    @Test
+    public void loadingMoreAfterAMonthFailedAsksForTheExpandedGroupsOwnMonth() throws Exception {
+        LoginSupport.logIn("13800000001", "pass1234");
+        String[] amounts = new String[10];
+        Arrays.fill(amounts, "1.00");
+        PospHost.Sale[] sales = SaleSupport.sales(amounts);
+        long[] times = new long[sales.length];
+        Calendar twoMonthsAgo = Calendar.getInstance();
+        twoMonthsAgo.add(Calendar.MONTH, -2);
+        for (int i = 0; i < sales.length; i++) {
+            times[i] = sales[i].time;
+            sales[i].time = twoMonthsAgo.getTimeInMillis();
+        }
+        MerchantBackend backend = MerchantBackend.startAll();
+        String path = "/command/transaction/getTradeListByMonth";
+        List<String> asked = new CopyOnWriteArrayList<>();
+        MerchantBackend.Call[] real = new MerchantBackend.Call[1];
+        real[0] = backend.on(path, request -> {
+            asked.add(request.field("month"));
+            if (asked.size() == 2) { // last month's sales
+                throw new MerchantBackend.Refusal("S99999", "系统繁忙");
+            }
+            return real[0].answer(request);
+        });
+        try {
+            QueryTransactionActivity list = Robolectric.buildActivity(QueryTransactionActivity.class).setup().get();
+            LoginSupport.waitFor(() -> asked.size() == 4 && list.tradeLists.size() == 3);
+            list.getExpandableListView().expandGroup(1); // two months ago, its ten sales, now the second group
+            list.getExpandableListView().setSelection(list.getExpandableListView().getCount() - 1);
+            LoginSupport.waitFor(() -> !list.getExpandableListView().canScrollVertically(1));
+            View pull = list.findViewById(R.id.pull_refresh_expandable_list);
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+            LoginSupport.waitFor(() -> asked.size() == 5);
+            assertEquals("-2", asked.get(4));
+        } finally {
+            backend.on(path, real[0]);
+            for (int i = 0; i < sales.length; i++) {
+                sales[i].time = times[i];
+            }
+        }
     }
 
     /** Stores a signature image for the sale as the signature screen's upload does. */
