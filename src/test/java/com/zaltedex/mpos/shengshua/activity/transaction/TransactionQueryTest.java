@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +16,7 @@ import com.zaltedex.mpos.sdk.shengshua.activity.txn.SignatureActivity;
 import com.zaltedex.mpos.sdk.shengshua.model.TxnModel;
 import com.zaltedex.mpos.shengshua.AppInfoManager;
 import com.zaltedex.mpos.shengshua.LoginSupport;
+import com.zaltedex.mpos.shengshua.MonthListSupport;
 import com.zaltedex.mpos.shengshua.R;
 import com.zaltedex.mpos.shengshua.SaleSupport;
 import com.zaltedex.mpos.shengshua.activity.home.MainActivity;
@@ -42,7 +42,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -75,11 +74,7 @@ public class TransactionQueryTest {
             thisMonth += sale.terminalNo.equals(newest.terminalNo) && !"REVERSED".equals(sale.state) ? 1 : 0;
         }
         int expected = Math.min(thisMonth, 20);
-        list.getExpandableListView().setSelection(list.getExpandableListView().getCount() - 1);
-        LoginSupport.waitFor(() -> !list.getExpandableListView().canScrollVertically(1));
-        View pull = list.findViewById(R.id.pull_refresh_expandable_list);
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+        MonthListSupport.loadMore(list);
         LoginSupport.waitFor(() -> list.tradeLists.get(0).size() == expected);
 
         list.getExpandableListView().performItemClick(null, 1, 0);
@@ -124,26 +119,13 @@ public class TransactionQueryTest {
     @Test
     public void aPullDownWhileTheMonthsLoadShowsEachMonthOnceInOrder() throws Exception {
         LoginSupport.logIn("13800000001", "pass1234");
-        MerchantBackend backend = MerchantBackend.startAll();
         String path = "/command/transaction/getTradeListByMonth";
         CountDownLatch pulledDown = new CountDownLatch(1);
-        MerchantBackend.Call[] real = new MerchantBackend.Call[1];
-        real[0] = backend.on(path, request -> {
-            if ("-1".equals(request.field("month"))) { // last month's sales are slow to come
-                try {
-                    pulledDown.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            return real[0].answer(request);
-        });
+        MerchantBackend.Call own = MonthListSupport.holdLastMonth(path, pulledDown); // last month's sales are slow to come
         try {
             QueryTransactionActivity list = Robolectric.buildActivity(QueryTransactionActivity.class).setup().get();
             LoginSupport.waitFor(() -> list.tradeLists.size() == 1);
-            View pull = list.findViewById(R.id.pull_refresh_expandable_list);
-            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
-            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+            MonthListSupport.pullDown(list);
             pulledDown.countDown();
             LoginSupport.waitFor(() -> list.tradeLists.size() >= 4);
             for (int i = 0; i < 4; i++) {
@@ -153,7 +135,7 @@ public class TransactionQueryTest {
             }
         } finally {
             pulledDown.countDown();
-            backend.on(path, real[0]);
+            MerchantBackend.startAll().on(path, own);
         }
     }
 
@@ -170,30 +152,18 @@ public class TransactionQueryTest {
             times[i] = sales[i].time;
             sales[i].time = twoMonthsAgo.getTimeInMillis();
         }
-        MerchantBackend backend = MerchantBackend.startAll();
         String path = "/command/transaction/getTradeListByMonth";
         List<String> asked = new CopyOnWriteArrayList<>();
-        MerchantBackend.Call[] real = new MerchantBackend.Call[1];
-        real[0] = backend.on(path, request -> {
-            asked.add(request.field("month"));
-            if (asked.size() == 2) { // last month's sales
-                throw new MerchantBackend.Refusal("S99999", "系统繁忙");
-            }
-            return real[0].answer(request);
-        });
+        MerchantBackend.Call own = MonthListSupport.refuseLastMonth(path, asked);
         try {
             QueryTransactionActivity list = Robolectric.buildActivity(QueryTransactionActivity.class).setup().get();
             LoginSupport.waitFor(() -> asked.size() == 4 && list.tradeLists.size() == 3);
             list.getExpandableListView().expandGroup(1); // two months ago, its ten sales, now the second group
-            list.getExpandableListView().setSelection(list.getExpandableListView().getCount() - 1);
-            LoginSupport.waitFor(() -> !list.getExpandableListView().canScrollVertically(1));
-            View pull = list.findViewById(R.id.pull_refresh_expandable_list);
-            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
-            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+            MonthListSupport.loadMore(list);
             LoginSupport.waitFor(() -> asked.size() == 5);
             assertEquals("-2", asked.get(4));
         } finally {
-            backend.on(path, real[0]);
+            MerchantBackend.startAll().on(path, own);
             for (int i = 0; i < sales.length; i++) {
                 sales[i].time = times[i];
             }

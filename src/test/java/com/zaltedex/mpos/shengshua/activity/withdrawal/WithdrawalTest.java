@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,6 +28,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zaltedex.mpos.shengshua.AppInfoManager;
 import com.zaltedex.mpos.shengshua.LoginSupport;
+import com.zaltedex.mpos.shengshua.MonthListSupport;
 import com.zaltedex.mpos.shengshua.R;
 import com.zaltedex.mpos.shengshua.SaleSupport;
 import com.zaltedex.mpos.shengshua.activity.home.MainActivity;
@@ -60,7 +60,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** Withdrawals, the bank-account setting, ID-card photos and the withdrawal records, from their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,11 +195,7 @@ public class WithdrawalTest {
                 .endsWith("(" + account().getAsJsonObject("bankAccount").get("bankName").getAsString() + ")"));
         assertEquals("1.00元", ((TextView) row.findViewById(R.id.money)).getText().toString());
 
-        View list = records.findViewById(R.id.pull_refresh_expandable_list);
-        records.getExpandableListView().setSelection(records.getExpandableListView().getCount() - 1);
-        LoginSupport.waitFor(() -> !records.getExpandableListView().canScrollVertically(1));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+        MonthListSupport.loadMore(records);
         int expected = Math.min(thisMonth, 20);
         LoginSupport.waitFor(() -> records.childList.get(0).size() == expected);
 
@@ -212,26 +207,13 @@ public class WithdrawalTest {
 
     @Test
     public void aPullDownWhileTheMonthsLoadShowsEachMonthOnceInOrder() throws Exception {
-        MerchantBackend backend = MerchantBackend.startAll();
         String path = "/command/withdraw/queryByMonth";
         CountDownLatch pulledDown = new CountDownLatch(1);
-        MerchantBackend.Call[] real = new MerchantBackend.Call[1];
-        real[0] = backend.on(path, request -> {
-            if ("-1".equals(request.field("month"))) { // last month's records are slow to come
-                try {
-                    pulledDown.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            return real[0].answer(request);
-        });
+        MerchantBackend.Call own = MonthListSupport.holdLastMonth(path, pulledDown); // last month's records are slow to come
         try {
             QueryWithdrawalActivity records = Robolectric.buildActivity(QueryWithdrawalActivity.class).setup().get();
             LoginSupport.waitFor(() -> records.childList.size() == 1);
-            View list = records.findViewById(R.id.pull_refresh_expandable_list);
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+            MonthListSupport.pullDown(records);
             pulledDown.countDown();
             LoginSupport.waitFor(() -> records.childList.size() >= 4);
             for (int i = 0; i < 4; i++) {
@@ -242,36 +224,24 @@ public class WithdrawalTest {
             }
         } finally {
             pulledDown.countDown();
-            backend.on(path, real[0]);
+            MerchantBackend.startAll().on(path, own);
         }
     }
 
     @Test
     public void loadingMoreAfterAMonthFailedAsksForTheExpandedGroupsOwnMonth() throws Exception {
-        MerchantBackend backend = MerchantBackend.startAll();
         String path = "/command/withdraw/queryByMonth";
         List<String> asked = new CopyOnWriteArrayList<>();
-        MerchantBackend.Call[] real = new MerchantBackend.Call[1];
-        real[0] = backend.on(path, request -> {
-            asked.add(request.field("month"));
-            if (asked.size() == 2) { // last month's records
-                throw new MerchantBackend.Refusal("S99999", "系统繁忙");
-            }
-            return real[0].answer(request);
-        });
+        MerchantBackend.Call own = MonthListSupport.refuseLastMonth(path, asked);
         try {
             QueryWithdrawalActivity records = Robolectric.buildActivity(QueryWithdrawalActivity.class).setup().get();
             LoginSupport.waitFor(() -> asked.size() == 4 && records.childList.size() == 3);
             records.getExpandableListView().expandGroup(1); // two months ago, now the second group
-            records.getExpandableListView().setSelection(records.getExpandableListView().getCount() - 1);
-            LoginSupport.waitFor(() -> !records.getExpandableListView().canScrollVertically(1));
-            View list = records.findViewById(R.id.pull_refresh_expandable_list);
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+            MonthListSupport.loadMore(records);
             LoginSupport.waitFor(() -> asked.size() == 5);
             assertEquals("-2", asked.get(4));
         } finally {
-            backend.on(path, real[0]);
+            MerchantBackend.startAll().on(path, own);
         }
     }
 
