@@ -4,12 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 
-import com.zaltedex.mpos.common.config.AppConstants;
 import com.zaltedex.mpos.common.utils.AppLogger;
 import com.zaltedex.mpos.shengshua.model.remote.ServerAppInfo;
+import com.zaltedex.mpos.shengshua.token.FileUtil;
 
 import java.io.File;
 
@@ -33,8 +32,9 @@ class MainActionReceiver extends BroadcastReceiver {
                 String fileName = intent.getStringExtra("filename");
 
                 File file = new File(fileName);
-                // Only a package that ThirdAppDownloader saved in its folder is offered for install.
-                File folder = new File(Environment.getExternalStorageDirectory(), AppConstants.APP_DIR + "/thirdapp");
+                // Only a package in the third-party app folder, where ThirdAppDownloader saves, is offered
+                // for install.
+                File folder = new File(FileUtil.getThirdAppDir());
                 if (file.exists() && folder.getCanonicalFile().equals(file.getCanonicalFile().getParentFile())) {
                     Uri uri = Uri.fromFile(file);
                     Intent localIntent = new Intent(Intent.ACTION_VIEW);
